@@ -1,0 +1,288 @@
+package com.ralrefen.openlauncher.activity.settings;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatCheckBox;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import content.ColorResolver;
+
+import com.ralrefen.openlauncher.Application;
+import com.huyanh.base.view.TextViewExt;
+import com.jaredrummler.android.colorpicker.ColorPanelView;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.launcher.launcher2022.R;
+
+import base.BaseActivity;
+
+import picker.ColorPickListener;
+
+import app.controlcenter.AppSettings;
+import app.controlcenter.LauncherUtils;
+import app.controlcenter.ValueCallback;
+
+/**
+ * Settings screen for the desktop grid, appearance toggles and background colour. Every edit
+ * writes straight to AppSettings, and most also set the queue-restart flag. Nothing is saved on
+ * leaving the screen.
+ */
+public class SettingsDesktop extends BaseActivity {
+    private Application app;
+
+    // views
+    @BindView
+    RelativeLayout rlActionbar;
+    @BindView
+    TextViewExt tvTitle;
+    @BindView
+    LinearLayout llBack;
+    @BindView
+    TextViewExt sizeTvTitle;
+    @BindView
+    LinearLayout llColumns;
+    @BindView
+    TextViewExt tvColumns;
+    @BindView
+    TextViewExt tvColumnsExt;
+    @BindView
+    LinearLayout llRows;
+    @BindView
+    TextViewExt tvRows;
+    @BindView
+    TextViewExt tvRowsExt;
+    @BindView
+    TextViewExt appearanceTvTitle;
+    @BindView
+    TextViewExt tvIndicator;
+    @BindView
+    TextViewExt tvIndicatorExt;
+    @BindView
+    TextViewExt tvLabels;
+    @BindView
+    TextViewExt tvLabelsExt;
+
+    @BindView
+    RelativeLayout rlFullscreen;
+    @BindView
+    AppCompatCheckBox cbFullscreen;
+    @BindView
+    TextViewExt tvFullscreen;
+    @BindView
+    TextViewExt tvFullscreenExt;
+    @BindView
+    RelativeLayout rlIndicator;
+    @BindView
+    AppCompatCheckBox cbIndicator;
+    @BindView
+    RelativeLayout rlLabels;
+    @BindView
+    AppCompatCheckBox cbLabels;
+    @BindView
+    RelativeLayout rlSearchContacts;
+    @BindView
+    AppCompatCheckBox cbSearchContacts;
+
+    @BindView
+    TextViewExt colorTvTitle;
+    @BindView
+    RelativeLayout rlBackground;
+    @BindView
+    TextViewExt tvBackground;
+    @BindView
+    TextViewExt tvBackgroundExt;
+    @BindView
+    ColorPanelView colorPanelView;
+    @BindView
+    ScrollView all;
+
+    // listeners
+    private void setupListeners() {
+        // Each row click only flips its checkbox. The checkbox listener is the one place that
+        // writes the setting, so a tap on the row and a tap on the box save the same way.
+        llBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        llColumns.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Columns are limited to 3 through 6, and the picker starts at the stored value.
+                // After saving, updateViews refreshes the size label.
+                LauncherUtils.showNumberPickerDialog(SettingsDesktop.this, getString(R.string.settings_desktop_columns), 3, 6, AppSettings.getInstance().getDesktopColumns(), new ValueCallback() {
+                    @Override
+                    public void onValueSelected(int value) {
+                        AppSettings.getInstance().setDesktopColumns(value);
+                        AppSettings.getInstance().setQueueRestart(true);
+                        updateViews();
+                    }
+                });
+            }
+        });
+        llRows.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Rows are limited to 4 through 7, one higher at each end than the column range.
+                LauncherUtils.showNumberPickerDialog(SettingsDesktop.this, getString(R.string.settings_desktop_rows), 4, 7, AppSettings.getInstance().getDesktopRows(), new ValueCallback() {
+                    @Override
+                    public void onValueSelected(int value) {
+                        AppSettings.getInstance().setDesktopRows(value);
+                        AppSettings.getInstance().setQueueRestart(true);
+                        updateViews();
+                    }
+                });
+            }
+        });
+        rlFullscreen.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cbFullscreen.setChecked(!cbFullscreen.isChecked());
+            }
+        });
+        cbFullscreen.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                AppSettings.getInstance().setDesktopFullscreen(isChecked);
+                AppSettings.getInstance().setQueueRestart(true);
+            }
+        });
+        rlIndicator.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cbIndicator.setChecked(!cbIndicator.isChecked());
+            }
+        });
+        cbIndicator.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                AppSettings.getInstance().setDesktopShowPositionIndicator(isChecked);
+                AppSettings.getInstance().setQueueRestart(true);
+            }
+        });
+        rlLabels.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cbLabels.setChecked(!cbLabels.isChecked());
+            }
+        });
+
+        cbLabels.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                AppSettings.getInstance().setDesktopShowLabel(isChecked);
+                AppSettings.getInstance().setQueueRestart(true);
+            }
+        });
+        rlSearchContacts.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cbSearchContacts.setChecked(!cbSearchContacts.isChecked());
+            }
+        });
+
+        cbSearchContacts.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // The preference is stored before the permission check. It stays on even if the
+                // user answers No or denies the request.
+                AppSettings.getInstance().setEnableSearchContacts(isChecked);
+                // The prompt appears only when the option is turned on and the contacts permission
+                // is still missing. Turning it off never prompts.
+                if (isChecked && ColorResolver.checkSelfPermission(SettingsDesktop.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(SettingsDesktop.this);
+                    builder.s(getString(R.string.settings_desktop_appearance_search_contacts));
+                    builder.i(getString(R.string.settings_desktop_appearance_search_contacts_msg_dialog));
+                    builder.k("No", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                        }
+                    });
+                    builder.p("Yes", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            // Runtime permission requests exist only from API 23 on, so below that
+                            // the Yes button does nothing. The request code 1256 identifies this
+                            // request in the result.
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                SettingsDesktop.this.requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1256);
+                            }
+                        }
+                    });
+                    builder.d(false);
+                    builder.a().show();
+                }
+            }
+        });
+        rlBackground.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The picker opens with the stored background colour preselected. Only a picked
+                // colour is saved; a dismissal changes nothing.
+                ColorPickerDialog dialog = ColorPickerDialog.newBuilder().g(1).f(R.string.settings_desktop_colors_background).e(1).h(ColorPickerDialog.MATERIAL_COLORS).c(true).b(true).i(true).j(true).d(AppSettings.getInstance().getDesktopBackgroundColor()).a();
+                dialog.setColorPickerDialogListener(new ColorPickListener() {
+                    @Override
+                    public void onDismissed(int dialogId) {
+
+                    }
+
+                    @Override
+                    public void onColorPicked(int dialogId, int color) {
+                        AppSettings.getInstance().setDesktopBackgroundColor(color);
+                        AppSettings.getInstance().setQueueRestart(true);
+                        updateViews();
+                    }
+                });
+                dialog.show(getFragmentManager(), "");
+            }
+        });
+    }
+
+    // interact UI
+    private void refreshViews() {
+        updateViews();
+    }
+
+    /**
+     * Rewrites every control from AppSettings. setChecked with an unchanged value fires no
+     * listener, so calling this after a picker does not re-save the toggles or reopen the contacts
+     * prompt.
+     */
+    private void updateViews() {
+        // The label is the size string, a space and the number, for example "<columns text> 5".
+        tvColumnsExt.setText(getString(R.string.settings_desktop_columns_size) + " " + AppSettings.getInstance().getDesktopColumns());
+        tvRowsExt.setText(getString(R.string.settings_desktop_rows_size) + " " + AppSettings.getInstance().getDesktopRows());
+        cbFullscreen.setChecked(AppSettings.getInstance().isDesktopFullscreen());
+        cbIndicator.setChecked(AppSettings.getInstance().isDesktopShowPositionIndicator());
+        cbLabels.setChecked(AppSettings.getInstance().isDesktopShowLabel());
+
+        colorPanelView.setColor(AppSettings.getInstance().getDesktopBackgroundColor());
+        cbSearchContacts.setChecked(AppSettings.getInstance().isEnableSearchContacts());
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings_desktop);
+        // Binding must come before refreshViews, or every bound field is still null.
+        ButterKnife.bind(this);
+        app = (Application) getApplication();
+        refreshViews();
+        // Listeners are attached after the first refresh. That way, setting the checkboxes from
+        // stored values does not write them back, set the restart flag or raise the contacts
+        // dialog.
+        setupListeners();
+    }
+}

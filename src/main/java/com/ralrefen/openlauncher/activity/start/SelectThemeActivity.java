@@ -1,0 +1,204 @@
+package com.ralrefen.openlauncher.activity.start;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.huyanh.base.dao.BaseTypeface;
+import com.huyanh.base.view.TextViewExt;
+import com.launcher.launcher2022.R;
+
+import java.io.File;
+
+import adapter.ThemeAdapter;
+
+import application.BaseApplication;
+
+import common.Metrics;
+
+import app.controlcenter.AppSettings;
+import app.controlcenter.FirstSplashSettings;
+import app.controlcenter.LauncherUtils;
+
+/**
+ * Theme picker reached either from onboarding or from settings through the "isSettings" extra. The
+ * pager position is the theme index saved with AppSettings.setTheme.
+ */
+public class SelectThemeActivity extends AppCompatActivity {
+
+    //region Bind Views
+    @BindView
+    LinearLayout llBack;
+    @BindView
+    ProgressBar pb;
+    @BindView
+    TextViewExt tvStart;
+    @BindView
+    ViewPager vp;
+    @BindView
+    AppCompatCheckBox cbFullscreen;
+    @BindView
+    RelativeLayout rlActionbar;
+    @BindView
+    TextViewExt tvMsg;
+    @BindView
+    TextViewExt tvTitleSwipe;
+    //endregion
+
+    private ThemeAdapter themeAdapter;
+
+    private BaseApplication themeApp;
+
+    /**
+     * Stays false when the intent has no extras. getExtras() then returns null, and the exception
+     * is swallowed.
+     */
+    private boolean fromSettings = false;
+
+    private void onBackClicked(View view) {
+        onBackPressed();
+    }
+
+    private void restoreCurrentTheme() {
+        if (vp != null) {
+            vp.setCurrentItem(AppSettings.getInstance().getTheme());
+        }
+    }
+
+    @SuppressLint("WrongConstant")
+    private void applyLaunchSettings() {
+        FirstSplashSettings.getInstance().resetFirstSplash();
+        LauncherUtils.goHome(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // The slide-out animation is used only when the screen was opened from settings.
+        if (fromSettings) {
+            overridePendingTransition(R.anim.popup_in_left, R.anim.popup_out_right);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_select_theme);
+
+        ButterKnife.bind(this);
+
+        themeApp = (BaseApplication) getApplication();
+
+        cbFullscreen.setTypeface(BaseTypeface.getRegular());
+        try {
+            fromSettings = getIntent().getExtras().getBoolean("isSettings", false);
+        } catch (Exception ignored) {
+        }
+        if (fromSettings) {
+            tvStart.setText(getString(R.string.select_theme_apply));
+            rlActionbar.setVisibility(View.VISIBLE);
+            tvTitleSwipe.setVisibility(View.GONE);
+            llBack.setOnClickListener(view -> onBackClicked(view));
+        } else {
+            rlActionbar.setVisibility(View.GONE);
+            tvTitleSwipe.setVisibility(View.VISIBLE);
+        }
+
+        themeAdapter = new ThemeAdapter(getSupportFragmentManager());
+        vp.setAdapter(themeAdapter);
+        vp.setClipToPadding(false);
+        // Side padding with clipToPadding off leaves the neighbouring pages partly visible, 150 px
+        // on the left and 180 px on the right. These values and the 30 margin are raw pixels.
+        vp.setPadding(150, 0, 180, 0);
+        vp.setPageMargin(30);
+        vp.setOffscreenPageLimit(1);
+        vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                themeAdapter.onThemeSelected(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+        });
+
+        if (fromSettings) {
+            // Posted so the saved theme is selected after the pager's layout pass rather than
+            // inside onCreate. First-run entry keeps position 0.
+            vp.post(() -> restoreCurrentTheme());
+        }
+
+        tvStart.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AppSettings.getInstance().setTheme(vp.getCurrentItem());
+                // The typeface depends on the position and the configured priority. With "ios",
+                // page 0 gets San Francisco Pro and any other page gets Roboto; otherwise it is
+                // the reverse. Only position 0 is distinguished.
+                if (themeApp.getConfig().getThemes().getPriority().equals("ios")) {
+                    if (vp.getCurrentItem() == 0) {
+                        Metrics.getInstance().setTypefaceStyle(BaseTypeface.STYLE.San_Francisco_Pro.name());
+                    } else {
+                        Metrics.getInstance().setTypefaceStyle(BaseTypeface.STYLE.Roboto.name());
+                    }
+                } else {
+                    if (vp.getCurrentItem() == 0) {
+                        Metrics.getInstance().setTypefaceStyle(BaseTypeface.STYLE.Roboto.name());
+                    } else {
+                        Metrics.getInstance().setTypefaceStyle(BaseTypeface.STYLE.San_Francisco_Pro.name());
+                    }
+                }
+                AppSettings.getInstance().setDesktopFullscreen(cbFullscreen.isChecked());
+                if (fromSettings) {
+                    // From settings, a restart is queued and files cached under icons/ are deleted
+                    // instead of going home.
+                    AppSettings.getInstance().setQueueRestart(true);
+
+                    // Clear cached icons so they are regenerated for the new theme
+                    File file = new File(getFilesDir() + "/icons/");
+                    if (file.exists() && file.isDirectory()) {
+                        File[] files = file.listFiles();
+                        for (File f : files) {
+                            f.delete();
+                        }
+                    }
+                } else {
+                    // On first run the spinner is shown before going home. finish() runs on both
+                    // paths.
+                    pb.setVisibility(View.VISIBLE);
+                    applyLaunchSettings();
+                }
+                finish();
+            }
+        });
+        // The saved value is applied before the listener is attached, so restoring it does not
+        // call setFullscreen.
+        cbFullscreen.setChecked(AppSettings.getInstance().isDesktopFullscreen());
+        cbFullscreen.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // Only the page currently shown gets the fullscreen change.
+                themeAdapter.setFullscreen(vp.getCurrentItem(), isChecked);
+            }
+        });
+    }
+}

@@ -1,0 +1,37 @@
+package com.ralrefen.openlauncher.customview;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+
+import com.launcher.launcher2022.R;
+
+import binding.ViewFinder;
+
+/**
+ * Unbinder for CCExt's two line views and move handle. The target is nulled first so a second
+ * unbind throws.
+ */
+public class CCExt_ViewBinding implements Unbinder {
+  private CCExt target;
+
+  public CCExt_ViewBinding(CCExt target, View view) {
+    this.target = target;
+
+    target.line0 = ViewFinder.findView(view, R.id.view_ccext_line0, "field 'line0'");
+    target.line1 = ViewFinder.findView(view, R.id.view_ccext_line1, "field 'line1'");
+    target.ivMove = ViewFinder.findViewTyped(view, R.id.ivMove, "field 'ivMove'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    CCExt target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.line0 = null;
+    target.line1 = null;
+    target.ivMove = null;
+  }
+}
