@@ -53,7 +53,7 @@ public class BoundedDrawable extends Drawable {
         // Later bounds changes leave the size and the drawing rect unchanged.
         if (size == -1) {
             size = bounds.right - bounds.left;
-            this.bounds = bounds;
+            this.bounds = new Rect(bounds);
         }
     }
 
