@@ -41,6 +41,7 @@ import adapter.PopupAdapter;
 import base.BaseApplication;
 import common.AppUtils;
 import common.Logger;
+import util.Definitions.ItemLocation;
 import common.Metrics;
 import app.icon.IconEditDialog;
 
@@ -430,7 +431,7 @@ public class AppItemPopup {
 
                             Toast.makeText(Home.instance, Home.instance.getString(R.string.toast_hide_app).replace("xxxxxx", Home.instance.getString(R.string.app_name)), Toast.LENGTH_SHORT).show();
 
-                            ActivityTracker.get(activity).refresh();
+                            ActivityTracker.getInstance(activity).refresh();
 
                             if (Home.instance.appLibrary != null) {
                                 Home.instance.appLibrary.reload(false);

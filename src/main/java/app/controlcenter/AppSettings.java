@@ -9,8 +9,9 @@ import com.ralrefen.openlauncher.model.LocationWeather;
 import com.launcher.launcher2022.R;
 
 import base.BaseApplication;
-import c0.a_2;
+import androidx.core.content.ContextCompat;
 import settings.BaseSettings;
+import util.Definitions.ItemLocation;
 
 /**
  * Singleton settings store on top of BaseSettings. Each key is the text of a string resource, and
@@ -374,7 +375,7 @@ public class AppSettings extends BaseSettings {
     public boolean isDesktopFullscreen() {
         // The theme config decides the default only while nothing is stored. Once
         // setDesktopFullscreen() has been called, the stored value wins even if the theme changes.
-        return getBoolean(R.string.pref_key__desktop_fullscreen, Application.getInstance().getThemeConfig().getThemes().getFull_screen() == 1);
+        return getBoolean(R.string.pref_key__desktop_fullscreen, Application.getInstance().getBaseConfig().getThemes().getFull_screen() == 1);
     }
 
     public void setDesktopShowPositionIndicator(boolean value) {
@@ -419,7 +420,7 @@ public class AppSettings extends BaseSettings {
 
     public int getDesktopBackgroundIconColor() {
         // The default is derived from a color resource at each read and is not written back.
-        return getInt(R.string.pref_key__desktop_background_icon_color, a_2.c(context, R.color.default_background_icon));
+        return getInt(R.string.pref_key__desktop_background_icon_color, ContextCompat.getColor(context, R.color.default_background_icon));
     }
 
     public void setTouchAnimation(boolean touchAnimation) {
@@ -477,7 +478,7 @@ public class AppSettings extends BaseSettings {
     }
 
     public int getWhite30Color() {
-        return a_2.c(BaseApplication.getInstance(), R.color.white30);
+        return ContextCompat.getColor(BaseApplication.getInstance(), R.color.white30);
     }
 
     public int getHorizontalPadding() {

@@ -36,9 +36,9 @@ import java.io.IOException;
 import java.net.URISyntaxException;
 
 import app.icon.BoundedDrawable;
-import app.util.AppUtils;
-import app.util.BackgroundExecutor;
-import app.util.Logger;
+import common.AppUtils;
+import common.BackgroundExecutor;
+import common.Logger;
 
 public class LauncherUtils {
 

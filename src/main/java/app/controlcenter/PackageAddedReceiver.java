@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import util.Logger;
+import common.Logger;
 
 public class PackageAddedReceiver extends BroadcastReceiver {
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.i_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.activity.Home;
@@ -14,8 +14,8 @@ import com.ralrefen.openlauncher.model.Item;
 import com.launcher.launcher2022.R;
 
 import app.dialog.Dialog;
-import app.controlcenter.ItemLocation;
-import app.resources.ResourceUtils;
+import util.Definitions.ItemLocation;
+import androidx.core.content.res.ResourcesCompat;
 
 public class IconEditDialog {
     /**
@@ -31,7 +31,7 @@ public class IconEditDialog {
         if (widget == null) {
             return;
         }
-        final i_2 editWidget = (i_2) widget.findViewById(R.id.dialog_edit_icon_et);
+        final AppCompatEditText editWidget = (AppCompatEditText) widget.findViewById(R.id.dialog_edit_icon_et);
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -58,15 +58,15 @@ public class IconEditDialog {
         // check if item is calendar or clock
         if (item.getPackageName().equals(ItemLocation.packageNames.get(6))) {
             if (Application.getInstance().shouldUseIosTheme()) {
-                iconView.setImageDrawable(ResourceUtils.getDrawable(context.getResources(), R.mipmap.ic_ios_calendar, null));
+                iconView.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.mipmap.ic_ios_calendar, null));
             } else {
-                iconView.setImageDrawable(ResourceUtils.getDrawable(context.getResources(), R.mipmap.ic_android_calendar, null));
+                iconView.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.mipmap.ic_android_calendar, null));
             }
         } else if (item.getPackageName().equals(ItemLocation.packageNames.get(8))) {
             if (Application.getInstance().shouldUseIosTheme()) {
-                iconView.setImageDrawable(ResourceUtils.getDrawable(context.getResources(), R.mipmap.ic_ios_clock_kim, null));
+                iconView.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.mipmap.ic_ios_clock_kim, null));
             } else {
-                iconView.setImageDrawable(ResourceUtils.getDrawable(context.getResources(), R.mipmap.ic_android_clock_kim, null));
+                iconView.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.mipmap.ic_android_clock_kim, null));
             }
         }
 
@@ -83,7 +83,7 @@ public class IconEditDialog {
                     dialog.cancel();
                     // The edited text is copied to the item before the icon picker opens, so a
                     // typed name is kept.
-                    item.setLabel(((i_2) dialog.getCustomView().findViewById(R.id.dialog_edit_icon_et)).getText().toString());
+                    item.setLabel(((AppCompatEditText) dialog.getCustomView().findViewById(R.id.dialog_edit_icon_et)).getText().toString());
                     ((Home) context).changeItemIcon(item);
                 }
             }
@@ -100,7 +100,7 @@ public class IconEditDialog {
 
                 if (context instanceof Home) {
                     dialog.cancel();
-                    item.setLabel(((i_2) dialog.getCustomView().findViewById(R.id.dialog_edit_icon_et)).getText().toString());
+                    item.setLabel(((AppCompatEditText) dialog.getCustomView().findViewById(R.id.dialog_edit_icon_et)).getText().toString());
                     ((Home) context).changeItemIcon(item);
                 }
             }

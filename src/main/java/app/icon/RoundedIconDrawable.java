@@ -14,9 +14,9 @@ import app.controlcenter.AppSettings;
 
 import com.ralrefen.openlauncher.Application;
 
-import app.graphics.RoundedBitmapDrawable;
-import app.graphics.RoundedBitmapFactory;
-import app.util.Logger;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+import common.Logger;
 
 /**
  * Constructs a bounded drawable with a custom size as a padded drawable.
@@ -240,18 +240,18 @@ public class RoundedIconDrawable extends Drawable {
                     // Bitmaps are only scaled down to size x size. Smaller bitmaps keep their own
                     // pixel size, but their bounds are still set to size.
                     if ((bitmap.getWidth() > size) || (bitmap.getHeight() > size)) {
-                        resultDrawable = RoundedBitmapFactory.create(Application.getInstance().getResources(),
+                        resultDrawable = RoundedBitmapDrawableFactory.create(Application.getInstance().getResources(),
                                 Bitmap.createScaledBitmap(croppedBitmap, size, size, true));
                     } else {
-                        resultDrawable = RoundedBitmapFactory.create(Application.getInstance().getResources(),
+                        resultDrawable = RoundedBitmapDrawableFactory.create(Application.getInstance().getResources(),
                                 croppedBitmap);
                     }
                 } else {
                     if ((bitmap.getWidth() > size) || (bitmap.getHeight() > size)) {
-                        resultDrawable = RoundedBitmapFactory.create(Application.getInstance().getResources(),
+                        resultDrawable = RoundedBitmapDrawableFactory.create(Application.getInstance().getResources(),
                                 Bitmap.createScaledBitmap(bitmap, size, size, true));
                     } else {
-                        resultDrawable = RoundedBitmapFactory.create(Application.getInstance().getResources(),
+                        resultDrawable = RoundedBitmapDrawableFactory.create(Application.getInstance().getResources(),
                                 bitmap);
                     }
                 }

@@ -58,7 +58,7 @@ public abstract class ConstraintTracker<T> {
                 // under the lock. The state is computed before tracking begins.
                 if (listeners.size() == 1) {
                     state = computeInitialState();
-                    Logger.get().a(TAG, String.format("%s: initial state = %s", getClass().getSimpleName(), state));
+                    Logger.get().debug(TAG, String.format("%s: initial state = %s", getClass().getSimpleName(), state));
                     startTracking();
                 }
 

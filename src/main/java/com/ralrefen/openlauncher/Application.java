@@ -86,7 +86,7 @@ import common.Logger;
 import common.Metrics;
 
 import helper.ScreenStateHelper;
-import helper.WeatherCache;
+import weather.WeatherCache;
 
 import db.DatabaseHelper;
 
@@ -315,7 +315,7 @@ public class Application extends BaseApplication {
                         }
 
                         //Update overlay lock, notification, control center
-                        String date = DateHelper.getDayOfWeek() + ", " + DateHelper.getMonth() + " " + DateHelper.getDayOfMonth();
+                        String date = DateHelper.getDayOfWeek() + ", " + DateHelper.getMonthName() + " " + DateHelper.getDayOfMonth();
 
                         if (OverlayService.overlayService != null) {
                             if (OverlayService.overlayService.lockScreen != null) {
@@ -938,7 +938,7 @@ public class Application extends BaseApplication {
                                 .asBitmap()
                                 .load(yUri == null ? uri : yUri)
                                 .override(minW, minH);
-                        builder = builder.h0(new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.i_2(), new RoundedCornersTransformation(instance.getResources().getDimensionPixelSize(R.dimen._16sdp), 0)));
+                        builder = builder.transform(new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCornersTransformation(instance.getResources().getDimensionPixelSize(R.dimen._16sdp), 0)));
 
                         builder.into(new CustomTarget<Bitmap>() {
                             @Override
@@ -1135,7 +1135,7 @@ public class Application extends BaseApplication {
     public void onAppStateChanged() {
         super.onAppStateChanged();
         // Every app state change also posts this LabelInfo with false to the default bus.
-        EventBus.getDefault().m(new LabelInfo("action_visible_or_gone_ccext", false));
+        EventBus.getDefault().post(new LabelInfo("action_visible_or_gone_ccext", false));
     }
 
     public void verifyPurchases() {
@@ -1221,7 +1221,7 @@ public class Application extends BaseApplication {
      */
     public void updateWeather11Widgets(int[] widgetIds, boolean needUpdateUI) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(Application.this);
-        WeatherData.CurrentData currentData = WeatherCache.getCurrentData(instance);
+        WeatherData.CurrentData currentData = WeatherCache.getCurrentWeather(instance);
         for (int widgetId : widgetIds) {
             try {
                 RemoteViews widgetView = new RemoteViews(instance.getPackageName(), R.layout.widget_view_weather11);
@@ -1273,8 +1273,8 @@ public class Application extends BaseApplication {
 
     public void updateWeather21Widgets(int[] widgetIds, boolean needUpdateUI) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(Application.this);
-        WeatherData.CurrentData currentData = WeatherCache.getCurrentData(instance);
-        WeatherData.Forecast forecastData = WeatherCache.getForecast(instance);
+        WeatherData.CurrentData currentData = WeatherCache.getCurrentWeather(instance);
+        WeatherData.Forecast forecastData = WeatherCache.getCachedForecast(instance);
         for (int widgetId : widgetIds) {
             try {
                 RemoteViews widgetView = new RemoteViews(instance.getPackageName(), R.layout.widget_view_weather21);
@@ -1393,8 +1393,8 @@ public class Application extends BaseApplication {
 
     public void updateWeather22Widgets(int[] widgetIds, boolean needUpdateUI) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(Application.this);
-        WeatherData.CurrentData currentData = WeatherCache.getCurrentData(instance);
-        WeatherData.Forecast forecastData = WeatherCache.getForecast(instance);
+        WeatherData.CurrentData currentData = WeatherCache.getCurrentWeather(instance);
+        WeatherData.Forecast forecastData = WeatherCache.getCachedForecast(instance);
         for (int widgetId : widgetIds) {
             try {
                 RemoteViews widgetView = new RemoteViews(instance.getPackageName(), R.layout.widget_view_weather22);

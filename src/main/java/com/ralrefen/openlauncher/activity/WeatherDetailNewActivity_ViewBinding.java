@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.launcher.launcher2022.R;
 import com.rd.PageIndicatorView;
 
-import z1.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the ViewPager and indicator fields of the weather detail screen from the given root view
@@ -21,8 +21,8 @@ public class WeatherDetailNewActivity_ViewBinding implements Unbinder {
   public WeatherDetailNewActivity_ViewBinding(WeatherDetailNewActivity target, View source) {
     this.target = target;
 
-    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.activity_weather_detail_vp, "field 'viewPager'", ViewPager.class);
-    target.pagerIndicator = ViewFinder.findRequiredViewAsType(source, R.id.activity_weather_detail_indicator, "field 'pagerIndicator'", PageIndicatorView.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.activity_weather_detail_vp, "field 'viewPager'", ViewPager.class);
+    target.pagerIndicator = Utils.findRequiredViewAsType(source, R.id.activity_weather_detail_indicator, "field 'pagerIndicator'", PageIndicatorView.class);
   }
 
   @Override

@@ -21,7 +21,7 @@ import l2.LocationWeatherListener;
 
 import na.RecyclerViewHelper;
 
-import o9.Logger;
+import common.Logger;
 
 import app.controlcenter.AppSettings;
 

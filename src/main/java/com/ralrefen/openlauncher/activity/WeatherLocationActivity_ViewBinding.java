@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.launcher.launcher2022.R;
 
-import z1.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the location list's RecyclerView field from the given root view by id.
@@ -19,7 +19,7 @@ public class WeatherLocationActivity_ViewBinding implements Unbinder {
   public WeatherLocationActivity_ViewBinding(WeatherLocationActivity target, View source) {
     this.target = target;
 
-    target.rcView = ViewFinder.findRequiredViewAsType(source, R.id.activity_weather_location_rcView, "field 'rcView'", RecyclerView.class);
+    target.rcView = Utils.findRequiredViewAsType(source, R.id.activity_weather_location_rcView, "field 'rcView'", RecyclerView.class);
   }
 
   @Override

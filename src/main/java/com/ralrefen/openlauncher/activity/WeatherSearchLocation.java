@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import l2.SearchLocationListener;
 
-import p2.WeatherCache;
+import weather.WeatherCache;
 
 import app.controlcenter.LauncherUtils;
 

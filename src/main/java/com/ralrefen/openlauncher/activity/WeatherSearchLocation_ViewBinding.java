@@ -11,7 +11,7 @@ import com.huyanh.base.view.EditTextExt;
 import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import z1.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the search field, result list, no-data text and progress bar of the search screen from the
@@ -23,10 +23,10 @@ public class WeatherSearchLocation_ViewBinding implements Unbinder {
   public WeatherSearchLocation_ViewBinding(WeatherSearchLocation target, View source) {
     this.target = target;
 
-    target.etSearch = ViewFinder.findRequiredViewAsType(source, R.id.activity_search_location_et, "field 'etSearch'", EditTextExt.class);
-    target.rcView = ViewFinder.findRequiredViewAsType(source, R.id.activity_search_location_rcView, "field 'rcView'", RecyclerView.class);
-    target.tvNoData = ViewFinder.findRequiredViewAsType(source, R.id.activity_search_location_tvNoData, "field 'tvNoData'", TextViewExt.class);
-    target.pb = ViewFinder.findRequiredViewAsType(source, R.id.activity_search_location_pb, "field 'pb'", ProgressBar.class);
+    target.etSearch = Utils.findRequiredViewAsType(source, R.id.activity_search_location_et, "field 'etSearch'", EditTextExt.class);
+    target.rcView = Utils.findRequiredViewAsType(source, R.id.activity_search_location_rcView, "field 'rcView'", RecyclerView.class);
+    target.tvNoData = Utils.findRequiredViewAsType(source, R.id.activity_search_location_tvNoData, "field 'tvNoData'", TextViewExt.class);
+    target.pb = Utils.findRequiredViewAsType(source, R.id.activity_search_location_pb, "field 'pb'", ProgressBar.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills GroupHolder's view fields by looking up each id in the source view; unbind clears them
@@ -20,11 +20,11 @@ public class NotificationAdapterNew$GroupHolder_ViewBinding implements Unbinder 
     public NotificationAdapterNew$GroupHolder_ViewBinding(NotificationAdapterNew.GroupHolder target, View source) {
         this.target = target;
 
-        target.ivIcon = ViewFinder.findRequiredViewAsType(source, R.id.notification_group_ivIcon, "field 'ivIcon'", ImageView.class);
-        target.ivIconSmall = ViewFinder.findRequiredViewAsType(source, R.id.ivIconSmall, "field 'ivIconSmall'", ImageView.class);
-        target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.notification_group_tvTitle, "field 'tvTitle'", TextViewExt.class);
-        target.tvTime = ViewFinder.findRequiredViewAsType(source, R.id.notification_group_tvTime, "field 'tvTime'", TextViewExt.class);
-        target.tvMsg = ViewFinder.findRequiredViewAsType(source, R.id.notification_group_tvMsg, "field 'tvMsg'", TextViewExt.class);
+        target.ivIcon = Utils.findRequiredViewAsType(source, R.id.notification_group_ivIcon, "field 'ivIcon'", ImageView.class);
+        target.ivIconSmall = Utils.findRequiredViewAsType(source, R.id.ivIconSmall, "field 'ivIconSmall'", ImageView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.notification_group_tvTitle, "field 'tvTitle'", TextViewExt.class);
+        target.tvTime = Utils.findRequiredViewAsType(source, R.id.notification_group_tvTime, "field 'tvTime'", TextViewExt.class);
+        target.tvMsg = Utils.findRequiredViewAsType(source, R.id.notification_group_tvMsg, "field 'tvMsg'", TextViewExt.class);
     }
 
     @Override

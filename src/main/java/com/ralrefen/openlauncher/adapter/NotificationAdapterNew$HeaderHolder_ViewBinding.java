@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.ralrefen.openlauncher.widget.NHeader;
 import com.launcher.launcher2022.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills HeaderHolder's nHeader field from the R.id.nHeader view in the source.
@@ -18,7 +18,7 @@ public class NotificationAdapterNew$HeaderHolder_ViewBinding implements Unbinder
     public NotificationAdapterNew$HeaderHolder_ViewBinding(NotificationAdapterNew.HeaderHolder target, View source) {
         this.target = target;
 
-        target.nHeader = ViewFinder.findRequiredViewAsType(source, R.id.nHeader, "field 'nHeader'", NHeader.class);
+        target.nHeader = Utils.findRequiredViewAsType(source, R.id.nHeader, "field 'nHeader'", NHeader.class);
     }
 
     @Override

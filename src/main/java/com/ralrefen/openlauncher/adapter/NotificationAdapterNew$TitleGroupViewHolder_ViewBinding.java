@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills TitleGroupViewHolder's name, show-less and delete views from the source view.
@@ -20,9 +20,9 @@ public class NotificationAdapterNew$TitleGroupViewHolder_ViewBinding implements 
     public NotificationAdapterNew$TitleGroupViewHolder_ViewBinding(NotificationAdapterNew.TitleGroupViewHolder target, View source) {
         this.target = target;
 
-        target.tvAppName = ViewFinder.findRequiredViewAsType(source, R.id.notification_group_title_tvAppName, "field 'tvAppName'", TextViewExt.class);
-        target.llShowLess = ViewFinder.findRequiredViewAsType(source, R.id.notification_group_title_showLess, "field 'llShowLess'", LinearLayout.class);
-        target.ivDelete = ViewFinder.findRequiredViewAsType(source, R.id.notification_group_title_ivDelete, "field 'ivDelete'", ImageView.class);
+        target.tvAppName = Utils.findRequiredViewAsType(source, R.id.notification_group_title_tvAppName, "field 'tvAppName'", TextViewExt.class);
+        target.llShowLess = Utils.findRequiredViewAsType(source, R.id.notification_group_title_showLess, "field 'llShowLess'", LinearLayout.class);
+        target.ivDelete = Utils.findRequiredViewAsType(source, R.id.notification_group_title_ivDelete, "field 'ivDelete'", ImageView.class);
     }
 
     @Override

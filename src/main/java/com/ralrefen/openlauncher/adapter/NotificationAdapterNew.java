@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import app.controlcenter.AppSettings;
 import app.controlcenter.DateHelper;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import com.ralrefen.openlauncher.model.SbnExtNew;
 import com.ralrefen.openlauncher.service.NotificationServiceCustom;
@@ -36,11 +36,11 @@ import java.util.Comparator;
 
 import listener.NotificationClickListener;
 
-import app.BaseApplication;
+import base.BaseApplication;
 
-import helper.AppUtils;
-import helper.BackgroundExecutor;
-import helper.Logger;
+import common.AppUtils;
+import common.BackgroundExecutor;
+import common.Logger;
 
 /**
  * Adapter for the notification list. Adapter row 0 is always the header, and row n shows
@@ -154,7 +154,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public void onItemSwiped(RecyclerView.ViewHolder viewHolder) {
         try {
-            int pos = viewHolder.l() - 1;
+            int pos = viewHolder.getBindingAdapterPosition() - 1;
             SbnExtNew sbnExt = sbnItems.get(pos);
             for(StatusBarNotification sbn : sbnExt.getList()) {
                 if (NotificationServiceCustom.myService != null) {
@@ -311,7 +311,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                     if (AppSettings.getInstance().isDarkWallpaper()) {
                         titleGroupViewHolder.tvAppName.setTextColor(Color.WHITE);
                     } else {
-                        titleGroupViewHolder.tvAppName.setTextColor(ColorResolver.getColor(contextu, R.color.label_text_color_black));
+                        titleGroupViewHolder.tvAppName.setTextColor(ContextCompat.getColor(contextu, R.color.label_text_color_black));
                     }
                 }
             } else if (viewType == SbnExtNew.ITEM_TYPE.TITLE_OLD.ordinal()) {
@@ -320,7 +320,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                     if (AppSettings.getInstance().isDarkWallpaper()) {
                         titleViewHolder.tvTitle.setTextColor(Color.WHITE);
                     } else {
-                        titleViewHolder.tvTitle.setTextColor(ColorResolver.getColor(contextu, R.color.label_text_color_black));
+                        titleViewHolder.tvTitle.setTextColor(ContextCompat.getColor(contextu, R.color.label_text_color_black));
                     }
                 }
             }
@@ -463,7 +463,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = l() - 1;
+                    int pos = getBindingAdapterPosition() - 1;
                     // A negative index means no valid row, so the click is ignored.
                     if (pos < 0) return;
                     try {
@@ -510,7 +510,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
             llShowLess.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = NotificationAdapterNew.TitleGroupViewHolder.this.l() - 1;
+                    int pos = NotificationAdapterNew.TitleGroupViewHolder.this.getBindingAdapterPosition() - 1;
                     if (pos < 0) return;
                     SbnExtNew titleItem = sbnItems.get(pos);
                     // Only acts when the row really is a TITLE_GROUP.
@@ -545,7 +545,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
             ivDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = NotificationAdapterNew.TitleGroupViewHolder.this.l() - 1;
+                    int pos = NotificationAdapterNew.TitleGroupViewHolder.this.getBindingAdapterPosition() - 1;
                     if (pos < 0) return;
                     SbnExtNew titleItem = sbnItems.get(pos);
                     if (titleItem.getType() != SbnExtNew.ITEM_TYPE.TITLE_GROUP) return;
@@ -603,7 +603,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = l() - 1;
+                    int pos = getBindingAdapterPosition() - 1;
                     // Also rejects indexes past the end of the list.
                     if (pos < 0 || sbnItems.size() <= pos) return;
                     try {

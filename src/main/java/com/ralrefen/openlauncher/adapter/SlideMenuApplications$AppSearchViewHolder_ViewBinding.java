@@ -24,4 +24,15 @@ public class SlideMenuApplications$AppSearchViewHolder_ViewBinding implements Un
         target.appItemViewTiny = Utils.findRequiredViewAsType(source, R.id.home_search_applications_item_ivIcon, "field 'appItemViewTiny'", AppItemViewTiny.class);
         target.tvLabel = Utils.findRequiredViewAsType(source, R.id.home_search_applications_item_tvLabel, "field 'tvLabel'", TextViewExt.class);
     }
+
+    @Override
+    public void unbind() {
+        SlideMenuApplications.AppSearchViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.rlIcon = null;
+        target.appItemViewTiny = null;
+        target.tvLabel = null;
+    }
 }

@@ -114,30 +114,30 @@ public class SlideMenuApplications extends RecyclerView.Adapter<SlideMenuApplica
                 public void onClick(View view) {
                     // Both ends of the index are checked, so an out-of-range value does nothing
                     // instead of throwing.
-                    if (apps.size() > l() && l() >= 0) {
-                        App app = apps.get(l());
+                    if (apps.size() > getBindingAdapterPosition() && getBindingAdapterPosition() >= 0) {
+                        App app = apps.get(getBindingAdapterPosition());
                         LauncherUtils.launchApp(context, app);
 
                         if (searchListener != null)
-                            searchListener.onApplicationClicked();
+                            searchListener.onTouch();
                     }
                 }
             });
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    if (apps.size() > l() && l() >= 0) {
+                    if (apps.size() > getBindingAdapterPosition() && getBindingAdapterPosition() >= 0) {
                         // When Home.instance is null the popup still opens, only without the calls
                         // into Home.
                         if (Home.instance != null)
                             Home.instance.prepareItemPopup();
-                        App app = apps.get(l());
+                        App app = apps.get(getBindingAdapterPosition());
                         // The adapter must be built with an Activity context. Any other Context
                         // throws ClassCastException here.
                         Activity activity = (Activity) context;
-                        AppItemPopup.show(activity, view, Item.newAppItem(app), new AppItemPopup.Callback() {
+                        AppItemPopup.showPopupWindow(activity, view, Item.newAppItem(app), new AppItemPopup.Callback() {
                             @Override
-                            public void onAction(Item item) {
+                            public void onItemRemoved(Item item) {
                                 if (Home.instance != null)
                                     Home.instance.onItemPopupAction(true);
                             }

@@ -23,4 +23,15 @@ public class SlideMenuContacts$ViewHolder_ViewBinding implements Unbinder {
         target.tvIcon = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_item_tvIcon, "field 'tvIcon'", TextViewExt.class);
         target.tvLabel = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_item_tvLabel, "field 'tvLabel'", TextViewExt.class);
     }
+
+    @Override
+    public void unbind() {
+        SlideMenuContacts.ViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.ivIcon = null;
+        target.tvIcon = null;
+        target.tvLabel = null;
+    }
 }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import listener.ContactsListener;
 
-import log.Logger;
+import common.Logger;
 
 import app.controlcenter.AppSettings;
 
@@ -82,8 +82,8 @@ public class SlideMenuContacts extends RecyclerView.Adapter<RecyclerView.ViewHol
         // A null or unloadable thumbnail URI ends in onLoadFailed below.
         com.bumptech.glide.Glide.with(context).load(contact.getUriThumbnail())
                 .apply(
-                        new RequestOptions().e()
-                                .V(R.drawable.ic_person_white_48dp)
+                        new RequestOptions().circleCrop()
+                                .placeholder(R.drawable.ic_person_white_48dp)
                 )
                 .into(new CustomTarget<Drawable>() {
                     // Left empty, so the view keeps its last drawable when the load is cleared.
@@ -135,8 +135,8 @@ public class SlideMenuContacts extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (k() >= 0 && contacts.size() > k()) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, contacts.get(k()).getUriPerson());
+                    if (getBindingAdapterPosition() >= 0 && contacts.size() > getBindingAdapterPosition()) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, contacts.get(getBindingAdapterPosition()).getUriPerson());
                         // Without this check, a URI that no installed app can view would throw
                         // ActivityNotFoundException.
                         if (intent.resolveActivity(context.getPackageManager()) != null) {
@@ -145,7 +145,7 @@ public class SlideMenuContacts extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                     // The listener is notified on every tap, even when no contact page was opened.
                     if (listener != null) {
-                        listener.onContactClicked();
+                        listener.onTouch();
                     }
                 }
             });

@@ -24,4 +24,16 @@ public class SlideMenuSettingsAdapter$ViewHolder_ViewBinding implements Unbinder
         target.tvName = Utils.findRequiredViewAsType(source, R.id.activity_settings_slide_menu_tvName, "field 'tvName'", TextViewExt.class);
         target.ivMove = Utils.findRequiredViewAsType(source, R.id.activity_settings_slide_menu_ivMove, "field 'ivMove'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        SlideMenuSettingsAdapter.ViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.ivAction = null;
+        target.ivIcon = null;
+        target.tvName = null;
+        target.ivMove = null;
+    }
 }

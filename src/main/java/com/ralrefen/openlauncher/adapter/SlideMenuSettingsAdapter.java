@@ -42,10 +42,10 @@ public class SlideMenuSettingsAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public void moveItem(RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
-        m(from.k(), to.k());
+        notifyItemMoved(from.getBindingAdapterPosition(), to.getBindingAdapterPosition());
         // Collections.swap exchanges just the two entries. For example, positions 0 and 2 of [A,
         // B, C] give [C, B, A], so a swap equals a move only when the positions are adjacent.
-        Collections.swap(items, from.k(), to.k());
+        Collections.swap(items, from.getBindingAdapterPosition(), to.getBindingAdapterPosition());
     }
 
     public void setListener(SlideMenuActionListener listener) {
@@ -116,9 +116,9 @@ public class SlideMenuSettingsAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onClick(View view) {
                     // Passes the item rather than its index. An out-of-range index is ignored.
-                    if (k() >= 0 && items.size() > k()) {
+                    if (getBindingAdapterPosition() >= 0 && items.size() > getBindingAdapterPosition()) {
                         if (listener != null) {
-                            listener.onActionClicked(items.get(k()));
+                            listener.onActionClicked(items.get(getBindingAdapterPosition()));
                         }
                     }
                 }

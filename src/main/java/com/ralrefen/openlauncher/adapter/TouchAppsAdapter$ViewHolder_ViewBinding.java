@@ -22,4 +22,14 @@ public class TouchAppsAdapter$ViewHolder_ViewBinding implements Unbinder {
         target.ivIcon = Utils.findRequiredViewAsType(source, R.id.touch_choose_app_item_ivIcon, "field 'ivIcon'", ImageView.class);
         target.tvLabel = Utils.findRequiredViewAsType(source, R.id.touch_choose_app_item_tvLabel, "field 'tvLabel'", TextViewExt.class);
     }
+
+    @Override
+    public void unbind() {
+        TouchAppsAdapter.ViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.ivIcon = null;
+        target.tvLabel = null;
+    }
 }

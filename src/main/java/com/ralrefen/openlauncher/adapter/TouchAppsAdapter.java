@@ -69,8 +69,8 @@ public class TouchAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View view) {
                     // A null listener is allowed, and an out-of-range index is ignored rather than
                     // throwing.
-                    if (listener != null && apps.size() > k() && k() >= 0) {
-                        listener.onAppSelected(apps.get(k()));
+                    if (listener != null && apps.size() > getBindingAdapterPosition() && getBindingAdapterPosition() >= 0) {
+                        listener.onAppSelected(apps.get(getBindingAdapterPosition()));
                     }
                 }
             });

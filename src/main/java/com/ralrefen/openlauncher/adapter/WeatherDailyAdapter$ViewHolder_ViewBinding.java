@@ -24,4 +24,16 @@ public class WeatherDailyAdapter$ViewHolder_ViewBinding implements Unbinder {
         target.tvStatus = Utils.findRequiredViewAsType(source, R.id.activity_weather_daily_item_tvStatus, "field 'tvStatus'", TextViewExt.class);
         target.tvTemp = Utils.findRequiredViewAsType(source, R.id.activity_weather_daily_item_tvTemp, "field 'tvTemp'", TextViewExt.class);
     }
+
+    @Override
+    public void unbind() {
+        WeatherDailyAdapter.ViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvDate = null;
+        target.ivIcon = null;
+        target.tvStatus = null;
+        target.tvTemp = null;
+    }
 }

@@ -21,7 +21,7 @@ import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-import log.Logger;
+import common.Logger;
 
 /**
  * Shows one row per forecast day with the weekday, icon, temperature range and description.

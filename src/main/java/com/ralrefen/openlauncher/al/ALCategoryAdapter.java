@@ -15,7 +15,7 @@ import com.launcher.launcher2022.R;
 
 import java.util.ArrayList;
 
-import data.CategoryItem;
+import category.CategoryItem;
 
 /**
  * Each row shows a category name above a CategoryFolder built from the same CategoryItem.

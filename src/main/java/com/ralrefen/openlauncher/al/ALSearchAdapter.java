@@ -128,10 +128,10 @@ public class ALSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             rlApp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Taps are ignored unless l() falls within apps. The listener hears only taps
+                    // Taps are ignored unless getBindingAdapterPosition() falls within apps. The listener hears only taps
                     // that launched something.
-                    if (l() >= 0 && apps.size() > l()) {
-                        LauncherUtils.launchAppWithView(context, apps.get(l()), ivIcon);
+                    if (getBindingAdapterPosition() >= 0 && apps.size() > getBindingAdapterPosition()) {
+                        LauncherUtils.launchAppWithView(context, apps.get(getBindingAdapterPosition()), ivIcon);
 
                         if (listener != null) {
                             listener.onAction();
@@ -147,12 +147,12 @@ public class ALSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          * Long press tries to open the item popup, then notifies the listener.
          */
         private boolean onItemLongPress(View view) {
-            // Returns without notifying the listener when l() is outside apps.
-            if (l() < 0) {
+            // Returns without notifying the listener when getBindingAdapterPosition() is outside apps.
+            if (getBindingAdapterPosition() < 0) {
                 return false;
             }
 
-            if (apps.size() <= l()) {
+            if (apps.size() <= getBindingAdapterPosition()) {
                 return false;
             }
 
@@ -160,7 +160,7 @@ public class ALSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The popup needs Home.instance. Without it nothing is shown, but the listener below
             // is still notified.
             if (home != null) {
-                AppItemPopup.show(home, ivIcon, Item.newAppItem(apps.get(l())), new AppItemPopup.Callback() {}, true, false);
+                AppItemPopup.showPopupWindow(home, ivIcon, Item.newAppItem(apps.get(getBindingAdapterPosition())), new AppItemPopup.Callback() {}, true, false);
             }
 
             if (listener != null) {

@@ -15,7 +15,7 @@ import com.huyanh.base.view.EditTextExt;
 import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Unbinder for AppLibrary: fills its view fields from the inflated layout and clears them again on
@@ -31,20 +31,20 @@ public class AppLibrary_ViewBinding implements Unbinder {
   public AppLibrary_ViewBinding(AppLibrary target, View view) {
     this.target = target;
 
-    target.rlHeader = ViewFinder.findViewTyped(view, R.id.rlHeader, "field 'rlHeader'", RelativeLayout.class);
-    target.flPanel = ViewFinder.findViewTyped(view, R.id.flPanel, "field 'flPanel'", FrameLayout.class);
-    target.llPanel = ViewFinder.findViewTyped(view, R.id.llPanel, "field 'llPanel'", LinearLayout.class);
-    target.bvHeader = ViewFinder.findViewTyped(view, R.id.bvHeader, "field 'bvHeader'", BlurViewColor.class);
-    target.searchIvClose = ViewFinder.findViewTyped(view, R.id.search_ivClose, "field 'searchIvClose'", ImageView.class);
-    target.etSearch = ViewFinder.findViewTyped(view, R.id.etSearch, "field 'etSearch'", EditTextExt.class);
-    target.tvCancel = ViewFinder.findViewTyped(view, R.id.tvCancel, "field 'tvCancel'", TextViewExt.class);
-    target.tvCategoryName = ViewFinder.findViewTyped(view, R.id.tvCategoryName, "field 'tvCategoryName'", TextViewExt.class);
-    target.rcView = ViewFinder.findViewTyped(view, R.id.rcView, "field 'rcView'", RecyclerView.class);
-    target.llContent = ViewFinder.findViewTyped(view, R.id.llContent, "field 'llContent'", LinearLayout.class);
-    target.llMask = ViewFinder.findViewTyped(view, R.id.llMask, "field 'llMask'", LinearLayout.class);
-    target.rlSearch = ViewFinder.findViewTyped(view, R.id.rlSearch, "field 'rlSearch'", RelativeLayout.class);
-    target.fastScrollView = ViewFinder.findViewTyped(view, R.id.fastScrollView, "field 'fastScrollView'", FastScrollView.class);
-    target.ccScroll = ViewFinder.findViewTyped(view, R.id.ccScroll, "field 'ccScroll'", CellContainerScroll.class);
+    target.rlHeader = Utils.findRequiredViewAsType(view, R.id.rlHeader, "field 'rlHeader'", RelativeLayout.class);
+    target.flPanel = Utils.findRequiredViewAsType(view, R.id.flPanel, "field 'flPanel'", FrameLayout.class);
+    target.llPanel = Utils.findRequiredViewAsType(view, R.id.llPanel, "field 'llPanel'", LinearLayout.class);
+    target.bvHeader = Utils.findRequiredViewAsType(view, R.id.bvHeader, "field 'bvHeader'", BlurViewColor.class);
+    target.searchIvClose = Utils.findRequiredViewAsType(view, R.id.search_ivClose, "field 'searchIvClose'", ImageView.class);
+    target.etSearch = Utils.findRequiredViewAsType(view, R.id.etSearch, "field 'etSearch'", EditTextExt.class);
+    target.tvCancel = Utils.findRequiredViewAsType(view, R.id.tvCancel, "field 'tvCancel'", TextViewExt.class);
+    target.tvCategoryName = Utils.findRequiredViewAsType(view, R.id.tvCategoryName, "field 'tvCategoryName'", TextViewExt.class);
+    target.rcView = Utils.findRequiredViewAsType(view, R.id.rcView, "field 'rcView'", RecyclerView.class);
+    target.llContent = Utils.findRequiredViewAsType(view, R.id.llContent, "field 'llContent'", LinearLayout.class);
+    target.llMask = Utils.findRequiredViewAsType(view, R.id.llMask, "field 'llMask'", LinearLayout.class);
+    target.rlSearch = Utils.findRequiredViewAsType(view, R.id.rlSearch, "field 'rlSearch'", RelativeLayout.class);
+    target.fastScrollView = Utils.findRequiredViewAsType(view, R.id.fastScrollView, "field 'fastScrollView'", FastScrollView.class);
+    target.ccScroll = Utils.findRequiredViewAsType(view, R.id.ccScroll, "field 'ccScroll'", CellContainerScroll.class);
   }
 
   @Override

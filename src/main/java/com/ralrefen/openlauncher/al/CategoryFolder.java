@@ -145,7 +145,7 @@ public class CategoryFolder extends BlurViewColor {
                 Item item = Item.newAppItem(categoryItem.getApps().get(0));
                 Home home = Home.instance;
                 if (home != null) {
-                    AppItemPopup.showAppPopup(home, iconFirst, item, new AppItemPopup.Callback() {
+                    AppItemPopup.showPopupWindow(home, iconFirst, item, new AppItemPopup.Callback() {
                     }, true, false);
                 }
             }
@@ -168,7 +168,7 @@ public class CategoryFolder extends BlurViewColor {
                 Item item = Item.newAppItem(categoryItem.getApps().get(1));
                 Home home = Home.instance;
                 if (home != null) {
-                    AppItemPopup.showAppPopup(home, iconSecond, item, new AppItemPopup.Callback() {
+                    AppItemPopup.showPopupWindow(home, iconSecond, item, new AppItemPopup.Callback() {
                     }, true, false);
                 }
             }
@@ -190,7 +190,7 @@ public class CategoryFolder extends BlurViewColor {
                 Item item = Item.newAppItem(categoryItem.getApps().get(2));
                 Home home = Home.instance;
                 if (home != null) {
-                    AppItemPopup.showAppPopup(home, iconThird, item, new AppItemPopup.Callback() {
+                    AppItemPopup.showPopupWindow(home, iconThird, item, new AppItemPopup.Callback() {
                     }, true, false);
                 }
             }
@@ -225,7 +225,7 @@ public class CategoryFolder extends BlurViewColor {
                 Item item = Item.newAppItem(categoryItem.getApps().get(3));
                 Home home = Home.instance;
                 if (home != null) {
-                    AppItemPopup.showAppPopup(home, iconFourth, item, new AppItemPopup.Callback() {
+                    AppItemPopup.showPopupWindow(home, iconFourth, item, new AppItemPopup.Callback() {
                     }, true, false);
                 }
             }

@@ -8,7 +8,7 @@ import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.widget.CellContainer;
 import com.launcher.launcher2022.R;
 
-import baseutils.Metrics;
+import common.Metrics;
 
 import app.controlcenter.AppSettings;
 

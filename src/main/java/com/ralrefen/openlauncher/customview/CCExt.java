@@ -19,10 +19,10 @@ import butterknife.ButterKnife;
 import com.ralrefen.openlauncher.service.OverlayService;
 import com.launcher.launcher2022.R;
 
-import baseapp.BaseApplication;
+import base.BaseApplication;
 
-import baseutils.AppUtils;
-import baseutils.Logger;
+import common.AppUtils;
+import common.Logger;
 
 import overlay.ScreenStateHelper;
 

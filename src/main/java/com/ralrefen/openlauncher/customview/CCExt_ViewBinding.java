@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.launcher.launcher2022.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Unbinder for CCExt's two line views and move handle. The target is nulled first so a second
@@ -19,9 +19,9 @@ public class CCExt_ViewBinding implements Unbinder {
   public CCExt_ViewBinding(CCExt target, View view) {
     this.target = target;
 
-    target.line0 = ViewFinder.findView(view, R.id.view_ccext_line0, "field 'line0'");
-    target.line1 = ViewFinder.findView(view, R.id.view_ccext_line1, "field 'line1'");
-    target.ivMove = ViewFinder.findViewTyped(view, R.id.ivMove, "field 'ivMove'", ImageView.class);
+    target.line0 = Utils.findRequiredView(view, R.id.view_ccext_line0, "field 'line0'");
+    target.line1 = Utils.findRequiredView(view, R.id.view_ccext_line1, "field 'line1'");
+    target.ivMove = Utils.findRequiredViewAsType(view, R.id.ivMove, "field 'ivMove'", ImageView.class);
   }
 
   @Override

@@ -20,7 +20,7 @@ import com.launcher.launcher2022.R;
 
 import recorder.RecorderView;
 
-import baseutils.Logger;
+import common.Logger;
 
 import app.controlcenter.StartListener;
 

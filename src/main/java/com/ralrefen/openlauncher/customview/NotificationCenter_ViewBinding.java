@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the notification center's status bar icons, list, shortcut buttons and permission banner
@@ -25,20 +25,20 @@ public class NotificationCenter_ViewBinding implements Unbinder {
 
     // The class given in each lookup must match the view declared under that id in the layout. The
     // quoted text names the field being filled.
-    target.ivBluetooth = ViewFinder.findRequiredViewAsType(source, R.id.view_notification_center_status_bar_ivBluetooth, "field 'ivBluetooth'", ImageView.class);
-    target.ivAirPlane = ViewFinder.findRequiredViewAsType(source, R.id.view_notification_center_status_bar_ivAirPlane, "field 'ivAirPlane'", ImageView.class);
-    target.ivSignal = ViewFinder.findRequiredViewAsType(source, R.id.view_notification_center_status_bar_ivSignal, "field 'ivSignal'", ImageView.class);
-    target.ivWifi = ViewFinder.findRequiredViewAsType(source, R.id.view_notification_center_status_bar_ivWifi, "field 'ivWifi'", ImageView.class);
-    target.tvMobileData = ViewFinder.findRequiredViewAsType(source, R.id.view_notification_center_status_bar_tvMobileData, "field 'tvMobileData'", TextViewExt.class);
-    target.tvNetwork = ViewFinder.findRequiredViewAsType(source, R.id.view_notification_center_status_bar_tvNetwork, "field 'tvNetwork'", TextViewExt.class);
-    target.ivBattery = ViewFinder.findRequiredViewAsType(source, R.id.view_notification_center_status_bar_ivBattery, "field 'ivBattery'", ImageView.class);
-    target.rcView = ViewFinder.findRequiredViewAsType(source, R.id.view_notification_center_rcView, "field 'rcView'", RecyclerView.class);
+    target.ivBluetooth = Utils.findRequiredViewAsType(source, R.id.view_notification_center_status_bar_ivBluetooth, "field 'ivBluetooth'", ImageView.class);
+    target.ivAirPlane = Utils.findRequiredViewAsType(source, R.id.view_notification_center_status_bar_ivAirPlane, "field 'ivAirPlane'", ImageView.class);
+    target.ivSignal = Utils.findRequiredViewAsType(source, R.id.view_notification_center_status_bar_ivSignal, "field 'ivSignal'", ImageView.class);
+    target.ivWifi = Utils.findRequiredViewAsType(source, R.id.view_notification_center_status_bar_ivWifi, "field 'ivWifi'", ImageView.class);
+    target.tvMobileData = Utils.findRequiredViewAsType(source, R.id.view_notification_center_status_bar_tvMobileData, "field 'tvMobileData'", TextViewExt.class);
+    target.tvNetwork = Utils.findRequiredViewAsType(source, R.id.view_notification_center_status_bar_tvNetwork, "field 'tvNetwork'", TextViewExt.class);
+    target.ivBattery = Utils.findRequiredViewAsType(source, R.id.view_notification_center_status_bar_ivBattery, "field 'ivBattery'", ImageView.class);
+    target.rcView = Utils.findRequiredViewAsType(source, R.id.view_notification_center_rcView, "field 'rcView'", RecyclerView.class);
     // viewBottom is bound as a plain View, so the layout may use any view type there.
-    target.viewBottom = ViewFinder.findRequiredView(source, R.id.view_notification_center_viewBottom, "field 'viewBottom'");
-    target.ivFlashlight = ViewFinder.findRequiredViewAsType(source, R.id.view_notification_center_ivFlashlight, "field 'ivFlashlight'", ImageView.class);
-    target.ivCamera = ViewFinder.findRequiredViewAsType(source, R.id.view_notification_center_ivCamera, "field 'ivCamera'", ImageView.class);
-    target.llPermission = ViewFinder.findRequiredViewAsType(source, R.id.view_notification_permission, "field 'llPermission'", LinearLayout.class);
-    target.permissionIvClose = ViewFinder.findRequiredViewAsType(source, R.id.view_notification_permission_ivClose, "field 'permissionIvClose'", ImageView.class);
+    target.viewBottom = Utils.findRequiredView(source, R.id.view_notification_center_viewBottom, "field 'viewBottom'");
+    target.ivFlashlight = Utils.findRequiredViewAsType(source, R.id.view_notification_center_ivFlashlight, "field 'ivFlashlight'", ImageView.class);
+    target.ivCamera = Utils.findRequiredViewAsType(source, R.id.view_notification_center_ivCamera, "field 'ivCamera'", ImageView.class);
+    target.llPermission = Utils.findRequiredViewAsType(source, R.id.view_notification_permission, "field 'llPermission'", LinearLayout.class);
+    target.permissionIvClose = Utils.findRequiredViewAsType(source, R.id.view_notification_permission_ivClose, "field 'permissionIvClose'", ImageView.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.WindowInsets;
 import android.widget.RelativeLayout;
 
-import metrics.Metrics;
+import common.Metrics;
 
 import app.controlcenter.AppSettings;
 

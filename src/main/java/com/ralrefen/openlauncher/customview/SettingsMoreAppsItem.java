@@ -15,7 +15,7 @@ import com.huyanh.base.dao.BaseConfig;
 import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import n3.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 public class SettingsMoreAppsItem extends RelativeLayout {
     @BindView(R.id.view_more_apps_item_iv)
@@ -42,7 +42,7 @@ public class SettingsMoreAppsItem extends RelativeLayout {
         if (item == null || iv == null || tv == null) return;
         try {
             // A failed image load is ignored, so the title and click handler are still set.
-            Glide.with(getContext()).load(item.getIcon()).apply(new g_2().V(R.drawable.ic_android_default)).into(iv);
+            Glide.with(getContext()).load(item.getIcon()).apply(new RequestOptions().placeholder(R.drawable.ic_android_default)).into(iv);
         } catch (Exception e) {
         }
         tv.setText(item.getTitle());
@@ -63,7 +63,7 @@ public class SettingsMoreAppsItem extends RelativeLayout {
     public void setItem(final BaseConfig.more_apps item) {
         if (item == null || iv == null || tv == null) return;
         try {
-            Glide.with(getContext()).load(item.getIcon()).apply(new g_2().V(R.drawable.ic_android_default)).into(iv);
+            Glide.with(getContext()).load(item.getIcon()).apply(new RequestOptions().placeholder(R.drawable.ic_android_default)).into(iv);
         } catch (Exception e) {
         }
         tv.setText(item.getTitle());

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills iv and tv on the item. Both lookup classes must match the views in the layout.
@@ -19,8 +19,8 @@ public class SettingsMoreAppsItem_ViewBinding implements Unbinder {
   public SettingsMoreAppsItem_ViewBinding(SettingsMoreAppsItem target, View source) {
     this.target = target;
 
-    target.iv = ViewFinder.findRequiredViewAsType(source, R.id.view_more_apps_item_iv, "field 'iv'", ImageView.class);
-    target.tv = ViewFinder.findRequiredViewAsType(source, R.id.view_more_apps_item_tv, "field 'tv'", TextViewExt.class);
+    target.iv = Utils.findRequiredViewAsType(source, R.id.view_more_apps_item_iv, "field 'iv'", ImageView.class);
+    target.tv = Utils.findRequiredViewAsType(source, R.id.view_more_apps_item_tv, "field 'tv'", TextViewExt.class);
   }
 
   @Override

@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.i_2;
+import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,9 +34,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import activitycompat.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
-import contextcompat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.activity.Home;
@@ -108,7 +108,7 @@ public class SlideMenuNew extends RelativeLayout {
     @BindView
     RelativeLayout rlSearch;
     @BindView
-    i_2 etSearch;
+    AppCompatEditText etSearch;
     @BindView
     TextViewExt etSearchExt;
     @BindView
@@ -208,7 +208,7 @@ public class SlideMenuNew extends RelativeLayout {
      * is turned into an "add favourites" prompt on the UI thread. Query failures are ignored.
      */
     private void checkFavoriteContacts() {
-        if (ColorResolver.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             try {
                 Cursor cursor = getContext().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null,
                         ContactsContract.Contacts.STARRED + "=?", new String[]{"1"}, null);
@@ -229,7 +229,7 @@ public class SlideMenuNew extends RelativeLayout {
      */
     private void refreshContactsPermission() {
         refreshRecent();
-        if (ColorResolver.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             contactsPermissionLl.setVisibility(View.VISIBLE);
         } else {
             contactsPermissionLl.setVisibility(View.GONE);
@@ -496,7 +496,7 @@ public class SlideMenuNew extends RelativeLayout {
                             ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(Color.WHITE);
                             spannableString.setSpan(foregroundSpan, 0, t.length() - 1, 0);
                         }
-                        ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(ColorResolver.getColor(getContext(), R.color.white60));
+                        ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.white60));
                         spannableString.setSpan(foregroundSpan, t.length(), spannableString.length() - 1, 0);
                         etSearchExt.setText(spannableString);
                     }
@@ -506,7 +506,7 @@ public class SlideMenuNew extends RelativeLayout {
                 }
                 contactsAdapter.getContacts().clear();
                 contactsAdapter.getContacts().addAll(lContacts);
-                contactsAdapter.refresh();
+                contactsAdapter.notifyDataSetChanged();
                 if (contactsAdapter.getContacts().size() == 0) {
                     llContactsSearch.setVisibility(View.GONE);
                 } else {
@@ -552,7 +552,7 @@ public class SlideMenuNew extends RelativeLayout {
         rcApplications.setLayoutManager(new GridLayoutManager(getContext(), 4));
         rcApplications.setHasFixedSize(true);
         applicationsAdapter = new SlideMenuApplications(getContext());
-        applicationsAdapter.setListener(new OnApplicationsTouchListener() {
+        applicationsAdapter.setSearchListener(new OnApplicationsTouchListener() {
             @Override
             public void onTouch() {
                 LauncherUtils.hideKeyboard(getContext(), etSearch);
@@ -567,7 +567,7 @@ public class SlideMenuNew extends RelativeLayout {
                 if (getTranslationX() != 0f) {
                     return;
                 }
-                if (ColorResolver.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, ContactsContract.Contacts.CONTENT_URI);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -578,7 +578,7 @@ public class SlideMenuNew extends RelativeLayout {
                     if (Home.instance != null) {
                         // The request is made on Home, so its result is delivered there under code
                         // 1256.
-                        PermissionRequester.requestPermissions(Home.instance, new String[]{Manifest.permission.READ_CONTACTS}, 1256);
+                        ActivityCompat.requestPermissions(Home.instance, new String[]{Manifest.permission.READ_CONTACTS}, 1256);
                         Home.instance.dismissPopups();
                         Home.instance.resetIdleState();
                     }
@@ -741,7 +741,7 @@ public class SlideMenuNew extends RelativeLayout {
         }
         contactsAdapter.getContacts().clear();
         contactsAdapter.getContacts().addAll(lContacts);
-        contactsAdapter.refresh();
+        contactsAdapter.notifyDataSetChanged();
         if (contactsAdapter.getContacts().size() == 0) {
             llContactsSearch.setVisibility(View.GONE);
         } else {
@@ -972,7 +972,7 @@ public class SlideMenuNew extends RelativeLayout {
             contactsPermissionLl.setVisibility(GONE);
         }
 
-        if (ColorResolver.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             ArrayList<ContactItem> lContacts = new ArrayList<>();
             try {
                 Cursor cursor = getContext().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null,

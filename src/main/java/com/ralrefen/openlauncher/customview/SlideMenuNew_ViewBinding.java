@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.i_2;
+import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +17,7 @@ import com.ralrefen.openlauncher.widget.ScrollViewExt;
 import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds every view of the slide menu onto the target's fields: action bar, FAQ banner, and the
@@ -30,58 +30,58 @@ public class SlideMenuNew_ViewBinding implements Unbinder {
   public SlideMenuNew_ViewBinding(SlideMenuNew target, View source) {
     this.target = target;
 
-    target.rlAll = ViewFinder.findRequiredViewAsType(source, R.id.view_sm_new_all, "field 'rlAll'", RelativeLayout.class);
+    target.rlAll = Utils.findRequiredViewAsType(source, R.id.view_sm_new_all, "field 'rlAll'", RelativeLayout.class);
     // The blur views of all sections are bound up front with the action bar's blur view. They are
     // still set before the constructor returns.
-    target.actionbarBlurView = ViewFinder.findRequiredViewAsType(source, R.id.view_sm_new_actionbar_blurView, "field 'actionbarBlurView'", BlurView.class);
-    target.applicationsBlurView = ViewFinder.findRequiredViewAsType(source, R.id.view_slide_menu_applications_blurView, "field 'applicationsBlurView'", BlurView.class);
-    target.contactsBlurView = ViewFinder.findRequiredViewAsType(source, R.id.view_slide_menu_contacts_blurView, "field 'contactsBlurView'", BlurView.class);
-    target.searchExtBlurView = ViewFinder.findRequiredViewAsType(source, R.id.view_slide_menu_search_ext_blurView, "field 'searchExtBlurView'", BlurView.class);
-    target.rlSearch = ViewFinder.findRequiredViewAsType(source, R.id.view_sm_actionbar_search, "field 'rlSearch'", RelativeLayout.class);
-    target.rlTmp = ViewFinder.findRequiredViewAsType(source, R.id.view_sm_actionbar_tmp, "field 'rlTmp'", RelativeLayout.class);
-    target.rlFAQ = ViewFinder.findRequiredViewAsType(source, R.id.view_smn_faq, "field 'rlFAQ'", RelativeLayout.class);
-    target.FAQButton = ViewFinder.findRequiredViewAsType(source, R.id.view_smn_faq_bt, "field 'FAQButton'", TextViewExt.class);
-    target.FAQClose = ViewFinder.findRequiredViewAsType(source, R.id.view_smn_faq_ivClose, "field 'FAQClose'", ImageView.class);
-    target.rlActionbar = ViewFinder.findRequiredViewAsType(source, R.id.view_sm_new_actionbar, "field 'rlActionbar'", RelativeLayout.class);
-    target.ivSearch = ViewFinder.findRequiredViewAsType(source, R.id.view_sm_new_actionbar_ivSearch, "field 'ivSearch'", ImageView.class);
-    target.actionbarLLCenter = ViewFinder.findRequiredViewAsType(source, R.id.view_sm_new_actionbar_center, "field 'actionbarLLCenter'", LinearLayout.class);
-    // etSearch is typed as i_2, so the layout view under this id must be of that class.
-    target.etSearch = ViewFinder.findRequiredViewAsType(source, R.id.view_sm_new_actionbar_center_etSearch, "field 'etSearch'", i_2.class);
-    target.etSearchExt = ViewFinder.findRequiredViewAsType(source, R.id.view_sm_new_actionbar_center_etSearchExt, "field 'etSearchExt'", TextViewExt.class);
-    target.ivGoogle = ViewFinder.findRequiredViewAsType(source, R.id.view_sm_new_actionbar_ivGoogle, "field 'ivGoogle'", ImageView.class);
+    target.actionbarBlurView = Utils.findRequiredViewAsType(source, R.id.view_sm_new_actionbar_blurView, "field 'actionbarBlurView'", BlurView.class);
+    target.applicationsBlurView = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_applications_blurView, "field 'applicationsBlurView'", BlurView.class);
+    target.contactsBlurView = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_contacts_blurView, "field 'contactsBlurView'", BlurView.class);
+    target.searchExtBlurView = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_search_ext_blurView, "field 'searchExtBlurView'", BlurView.class);
+    target.rlSearch = Utils.findRequiredViewAsType(source, R.id.view_sm_actionbar_search, "field 'rlSearch'", RelativeLayout.class);
+    target.rlTmp = Utils.findRequiredViewAsType(source, R.id.view_sm_actionbar_tmp, "field 'rlTmp'", RelativeLayout.class);
+    target.rlFAQ = Utils.findRequiredViewAsType(source, R.id.view_smn_faq, "field 'rlFAQ'", RelativeLayout.class);
+    target.FAQButton = Utils.findRequiredViewAsType(source, R.id.view_smn_faq_bt, "field 'FAQButton'", TextViewExt.class);
+    target.FAQClose = Utils.findRequiredViewAsType(source, R.id.view_smn_faq_ivClose, "field 'FAQClose'", ImageView.class);
+    target.rlActionbar = Utils.findRequiredViewAsType(source, R.id.view_sm_new_actionbar, "field 'rlActionbar'", RelativeLayout.class);
+    target.ivSearch = Utils.findRequiredViewAsType(source, R.id.view_sm_new_actionbar_ivSearch, "field 'ivSearch'", ImageView.class);
+    target.actionbarLLCenter = Utils.findRequiredViewAsType(source, R.id.view_sm_new_actionbar_center, "field 'actionbarLLCenter'", LinearLayout.class);
+    // etSearch is typed as AppCompatEditText, so the layout view under this id must be of that class.
+    target.etSearch = Utils.findRequiredViewAsType(source, R.id.view_sm_new_actionbar_center_etSearch, "field 'etSearch'", AppCompatEditText.class);
+    target.etSearchExt = Utils.findRequiredViewAsType(source, R.id.view_sm_new_actionbar_center_etSearchExt, "field 'etSearchExt'", TextViewExt.class);
+    target.ivGoogle = Utils.findRequiredViewAsType(source, R.id.view_sm_new_actionbar_ivGoogle, "field 'ivGoogle'", ImageView.class);
     // tmpView is bound as a plain View and accepts any view type.
-    target.tmpView = ViewFinder.findRequiredView(source, R.id.view_sm_new_tmpView, "field 'tmpView'");
-    target.smChild = ViewFinder.findRequiredViewAsType(source, R.id.view_sm_new_smChild, "field 'smChild'", SMChild.class);
-    target.scrollView = ViewFinder.findRequiredViewAsType(source, R.id.activity_sm_new_scrollView, "field 'scrollView'", ScrollViewExt.class);
-    target.llContent = ViewFinder.findRequiredViewAsType(source, R.id.view_slide_menu_content, "field 'llContent'", LinearLayout.class);
-    target.svContent = ViewFinder.findRequiredViewAsType(source, R.id.view_slide_menu_svContent, "field 'svContent'", NestedScrollView.class);
-    target.applicationsRl = ViewFinder.findRequiredViewAsType(source, R.id.view_slide_applications, "field 'applicationsRl'", RelativeLayout.class);
-    target.applicationsRlTitle = ViewFinder.findRequiredViewAsType(source, R.id.view_slide_menu_apps_title, "field 'applicationsRlTitle'", RelativeLayout.class);
-    target.applicationsTvTitle = ViewFinder.findRequiredViewAsType(source, R.id.view_slide_menu_apps_title_tv, "field 'applicationsTvTitle'", TextViewExt.class);
-    target.applicationsIvExt = ViewFinder.findRequiredViewAsType(source, R.id.view_slide_menu_apps_title_ivExt, "field 'applicationsIvExt'", ImageView.class);
-    target.rcApplications = ViewFinder.findRequiredViewAsType(source, R.id.view_slide_menu_apps_rc, "field 'rcApplications'", RecyclerView.class);
-    target.rlContacts = ViewFinder.findRequiredViewAsType(source, R.id.view_slide_menu_contacts, "field 'rlContacts'", RelativeLayout.class);
+    target.tmpView = Utils.findRequiredView(source, R.id.view_sm_new_tmpView, "field 'tmpView'");
+    target.smChild = Utils.findRequiredViewAsType(source, R.id.view_sm_new_smChild, "field 'smChild'", SMChild.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.activity_sm_new_scrollView, "field 'scrollView'", ScrollViewExt.class);
+    target.llContent = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_content, "field 'llContent'", LinearLayout.class);
+    target.svContent = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_svContent, "field 'svContent'", NestedScrollView.class);
+    target.applicationsRl = Utils.findRequiredViewAsType(source, R.id.view_slide_applications, "field 'applicationsRl'", RelativeLayout.class);
+    target.applicationsRlTitle = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_apps_title, "field 'applicationsRlTitle'", RelativeLayout.class);
+    target.applicationsTvTitle = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_apps_title_tv, "field 'applicationsTvTitle'", TextViewExt.class);
+    target.applicationsIvExt = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_apps_title_ivExt, "field 'applicationsIvExt'", ImageView.class);
+    target.rcApplications = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_apps_rc, "field 'rcApplications'", RecyclerView.class);
+    target.rlContacts = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_contacts, "field 'rlContacts'", RelativeLayout.class);
     // The contacts section binds both a permission block (message and grant button) and a search
     // block (title and list). Both blocks are required in the layout.
-    target.contactsPermissionLl = ViewFinder.findRequiredViewAsType(source, R.id.view_slide_menu_contacts_content_permission, "field 'contactsPermissionLl'", LinearLayout.class);
-    target.contactsPermissionTvMsg = ViewFinder.findRequiredViewAsType(source, R.id.view_slide_menu_contacts_content_permission_tvMsg, "field 'contactsPermissionTvMsg'", TextViewExt.class);
-    target.contactsPermissiontvTvGrant = ViewFinder.findRequiredViewAsType(source, R.id.view_slide_menu_contacts_content_permission_tvGrant, "field 'contactsPermissiontvTvGrant'", TextViewExt.class);
-    target.llContactsSearch = ViewFinder.findRequiredViewAsType(source, R.id.view_slide_menu_contacts_content_search, "field 'llContactsSearch'", LinearLayout.class);
-    target.contactsRlTitle = ViewFinder.findRequiredViewAsType(source, R.id.view_slide_menu_contacts_content_search_title, "field 'contactsRlTitle'", RelativeLayout.class);
-    target.contactsTvTitle = ViewFinder.findRequiredViewAsType(source, R.id.view_slide_menu_contacts_content_search_title_tv, "field 'contactsTvTitle'", TextViewExt.class);
+    target.contactsPermissionLl = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_contacts_content_permission, "field 'contactsPermissionLl'", LinearLayout.class);
+    target.contactsPermissionTvMsg = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_contacts_content_permission_tvMsg, "field 'contactsPermissionTvMsg'", TextViewExt.class);
+    target.contactsPermissiontvTvGrant = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_contacts_content_permission_tvGrant, "field 'contactsPermissiontvTvGrant'", TextViewExt.class);
+    target.llContactsSearch = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_contacts_content_search, "field 'llContactsSearch'", LinearLayout.class);
+    target.contactsRlTitle = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_contacts_content_search_title, "field 'contactsRlTitle'", RelativeLayout.class);
+    target.contactsTvTitle = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_contacts_content_search_title_tv, "field 'contactsTvTitle'", TextViewExt.class);
     // The id ends in tvExt, yet the field is typed ImageView, so the view under this id must be an
     // ImageView or a subclass.
-    target.contactsIvExt = ViewFinder.findRequiredViewAsType(source, R.id.view_slide_menu_contacts_content_search_title_tvExt, "field 'contactsIvExt'", ImageView.class);
-    target.rcContacts = ViewFinder.findRequiredViewAsType(source, R.id.view_slide_menu_contacts_content_search_rc, "field 'rcContacts'", RecyclerView.class);
+    target.contactsIvExt = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_contacts_content_search_title_tvExt, "field 'contactsIvExt'", ImageView.class);
+    target.rcContacts = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_contacts_content_search_rc, "field 'rcContacts'", RecyclerView.class);
     // The search extension binds a container and an icon for each of web, store and map.
-    target.rlExt = ViewFinder.findRequiredViewAsType(source, R.id.view_slide_menu_search_ext, "field 'rlExt'", RelativeLayout.class);
-    target.rlWeb = ViewFinder.findRequiredViewAsType(source, R.id.view_slide_menu_search_ext_rlWeb, "field 'rlWeb'", RelativeLayout.class);
-    target.ivWeb = ViewFinder.findRequiredViewAsType(source, R.id.view_slide_menu_search_ext_web_iv, "field 'ivWeb'", ImageView.class);
-    target.rlStore = ViewFinder.findRequiredViewAsType(source, R.id.view_slide_menu_search_ext_rlStore, "field 'rlStore'", RelativeLayout.class);
-    target.ivStore = ViewFinder.findRequiredViewAsType(source, R.id.view_slide_menu_search_ext_store_iv, "field 'ivStore'", ImageView.class);
-    target.rlMap = ViewFinder.findRequiredViewAsType(source, R.id.view_slide_menu_search_ext_rlMap, "field 'rlMap'", RelativeLayout.class);
-    target.ivMap = ViewFinder.findRequiredViewAsType(source, R.id.view_slide_menu_search_ext_map_iv, "field 'ivMap'", ImageView.class);
-    target.tvEdit = ViewFinder.findRequiredViewAsType(source, R.id.view_sm_new_tvEdit, "field 'tvEdit'", TextViewExt.class);
+    target.rlExt = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_search_ext, "field 'rlExt'", RelativeLayout.class);
+    target.rlWeb = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_search_ext_rlWeb, "field 'rlWeb'", RelativeLayout.class);
+    target.ivWeb = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_search_ext_web_iv, "field 'ivWeb'", ImageView.class);
+    target.rlStore = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_search_ext_rlStore, "field 'rlStore'", RelativeLayout.class);
+    target.ivStore = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_search_ext_store_iv, "field 'ivStore'", ImageView.class);
+    target.rlMap = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_search_ext_rlMap, "field 'rlMap'", RelativeLayout.class);
+    target.ivMap = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_search_ext_map_iv, "field 'ivMap'", ImageView.class);
+    target.tvEdit = Utils.findRequiredViewAsType(source, R.id.view_sm_new_tvEdit, "field 'tvEdit'", TextViewExt.class);
   }
 
   @Override

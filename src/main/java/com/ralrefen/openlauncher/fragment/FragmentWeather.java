@@ -25,7 +25,7 @@ import com.ralrefen.openlauncher.model.WeatherData;
 import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import logging.Logger;
+import common.Logger;
 
 import weather.WeatherCache;
 
@@ -122,19 +122,19 @@ public class FragmentWeather extends Fragment {
             }
         }
         rcHourly.setLayoutManager(new LinearLayoutManager(getContext()));
-        rcHourly.h(new ItemSpacingDecoration(getContext()));
+        rcHourly.addItemDecoration(new ItemSpacingDecoration(getContext()));
         rcHourly.setHasFixedSize(true);
         rcDaily.setLayoutManager(new LinearLayoutManager(getContext()));
-        rcDaily.h(new ItemSpacingDecoration(getContext()));
+        rcDaily.addItemDecoration(new ItemSpacingDecoration(getContext()));
         rcDaily.setHasFixedSize(true);
         if (location.getId().equals(AppSettings.getInstance().getLocationLast())) {
             WeatherData.Forecast forecast = WeatherCache.getCachedForecast(getContext());
             if (forecast != null) {
                 // init() runs on the cached forecast before its hourly and daily lists are read.
                 forecast.init();
-                WeatherHourlyAdapter hourlyAdapter = new WeatherHourlyAdapter(getContext(), forecast.getHourly(), forecast.getTimeZone());
+                WeatherHourlyAdapter hourlyAdapter = new WeatherHourlyAdapter(getContext(), forecast.getHourlies(), forecast.getTimeZone());
                 rcHourly.setAdapter(hourlyAdapter);
-                WeatherDailyAdapter dailyAdapter = new WeatherDailyAdapter(getContext(), forecast.getDaily(), forecast.getTimeZone());
+                WeatherDailyAdapter dailyAdapter = new WeatherDailyAdapter(getContext(), forecast.getDailies(), forecast.getTimeZone());
                 rcDaily.setAdapter(dailyAdapter);
             }
         }
@@ -232,7 +232,7 @@ public class FragmentWeather extends Fragment {
             private void showForecast(WeatherData.Forecast forecast) {
                 swipeRefreshLayout.setRefreshing(false);
                 if (rcHourly != null) {
-                    WeatherHourlyAdapter hourlyAdapter = new WeatherHourlyAdapter(getContext(), forecast.getHourly(), forecast.getTimeZone());
+                    WeatherHourlyAdapter hourlyAdapter = new WeatherHourlyAdapter(getContext(), forecast.getHourlies(), forecast.getTimeZone());
                     rcHourly.setAdapter(hourlyAdapter);
                 }
                 if (rcDaily != null) {

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import z1.a_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills FragmentWeather's fields from the activity_weather_detail_new_item root passed as source.
@@ -22,15 +22,15 @@ public class FragmentWeather_ViewBinding implements Unbinder {
     public FragmentWeather_ViewBinding(FragmentWeather target, View source) {
         this.target = target;
 
-        target.tvLocation = a_2.c(source, R.id.activity_weather_detail_tvLocation, "field 'tvLocation'", TextViewExt.class);
-        target.tvStatus = a_2.c(source, R.id.activity_weather_detail_tvStatus, "field 'tvStatus'", TextViewExt.class);
-        target.tvTemp = a_2.c(source, R.id.activity_weather_detail_tvTemp, "field 'tvTemp'", TextViewExt.class);
-        target.tvFeelsLike = a_2.c(source, R.id.activity_weather_detail_feels_like_tvContent, "field 'tvFeelsLike'", TextViewExt.class);
-        target.tvWind = a_2.c(source, R.id.activity_weather_detail_wind_tvContent, "field 'tvWind'", TextViewExt.class);
-        target.tvHum = a_2.c(source, R.id.activity_weather_detail_hum_tvContent, "field 'tvHum'", TextViewExt.class);
-        target.rcHourly = a_2.c(source, R.id.activity_weather_detail_rcHourly, "field 'rcHourly'", RecyclerView.class);
-        target.rcDaily = a_2.c(source, R.id.activity_weather_detail_rcDaily, "field 'rcDaily'", RecyclerView.class);
-        target.swipeRefreshLayout = a_2.c(source, R.id.activity_weather_swipe, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.tvLocation = Utils.findRequiredViewAsType(source, R.id.activity_weather_detail_tvLocation, "field 'tvLocation'", TextViewExt.class);
+        target.tvStatus = Utils.findRequiredViewAsType(source, R.id.activity_weather_detail_tvStatus, "field 'tvStatus'", TextViewExt.class);
+        target.tvTemp = Utils.findRequiredViewAsType(source, R.id.activity_weather_detail_tvTemp, "field 'tvTemp'", TextViewExt.class);
+        target.tvFeelsLike = Utils.findRequiredViewAsType(source, R.id.activity_weather_detail_feels_like_tvContent, "field 'tvFeelsLike'", TextViewExt.class);
+        target.tvWind = Utils.findRequiredViewAsType(source, R.id.activity_weather_detail_wind_tvContent, "field 'tvWind'", TextViewExt.class);
+        target.tvHum = Utils.findRequiredViewAsType(source, R.id.activity_weather_detail_hum_tvContent, "field 'tvHum'", TextViewExt.class);
+        target.rcHourly = Utils.findRequiredViewAsType(source, R.id.activity_weather_detail_rcHourly, "field 'rcHourly'", RecyclerView.class);
+        target.rcDaily = Utils.findRequiredViewAsType(source, R.id.activity_weather_detail_rcDaily, "field 'rcDaily'", RecyclerView.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.activity_weather_swipe, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import z1.a_2;
+import butterknife.internal.Utils;
 
 /**
  * After unbind, ivPreview and tvLabel are null, so updatePreview returns early. A second unbind
@@ -20,8 +20,8 @@ public class FragmentWidgetPreview_ViewBinding implements Unbinder {
     public FragmentWidgetPreview_ViewBinding(FragmentWidgetPreview target, View source) {
         this.target = target;
 
-        target.ivPreview = a_2.c(source, R.id.fragment_widget_preview_iv, "field 'ivPreview'", ImageView.class);
-        target.tvLabel = a_2.c(source, R.id.fragment_widget_preview_tvLabel, "field 'tvLabel'", TextViewExt.class);
+        target.ivPreview = Utils.findRequiredViewAsType(source, R.id.fragment_widget_preview_iv, "field 'ivPreview'", ImageView.class);
+        target.tvLabel = Utils.findRequiredViewAsType(source, R.id.fragment_widget_preview_tvLabel, "field 'tvLabel'", TextViewExt.class);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.launcher.launcher2022.R;
 
 import base.BaseApplication;
 
-import logging.Logger;
+import common.Logger;
 
 import app.controlcenter.AppSettings;
 

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.launcher.launcher2022.R;
 
-import z1.a_2;
+import butterknife.internal.Utils;
 
 /**
  * The ids must exist in activity_select_theme_item. After unbind the three fields are null, so
@@ -20,9 +20,9 @@ public class SelectThemeFragment_ViewBinding implements Unbinder {
     public SelectThemeFragment_ViewBinding(SelectThemeFragment target, View source) {
         this.target = target;
 
-        target.ivPreview = a_2.c(source, R.id.activity_select_theme_item_ivPreview, "field 'ivPreview'", ImageView.class);
-        target.ivCb = a_2.c(source, R.id.activity_select_theme_item_ivCb, "field 'ivCb'", ImageView.class);
-        target.tvStyle = a_2.c(source, R.id.activity_select_theme_item_tvStyle, "field 'tvStyle'", TextView.class);
+        target.ivPreview = Utils.findRequiredViewAsType(source, R.id.activity_select_theme_item_ivPreview, "field 'ivPreview'", ImageView.class);
+        target.ivCb = Utils.findRequiredViewAsType(source, R.id.activity_select_theme_item_ivCb, "field 'ivCb'", ImageView.class);
+        target.tvStyle = Utils.findRequiredViewAsType(source, R.id.activity_select_theme_item_tvStyle, "field 'tvStyle'", TextView.class);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.launcher.launcher2022.R;
  * "idDrawable".
  */
 public class SplashFragment extends Fragment {
-    @BindView
+    @BindView(R.id.activity_splash_item_ivPreview)
     ImageView ivPreview;
     private FrameLayout container;
     private View rootView;

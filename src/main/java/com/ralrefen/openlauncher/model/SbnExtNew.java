@@ -13,11 +13,11 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import app.base.BaseApplication;
+import base.BaseApplication;
 
-import app.log.Logger;
+import common.Logger;
 
-import app.manager.AppManager;
+import app.controlcenter.ActivityTracker;
 
 public class SbnExtNew {
     public enum ITEM_TYPE {
@@ -91,7 +91,7 @@ public class SbnExtNew {
     public Drawable getIcon() {
         if (icon == null) {
             try {
-                App app = AppManager.getInstance(BaseApplication.getContext()).getApp(list.get(0).getPackageName());
+                App app = ActivityTracker.getInstance(BaseApplication.getContext()).findByPackageName(list.get(0).getPackageName());
 
                 if (app != null) {
                     icon = app.getIcon();

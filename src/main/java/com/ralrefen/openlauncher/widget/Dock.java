@@ -18,16 +18,16 @@ import java.util.List;
 
 import app.controlcenter.AppSettings;
 import app.controlcenter.DataManager;
-import controlcenter.Definitions.ItemLocation;
-import controlcenter.Definitions.ItemVisibility;
+import util.Definitions.ItemLocation;
+import util.Definitions.ItemLocation.ItemVisibility;
 import app.controlcenter.DragItemHolder;
 import app.controlcenter.ItemTypeHolder;
 import app.controlcenter.LauncherUtils;
 import app.icon.ItemViewFactory;
 import listener.ItemDropTarget;
 import listener.SwipeListener;
-import util.AppUtils;
-import util.Logger;
+import common.AppUtils;
+import common.Logger;
 
 public class Dock extends CellContainer implements View.OnDragListener, ItemDropTarget {
     public View dragView;

@@ -25,11 +25,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c0.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.ralrefen.openlauncher.service.NotificationServiceCustom;
 import com.ralrefen.openlauncher.service.OverlayService;
-import com.bumptech.glide.load.resource.bitmap.y_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
@@ -37,10 +40,10 @@ import app.controlcenter.ActivityTracker;
 import app.controlcenter.AppSettings;
 import app.controlcenter.LauncherUtils;
 
-import utils.AppUtils;
-import utils.Logger;
+import common.AppUtils;
+import common.Logger;
 
-import p3.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Lock-screen style header: clock, date and lock icon, plus a media card (clAll) driven by the
@@ -198,12 +201,12 @@ public class NHeader extends RelativeLayout {
                         if (bitmap != null && !bitmap.isRecycled()) {
                             // Glide delivers the drawable later, so ivThumbnail keeps its previous
                             // image until onResourceReady fires.
-                            com.bumptech.glide.b_2.t(getContext())
-                                    .h(bitmap)
-                                    .b(n3.g_2.k0(new y_2(AppUtils.dpToPx(getContext(), 12))))
-                                    .s0(new o3.c_2<Drawable>() {
+                            Glide.with(getContext())
+                                    .load(bitmap)
+                                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(AppUtils.dpToPx(getContext(), 12))))
+                                    .into(new CustomTarget<Drawable>() {
                                         @Override
-                                        public void onResourceReady(Drawable resource, b_2<? super Drawable> transition) {
+                                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                             ivThumbnail.setImageDrawable(resource);
                                         }
 
@@ -302,9 +305,9 @@ public class NHeader extends RelativeLayout {
                 tvDate.setTextColor(Color.WHITE);
                 ivLock.clearColorFilter();
             } else {
-                tvTime.setTextColor(a_2.c(getContext(), R.color.label_text_color_black));
-                tvDate.setTextColor(a_2.c(getContext(), R.color.label_text_color_black));
-                ivLock.setColorFilter(a_2.c(getContext(), R.color.label_text_color_black));
+                tvTime.setTextColor(ContextCompat.getColor(getContext(), R.color.label_text_color_black));
+                tvDate.setTextColor(ContextCompat.getColor(getContext(), R.color.label_text_color_black));
+                ivLock.setColorFilter(ContextCompat.getColor(getContext(), R.color.label_text_color_black));
             }
         } catch (Exception ignored){
         }
@@ -313,9 +316,9 @@ public class NHeader extends RelativeLayout {
         // colour apply.
         try {
             if (AppSettings.getInstance().isDarkWallpaper()) {
-                blurView.setmOverlayColor(a_2.c(getContext(), R.color.realtime_blur_view_bg_notification));
+                blurView.setmOverlayColor(ContextCompat.getColor(getContext(), R.color.realtime_blur_view_bg_notification));
             } else {
-                blurView.setmOverlayColor(a_2.c(getContext(), R.color.realtime_blur_view_bg_notification_dark));
+                blurView.setmOverlayColor(ContextCompat.getColor(getContext(), R.color.realtime_blur_view_bg_notification_dark));
             }
         } catch (Exception ignored){
         }

@@ -12,14 +12,12 @@ import android.view.ViewConfiguration;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.styleables.StyleableIds;
-
-import c0.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.ralrefen.openlauncher.activity.Home;
 import com.launcher.launcher2022.R;
 
-import utils.AppUtils;
+import common.AppUtils;
 
 /**
  * Row of page dots for a ViewPager. When showInactiveDots is on, it also acts as a scrubber and a
@@ -49,7 +47,7 @@ public final class PagerIndicator extends View implements ViewPager.OnPageChange
     public PagerIndicator(Context c, AttributeSet attrs) {
         super(c, attrs);
         if (attrs != null) {
-            TypedArray arr = getContext().obtainStyledAttributes(attrs, StyleableIds.pagerIndicator);
+            TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.PagerIndicator);
             setAttributes(arr);
             arr.recycle();
         }
@@ -65,7 +63,7 @@ public final class PagerIndicator extends View implements ViewPager.OnPageChange
     }
 
     /**
-     * Index 0 of StyleableIds.pagerIndicator selects whether inactive dots are shown and touch is
+     * Index 0 of R.styleable.PagerIndicator (showInactiveDots) selects whether inactive dots are shown and touch is
      * handled. It defaults to false.
      */
     private void setAttributes(TypedArray arr) {
@@ -80,10 +78,10 @@ public final class PagerIndicator extends View implements ViewPager.OnPageChange
     }
 
     @Override
-    public void d(int position){}
+    public void onPageSelected(int position){}
 
     @Override
-    public void e(int state){}
+    public void onPageScrollStateChanged(int state){}
 
     @Override
     protected void onDraw(Canvas canvas) {
@@ -107,11 +105,11 @@ public final class PagerIndicator extends View implements ViewPager.OnPageChange
                     // Inactive dots turn dark while pressed or when Home asks for a dark
                     // indicator; otherwise they stay light.
                     if (!pressed && (Home.instance == null || !Home.instance.darkIndicator)){
-                        dotPaint.setColor(a_2.c(getContext(),R.color.white60));
+                        dotPaint.setColor(ContextCompat.getColor(getContext(),R.color.white60));
                     } else
-                        dotPaint.setColor(a_2.c(getContext(),R.color.black60));
+                        dotPaint.setColor(ContextCompat.getColor(getContext(),R.color.black60));
                 } else
-                    dotPaint.setColor(a_2.c(getContext(),R.color.white60));
+                    dotPaint.setColor(ContextCompat.getColor(getContext(),R.color.white60));
                 // Dot i is centred at dotDiameter/2 + dotSpacing + i * cell. With height 24 px and
                 // spacing 4 px, the diameter is 5.76 px, the cell 13.76 px, and the centres fall
                 // at 6.88 px, 20.64 px and so on.
@@ -200,12 +198,12 @@ public final class PagerIndicator extends View implements ViewPager.OnPageChange
      */
     public final void setViewPager(ViewPager view) {
         if (view == null && viewPager != null) {
-            viewPager.P(this);
+            viewPager.removeOnPageChangeListener(this);
             viewPager = null;
         } else {
             viewPager = view;
             if (viewPager != null) {
-                viewPager.e(this);
+                viewPager.addOnPageChangeListener(this);
             }
         }
         requestLayout();

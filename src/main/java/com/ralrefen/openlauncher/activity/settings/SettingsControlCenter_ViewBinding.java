@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import bindings.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the view fields of a SettingsControlCenter from its inflated layout. Each lookup passes
@@ -30,16 +30,33 @@ public class SettingsControlCenter_ViewBinding implements Unbinder {
 
         // llBack uses a bare id that the desktop settings binding also uses, not one prefixed by
         // this layout.
-        target.llBack = ViewFinder.findViewAsType(source, R.id.llBack, "field 'llBack'", LinearLayout.class);
-        target.swEnable = ViewFinder.findViewAsType(source, R.id.activity_settings_control_center_swEnable, "field 'swEnable'", SwitchCompat.class);
-        target.rcView = ViewFinder.findViewAsType(source, R.id.activity_settings_cc_rcView, "field 'rcView'", RecyclerView.class);
-        target.rcMore = ViewFinder.findViewAsType(source, R.id.activity_settings_cc_rcMore, "field 'rcMore'", RecyclerView.class);
-        target.tvMore = ViewFinder.findViewAsType(source, R.id.activity_settings_cc_tvMore, "field 'tvMore'", TextViewExt.class);
+        target.llBack = Utils.findRequiredViewAsType(source, R.id.llBack, "field 'llBack'", LinearLayout.class);
+        target.swEnable = Utils.findRequiredViewAsType(source, R.id.activity_settings_control_center_swEnable, "field 'swEnable'", SwitchCompat.class);
+        target.rcView = Utils.findRequiredViewAsType(source, R.id.activity_settings_cc_rcView, "field 'rcView'", RecyclerView.class);
+        target.rcMore = Utils.findRequiredViewAsType(source, R.id.activity_settings_cc_rcMore, "field 'rcMore'", RecyclerView.class);
+        target.tvMore = Utils.findRequiredViewAsType(source, R.id.activity_settings_cc_tvMore, "field 'tvMore'", TextViewExt.class);
 
-        target.rlEnableCCExt = ViewFinder.findViewAsType(source, R.id.rlEnableCCExt, "field 'rlEnableCCExt'", RelativeLayout.class);
-        target.rlEnableCCExtCb = ViewFinder.findViewAsType(source, R.id.rlRnableCCExt_cb, "field 'rlEnableCCExtCb'", AppCompatCheckBox.class);
+        target.rlEnableCCExt = Utils.findRequiredViewAsType(source, R.id.rlEnableCCExt, "field 'rlEnableCCExt'", RelativeLayout.class);
+        target.rlEnableCCExtCb = Utils.findRequiredViewAsType(source, R.id.rlRnableCCExt_cb, "field 'rlEnableCCExtCb'", AppCompatCheckBox.class);
 
-        target.rlCCExtHome = ViewFinder.findViewAsType(source, R.id.rlCCExtHome, "field 'rlCCExtHome'", RelativeLayout.class);
-        target.rlCCExtHomeCb = ViewFinder.findViewAsType(source, R.id.rlCCExtHome_cb, "field 'rlCCExtHomeCb'", AppCompatCheckBox.class);
+        target.rlCCExtHome = Utils.findRequiredViewAsType(source, R.id.rlCCExtHome, "field 'rlCCExtHome'", RelativeLayout.class);
+        target.rlCCExtHomeCb = Utils.findRequiredViewAsType(source, R.id.rlCCExtHome_cb, "field 'rlCCExtHomeCb'", AppCompatCheckBox.class);
+    }
+
+    @Override
+    public void unbind() {
+        SettingsControlCenter target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.llBack = null;
+        target.swEnable = null;
+        target.rcView = null;
+        target.rcMore = null;
+        target.tvMore = null;
+        target.rlEnableCCExt = null;
+        target.rlEnableCCExtCb = null;
+        target.rlCCExtHome = null;
+        target.rlCCExtHomeCb = null;
     }
 }

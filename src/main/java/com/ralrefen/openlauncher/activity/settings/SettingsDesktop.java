@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import content.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import com.ralrefen.openlauncher.Application;
 import com.huyanh.base.view.TextViewExt;
@@ -27,7 +27,7 @@ import com.launcher.launcher2022.R;
 
 import base.BaseActivity;
 
-import picker.ColorPickListener;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
 import app.controlcenter.AppSettings;
 import app.controlcenter.LauncherUtils;
@@ -201,16 +201,16 @@ public class SettingsDesktop extends BaseActivity {
                 AppSettings.getInstance().setEnableSearchContacts(isChecked);
                 // The prompt appears only when the option is turned on and the contacts permission
                 // is still missing. Turning it off never prompts.
-                if (isChecked && ColorResolver.checkSelfPermission(SettingsDesktop.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                if (isChecked && ContextCompat.checkSelfPermission(SettingsDesktop.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(SettingsDesktop.this);
-                    builder.s(getString(R.string.settings_desktop_appearance_search_contacts));
-                    builder.i(getString(R.string.settings_desktop_appearance_search_contacts_msg_dialog));
-                    builder.k("No", new DialogInterface.OnClickListener() {
+                    builder.setTitle(getString(R.string.settings_desktop_appearance_search_contacts));
+                    builder.setMessage(getString(R.string.settings_desktop_appearance_search_contacts_msg_dialog));
+                    builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-                    builder.p("Yes", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Runtime permission requests exist only from API 23 on, so below that
@@ -221,8 +221,8 @@ public class SettingsDesktop extends BaseActivity {
                             }
                         }
                     });
-                    builder.d(false);
-                    builder.a().show();
+                    builder.setCancelable(false);
+                    builder.create().show();
                 }
             }
         });
@@ -231,15 +231,15 @@ public class SettingsDesktop extends BaseActivity {
             public void onClick(View v) {
                 // The picker opens with the stored background colour preselected. Only a picked
                 // colour is saved; a dismissal changes nothing.
-                ColorPickerDialog dialog = ColorPickerDialog.newBuilder().g(1).f(R.string.settings_desktop_colors_background).e(1).h(ColorPickerDialog.MATERIAL_COLORS).c(true).b(true).i(true).j(true).d(AppSettings.getInstance().getDesktopBackgroundColor()).a();
-                dialog.setColorPickerDialogListener(new ColorPickListener() {
+                ColorPickerDialog dialog = ColorPickerDialog.newBuilder().setDialogType(1).setDialogTitle(R.string.settings_desktop_colors_background).setColorShape(1).setPresets(ColorPickerDialog.MATERIAL_COLORS).setAllowPresets(true).setAllowCustom(true).setShowAlphaSlider(true).setShowColorShades(true).setColor(AppSettings.getInstance().getDesktopBackgroundColor()).create();
+                dialog.setColorPickerDialogListener(new ColorPickerDialogListener() {
                     @Override
-                    public void onDismissed(int dialogId) {
+                    public void onDialogDismissed(int dialogId) {
 
                     }
 
                     @Override
-                    public void onColorPicked(int dialogId, int color) {
+                    public void onColorSelected(int dialogId, int color) {
                         AppSettings.getInstance().setDesktopBackgroundColor(color);
                         AppSettings.getInstance().setQueueRestart(true);
                         updateViews();

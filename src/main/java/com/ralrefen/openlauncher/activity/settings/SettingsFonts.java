@@ -20,7 +20,7 @@ import base.BaseActivity;
 
 import listener.FontClickListener;
 
-import prefs.Metrics;
+import common.Metrics;
 
 /**
  * Lists fonts with the current one first and opens a detail screen for the tapped font. A star
@@ -65,11 +65,11 @@ public class SettingsFonts extends BaseActivity {
     private void setupExtras() {
     }
 
-    @BindView
+    @BindView(R.id.llBack)
     LinearLayout llBack;
-    @BindView
+    @BindView(R.id.activity_settings_fonts_ivFavorite)
     ImageView ivFavorite;
-    @BindView
+    @BindView(R.id.activity_settings_fonts_rcView)
     RecyclerView rcView;
 
     // fonts

@@ -23,12 +23,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import helper.NotificationListenerHelper;
+import notification.NotificationListenerHelper;
 
 import common.Logger;
 
@@ -83,7 +83,7 @@ public class PermissionActivityV3 extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Once access is enabled a fresh instance is started and the poller is not
                 // reposted. Until then it re-checks every 500 ms.
-                if (NotificationListenerChecker.isEnabled(PermissionActivityV3.this)) {
+                if (NotificationListenerChecker.isNotificationListenerEnabled(PermissionActivityV3.this)) {
                     Intent intent = new Intent(PermissionActivityV3.this, PermissionActivityV3.class);
                     startActivity(intent);
                 } else {
@@ -105,7 +105,7 @@ public class PermissionActivityV3 extends AppCompatActivity {
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (!NotificationListenerChecker.isEnabled(this)) {
+            if (!NotificationListenerChecker.isNotificationListenerEnabled(this)) {
                 themeChosen = false;
                 return 2;
             }
@@ -177,7 +177,7 @@ public class PermissionActivityV3 extends AppCompatActivity {
                             Intent i = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                             if (i.resolveActivity(getPackageManager()) != null) {
                                 NotificationListenerHelper notificationListenerHelper = new NotificationListenerHelper(PermissionActivityV3.this);
-                                notificationListenerHelper.requestAccess();
+                                notificationListenerHelper.prepareRequest();
                                 startActivity(i);
                             }
                             // handler is null after onDestroy, so a late click posts nothing.
@@ -250,7 +250,7 @@ public class PermissionActivityV3 extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // If any one of the four runtime permissions is missing, all four are requested
             // together under code 1253.
-            if (ColorResolver.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ColorResolver.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ColorResolver.checkPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || ColorResolver.checkPermission(this, Manifest.permission.MEDIA_CONTENT_CONTROL) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.MEDIA_CONTENT_CONTROL) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.MEDIA_CONTENT_CONTROL}, 1253);
             }
         }

@@ -23,7 +23,7 @@ import java.io.File;
 
 import adapter.ThemeAdapter;
 
-import application.BaseApplication;
+import base.BaseApplication;
 
 import common.Metrics;
 
@@ -38,21 +38,21 @@ import app.controlcenter.LauncherUtils;
 public class SelectThemeActivity extends AppCompatActivity {
 
     //region Bind Views
-    @BindView
+    @BindView(R.id.llBack)
     LinearLayout llBack;
-    @BindView
+    @BindView(R.id.activity_select_theme_pb)
     ProgressBar pb;
-    @BindView
+    @BindView(R.id.tvStart)
     TextViewExt tvStart;
-    @BindView
+    @BindView(R.id.vp)
     ViewPager vp;
-    @BindView
+    @BindView(R.id.activity_select_theme_cbFullscreen)
     AppCompatCheckBox cbFullscreen;
-    @BindView
+    @BindView(R.id.rlActionbar)
     RelativeLayout rlActionbar;
-    @BindView
+    @BindView(R.id.select_theme_tvMsg)
     TextViewExt tvMsg;
-    @BindView
+    @BindView(R.id.select_theme_tvTitleSwipe)
     TextViewExt tvTitleSwipe;
     //endregion
 
@@ -154,7 +154,7 @@ public class SelectThemeActivity extends AppCompatActivity {
                 // The typeface depends on the position and the configured priority. With "ios",
                 // page 0 gets San Francisco Pro and any other page gets Roboto; otherwise it is
                 // the reverse. Only position 0 is distinguished.
-                if (themeApp.getConfig().getThemes().getPriority().equals("ios")) {
+                if (themeApp.getBaseConfig().getThemes().getPriority().equals("ios")) {
                     if (vp.getCurrentItem() == 0) {
                         Metrics.getInstance().setTypefaceStyle(BaseTypeface.STYLE.San_Francisco_Pro.name());
                     } else {

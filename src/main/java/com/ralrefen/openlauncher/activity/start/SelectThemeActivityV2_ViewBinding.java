@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the seven SelectThemeActivityV2 fields. Most use short IDs such as tvStart and vp, while
@@ -26,13 +26,13 @@ public class SelectThemeActivityV2_ViewBinding implements Unbinder {
   public SelectThemeActivityV2_ViewBinding(SelectThemeActivityV2 target, View source) {
     this.target = target;
 
-    target.tvStart = ViewFinder.findRequiredViewAsType(source, R.id.tvStart, "field 'tvStart'", TextViewExt.class);
-    target.vp = ViewFinder.findRequiredViewAsType(source, R.id.vp, "field 'vp'", ViewPager.class);
-    target.rlActionbar = ViewFinder.findRequiredViewAsType(source, R.id.rlActionbar, "field 'rlActionbar'", RelativeLayout.class);
-    target.llBack = ViewFinder.findRequiredViewAsType(source, R.id.llBack, "field 'llBack'", LinearLayout.class);
-    target.tvMsg = ViewFinder.findRequiredViewAsType(source, R.id.select_theme_tvMsg, "field 'tvMsg'", TextViewExt.class);
-    target.pb = ViewFinder.findRequiredViewAsType(source, R.id.activity_select_theme_pb, "field 'pb'", ProgressBar.class);
-    target.cbFullscreen = ViewFinder.findRequiredViewAsType(source, R.id.activity_select_theme_cbFullscreen, "field 'cbFullscreen'", AppCompatCheckBox.class);
+    target.tvStart = Utils.findRequiredViewAsType(source, R.id.tvStart, "field 'tvStart'", TextViewExt.class);
+    target.vp = Utils.findRequiredViewAsType(source, R.id.vp, "field 'vp'", ViewPager.class);
+    target.rlActionbar = Utils.findRequiredViewAsType(source, R.id.rlActionbar, "field 'rlActionbar'", RelativeLayout.class);
+    target.llBack = Utils.findRequiredViewAsType(source, R.id.llBack, "field 'llBack'", LinearLayout.class);
+    target.tvMsg = Utils.findRequiredViewAsType(source, R.id.select_theme_tvMsg, "field 'tvMsg'", TextViewExt.class);
+    target.pb = Utils.findRequiredViewAsType(source, R.id.activity_select_theme_pb, "field 'pb'", ProgressBar.class);
+    target.cbFullscreen = Utils.findRequiredViewAsType(source, R.id.activity_select_theme_cbFullscreen, "field 'cbFullscreen'", AppCompatCheckBox.class);
   }
 
   /**

@@ -1,0 +1,9 @@
+package app.controlcenter;
+
+/**
+ * Process-wide state flags.
+ */
+public class AppState {
+    /** Set when the screen went off since the flag was last read. */
+    public static boolean screenStateChanged = false;
+}
