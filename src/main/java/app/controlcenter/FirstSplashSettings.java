@@ -1,7 +1,7 @@
 package app.controlcenter;
 
 import com.launcher.launcher2022.R;
-import base.Metrics;
+import common.Metrics;
 
 public class FirstSplashSettings extends Metrics {
     private static FirstSplashSettings instance;
