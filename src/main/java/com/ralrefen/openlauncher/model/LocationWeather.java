@@ -1,0 +1,62 @@
+package com.ralrefen.openlauncher.model;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+/**
+ * A saved weather location. Coordinates are kept as text; id "1" is the device's own location.
+ * Two locations are equal when their ids are.
+ */
+public class LocationWeather implements Serializable {
+    private final String id;
+    private final String name;
+    private String latitude;
+    private String longitude;
+    private final String address;
+
+    public LocationWeather(String id, String name, String latitude, String longitude, String address) {
+        this.id = id;
+        this.name = name;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.address = address;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
+
+    public String getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof LocationWeather && Objects.equals(id, ((LocationWeather) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(id);
+    }
+}
