@@ -27,6 +27,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private static final String LOCATIONS = "location_weather";
     private static final String RECENT = "recent_app";
+    private static final String[] LOCATION_COLUMNS = {"id", "name", "latitude", "longitude", "address"};
 
     private final Context context;
     private SQLiteDatabase db;
@@ -89,8 +90,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         return list;
     }
-
-    private static final String[] LOCATION_COLUMNS = {"id", "name", "latitude", "longitude", "address"};
 
     /** Null when no location has this id. */
     public LocationWeather getLocationWeather(String id) {

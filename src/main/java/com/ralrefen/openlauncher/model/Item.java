@@ -45,14 +45,14 @@ public class Item {
     public int spanX = 1;
     public int spanY = 1;
 
-    /** An id of null gets a new random one. */
+    /** An id of null gets a new random one; a missing package or class is kept as "". */
     public Item(Integer id, Type type, String label, Intent intent, String packageName, String className) {
         this.id = id != null ? id : random.nextInt();
         this.type = type;
         this.label = label;
         this.intent = intent;
-        this.packageName = packageName;
-        this.className = className;
+        this.packageName = packageName == null ? "" : packageName;
+        this.className = className == null ? "" : className;
     }
 
     /**
@@ -88,7 +88,7 @@ public class Item {
             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
             if (bitmap != null) return new BitmapDrawable(context.getResources(), bitmap);
         }
-        if (packageName == null) return null;
+        if (packageName.isEmpty()) return null;
         App found = null;
         for (App app : ActivityTracker.getInstance(context).getApps()) {
             if (packageName.equals(app.getPackageName()) && (found == null || app.getClassName().equals(className))) {
