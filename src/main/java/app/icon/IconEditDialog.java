@@ -13,7 +13,7 @@ import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.model.Item;
 import com.launcher.launcher2022.R;
 
-import app.dialog.Dialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import util.Definitions.ItemLocation;
 import androidx.core.content.res.ResourcesCompat;
 
@@ -24,7 +24,7 @@ public class IconEditDialog {
      */
     private static void showEditDialog(String title, final Context context, final LabelCallback callback, final Item item,
             final boolean changeIcon) {
-        final Dialog dialog = new Dialog.DialogBuilder(context).title(title).customView(R.layout.view_dialog_edit_constant_icon, true).positiveText(R.string.ok).show();
+        final MaterialDialog dialog = new MaterialDialog.Builder(context).title(title).customView(R.layout.view_dialog_edit_constant_icon, true).positiveText(R.string.ok).show();
         View widget = dialog.getCustomView();
         // The dialog is already shown at this point. It simply stays without any handlers
         // attached.
@@ -127,13 +127,13 @@ public class IconEditDialog {
             return;
         }
         if (item.getType() == Item.Type.GROUP) {
-            new Dialog.DialogBuilder(context)
+            new MaterialDialog.Builder(context)
                     .title(context.getString(R.string.dialog_edit_icon_name))
                     .positiveText(R.string.ok)
                     .negativeText(R.string.cancel)
-                    .input(null, item.getLabel(), new Dialog.OnInputListener() {
+                    .input(null, item.getLabel(), new MaterialDialog.InputCallback() {
                         @Override
-                        public void onInput(Dialog dialog, CharSequence charSequence) {
+                        public void onInput(MaterialDialog dialog, CharSequence charSequence) {
                             // The callback runs only when the entered text differs from the
                             // current label.
                             if (!TextUtils.equals(item.getLabel(), charSequence)) {

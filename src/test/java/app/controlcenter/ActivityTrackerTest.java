@@ -28,7 +28,7 @@ public class ActivityTrackerTest {
     public void addedPackageJoinsTheListAndRemovedOneLeavesWithItsItems() throws Exception {
         ActivityTracker tracker = ActivityTracker.getInstance(context);
         Packages.install(context, "org.example.notes", "org.example.notes.Main", "Notes");
-        tracker.handlePackageAdded(Packages.broadcast(Intent.ACTION_PACKAGE_ADDED, "org.example.notes"));
+        new PackageAddedReceiver().onReceive(context, Packages.broadcast(Intent.ACTION_PACKAGE_ADDED, "org.example.notes"));
 
         App notes = tracker.findByPackageName("org.example.notes");
         assertEquals("Notes", notes.getLabel());
@@ -36,7 +36,7 @@ public class ActivityTrackerTest {
         DataManager.getInstance().moveItem(Item.newAppItem(notes), 0, ItemLocation.Dock);
 
         Packages.remove(context, "org.example.notes", "org.example.notes.Main");
-        tracker.handlePackageAdded(Packages.broadcast(Intent.ACTION_PACKAGE_FULLY_REMOVED, "org.example.notes"));
+        new PackageAddedReceiver().onReceive(context, Packages.broadcast(Intent.ACTION_PACKAGE_FULLY_REMOVED, "org.example.notes"));
 
         assertNull(tracker.findByPackageName("org.example.notes"));
         assertTrue(DataManager.getInstance().getItems().isEmpty());

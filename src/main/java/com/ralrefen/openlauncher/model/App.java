@@ -2,9 +2,10 @@ package com.ralrefen.openlauncher.model;
 
 import android.graphics.drawable.Drawable;
 
-import java.text.Normalizer;
 import java.util.Locale;
 import java.util.Objects;
+
+import common.AppUtils;
 
 /**
  * An installed app's launchable activity: its label, icon and component. Two apps are equal when
@@ -19,26 +20,17 @@ public class App {
 
     public App(String label, Drawable icon, String packageName, String className) {
         this.label = label == null ? "" : label;
-        this.labelSearch = normalize(this.label);
+        this.labelSearch = AppUtils.normalize(this.label, true, true);
         this.icon = icon;
         this.packageName = packageName;
         this.className = className;
-    }
-
-    /**
-     * Lower case with accents and other combining marks stripped, so "Café" becomes "cafe". The
-     * Vietnamese "đ", which has no decomposition, becomes "d".
-     */
-    static String normalize(String text) {
-        String decomposed = Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}+", "");
-        return decomposed.toLowerCase(Locale.ROOT).replace('đ', 'd');
     }
 
     public String getLabel() {
         return label;
     }
 
-    /** The label as search compares it; see {@link #normalize(String)}. */
+    /** The label as search compares it; lower case without accents, as the search query is normalised. */
     public String get_labelSearch() {
         return labelSearch;
     }
