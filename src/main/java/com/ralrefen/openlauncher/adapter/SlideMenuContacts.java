@@ -123,11 +123,11 @@ public class SlideMenuContacts extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.view_slide_menu_item_ivIcon)
         ImageView ivIcon;
-        @BindView
+        @BindView(R.id.view_slide_menu_item_tvIcon)
         TextViewExt tvIcon;
-        @BindView
+        @BindView(R.id.view_slide_menu_item_tvLabel)
         TextViewExt tvLabel;
 
         public ViewHolder(View itemView) {

@@ -86,13 +86,13 @@ public class SlideMenuSettingsAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.activity_settings_slide_menu_icon)
         ImageView ivIcon;
-        @BindView
+        @BindView(R.id.activity_settings_slide_menu_tvName)
         TextViewExt tvName;
-        @BindView
+        @BindView(R.id.activity_settings_slide_menu_ivAction)
         ImageView ivAction;
-        @BindView
+        @BindView(R.id.activity_settings_slide_menu_ivMove)
         ImageView ivMove;
 
         public ViewHolder(View itemView) {

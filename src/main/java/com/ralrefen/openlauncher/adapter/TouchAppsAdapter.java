@@ -56,9 +56,9 @@ public class TouchAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.touch_choose_app_item_ivIcon)
         ImageView ivIcon;
-        @BindView
+        @BindView(R.id.touch_choose_app_item_tvLabel)
         TextViewExt tvLabel;
 
         private ViewHolder(View itemView) {

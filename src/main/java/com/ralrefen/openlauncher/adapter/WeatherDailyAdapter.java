@@ -74,13 +74,13 @@ public class WeatherDailyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.activity_weather_daily_item_tvDate)
         TextViewExt tvDate;
-        @BindView
+        @BindView(R.id.activity_weather_daily_item_ivIcon)
         ImageView ivIcon;
-        @BindView
+        @BindView(R.id.activity_weather_daily_item_tvStatus)
         TextViewExt tvStatus;
-        @BindView
+        @BindView(R.id.activity_weather_daily_item_tvTemp)
         TextViewExt tvTemp;
 
         private ViewHolder(View itemView) {

@@ -84,7 +84,7 @@ public class CategoryFolder extends BlurViewColor {
         // minus three spacings. With cell height 300 and spacing 10 it is 150 - 30 = 120.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         //tự tính toán theo chiều cao cell size
-        int icon = (Application.getInstance().getCellHeight() / 2) - AppSettings.getInstance().getCellSpacing() * 3;
+        int icon = (Application.getInstance().cellHeight / 2) - AppSettings.getInstance().getCellSpacing() * 3;
         setMeasuredDimension(icon, icon);
     }
 

@@ -24,7 +24,7 @@ import base.BaseApplication;
 import common.AppUtils;
 import common.Logger;
 
-import overlay.ScreenStateHelper;
+import helper.ScreenStateHelper;
 
 /**
  * Thin overlay strip on the right edge: dragging left pulls out the control center, and a long

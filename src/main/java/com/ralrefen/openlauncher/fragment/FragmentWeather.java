@@ -35,23 +35,23 @@ import weather.WeatherCache;
  * every swipe.
  */
 public class FragmentWeather extends Fragment {
-    @BindView
+    @BindView(R.id.activity_weather_detail_tvLocation)
     TextViewExt tvLocation;
-    @BindView
+    @BindView(R.id.activity_weather_detail_tvStatus)
     TextViewExt tvStatus;
-    @BindView
+    @BindView(R.id.activity_weather_detail_tvTemp)
     TextViewExt tvTemp;
-    @BindView
+    @BindView(R.id.activity_weather_detail_feels_like_tvContent)
     TextViewExt tvFeelsLike;
-    @BindView
+    @BindView(R.id.activity_weather_detail_wind_tvContent)
     TextViewExt tvWind;
-    @BindView
+    @BindView(R.id.activity_weather_detail_hum_tvContent)
     TextViewExt tvHum;
-    @BindView
+    @BindView(R.id.activity_weather_detail_rcHourly)
     RecyclerView rcHourly;
-    @BindView
+    @BindView(R.id.activity_weather_detail_rcDaily)
     RecyclerView rcDaily;
-    @BindView
+    @BindView(R.id.activity_weather_swipe)
     SwipeRefreshLayout swipeRefreshLayout;
 
     /**

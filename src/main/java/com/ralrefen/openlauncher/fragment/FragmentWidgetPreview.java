@@ -22,9 +22,9 @@ import com.launcher.launcher2022.R;
  * after the view exists.
  */
 public class FragmentWidgetPreview extends Fragment {
-    @BindView
+    @BindView(R.id.fragment_widget_preview_iv)
     ImageView ivPreview;
-    @BindView
+    @BindView(R.id.fragment_widget_preview_tvLabel)
     TextViewExt tvLabel;
     private AppWidgetProviderInfo widgetInfo;
     private FrameLayout container;

@@ -27,11 +27,11 @@ import app.controlcenter.AppSettings;
  * depends on position and the configured priority.
  */
 public class SelectThemeFragment extends Fragment {
-    @BindView
+    @BindView(R.id.activity_select_theme_item_ivPreview)
     ImageView ivPreview;
-    @BindView
+    @BindView(R.id.activity_select_theme_item_ivCb)
     ImageView ivCb;
-    @BindView
+    @BindView(R.id.activity_select_theme_item_tvStyle)
     TextView tvStyle;
     // Position 0 previews the preferred style, any other position the opposite one
     private int position = 0;

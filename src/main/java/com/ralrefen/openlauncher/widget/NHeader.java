@@ -56,42 +56,42 @@ public class NHeader extends RelativeLayout {
      */
     private boolean controlPending = false;
 
-    @BindView
+    @BindView(R.id.notification_header_ivLock)
     public ImageView ivLock;
-    @BindView
+    @BindView(R.id.notification_header_tvTime)
     TextViewExt tvTime;
-    @BindView
+    @BindView(R.id.notification_header_tvDate)
     TextViewExt tvDate;
 
-    @BindView
+    @BindView(R.id.notification_mp_blurView)
     BlurViewNotification blurView;
-    @BindView
+    @BindView(R.id.notification_mp_cl)
     ConstraintLayout clAll;
-    @BindView
+    @BindView(R.id.notification_mp_ivThumbnail)
     ImageView ivThumbnail;
-    @BindView
+    @BindView(R.id.notification_mp_ivPlayPause)
     ImageView ivPlayPause;
-    @BindView
+    @BindView(R.id.notification_mp_ivPrev)
     ImageView ivPrev;
-    @BindView
+    @BindView(R.id.notification_mp_ivNext)
     ImageView ivNext;
-    @BindView
+    @BindView(R.id.notification_mp_tvLabel)
     TextViewExt tvLabel;
-    @BindView
+    @BindView(R.id.notification_mp_tvArtist)
     TextViewExt tvArtist;
-    @BindView
+    @BindView(R.id.notification_mp_sbPosition)
     SeekBar sbPosition;
-    @BindView
+    @BindView(R.id.notification_mp_sbVolume)
     SeekBar sbVolume;
-    @BindView
+    @BindView(R.id.notification_mp_tvPosition)
     TextViewExt tvPosition;
-    @BindView
+    @BindView(R.id.notification_mp_tvDuration)
     TextViewExt tvDuration;
-    @BindView
+    @BindView(R.id.notification_mp_ivClose)
     ImageView ivClose;
-    @BindView
+    @BindView(R.id.notification_mp_ivVolumeDown)
     ImageView ivVolumeDown;
-    @BindView
+    @BindView(R.id.notification_mp_ivVolumeUp)
     ImageView ivVolumeUp;
 
     public NHeader(Context context, AttributeSet attrs) {

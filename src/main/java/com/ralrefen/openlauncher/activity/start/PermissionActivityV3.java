@@ -56,21 +56,21 @@ public class PermissionActivityV3 extends AppCompatActivity {
     private int permissionState = -1;
     private Handler handler;
     //region Bind views
-    @BindView
+    @BindView(R.id.activity_permission_rlAll)
     RelativeLayout rlAll;
-    @BindView
+    @BindView(R.id.activity_permission_tvTitle)
     TextViewExt tvTitle;
-    @BindView
+    @BindView(R.id.activity_permission_ivHelp)
     ImageView ivHelp;
-    @BindView
+    @BindView(R.id.activity_permission_ivHelp1)
     ImageView ivHelp1;
-    @BindView
+    @BindView(R.id.activity_permission_tvMsg)
     TextViewExt tvMsg;
-    @BindView
+    @BindView(R.id.activity_permission_tvOk)
     TextViewExt tvOk;
-    @BindView
+    @BindView(R.id.activity_permission_pb)
     ProgressBar pb;
-    @BindView
+    @BindView(R.id.activity_permission_tvSkip)
     TextViewExt tvSkip;
 
     //endregion

@@ -1,0 +1,10 @@
+package com.ralrefen.openlauncher.widgets.receiver;
+
+import android.appwidget.AppWidgetProvider;
+
+/**
+ * SKELETON (contract only): the battery home-screen widget, size 1x1. The widgets part replaces
+ * this body.
+ */
+public class Battery11Provider extends AppWidgetProvider {
+}

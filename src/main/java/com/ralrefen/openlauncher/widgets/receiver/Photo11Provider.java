@@ -1,0 +1,10 @@
+package com.ralrefen.openlauncher.widgets.receiver;
+
+import android.appwidget.AppWidgetProvider;
+
+/**
+ * SKELETON (contract only): the photo home-screen widget, size 1x1. The widgets part replaces
+ * this body.
+ */
+public class Photo11Provider extends AppWidgetProvider {
+}
