@@ -5,12 +5,20 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ralrefen.openlauncher.model.Item;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import app.controlcenter.AppSettings;
+import app.controlcenter.DataManager;
+import app.icon.ItemViewFactory;
+import listener.ItemDropTarget;
+import util.Definitions.ItemLocation;
+
 /**
- * SKELETON (contract only): a grid of cells holding item views; Dock, SMChild and the desktop
- * pages are ones. The desktop part replaces this body.
+ * A grid of columnCount x rowCount cells holding item views, each at its cell and span; Dock,
+ * SMChild and the desktop pages are ones. Points are in pixels of this view.
  */
 public class CellContainer extends ViewGroup {
     protected int columnCount = 4;
@@ -41,31 +49,96 @@ public class CellContainer extends ViewGroup {
         addView(view);
     }
 
+    /** The cells taken by the children, [column][row]. */
+    private boolean[][] occupied() {
+        boolean[][] taken = new boolean[columnCount][rowCount];
+        for (int i = 0; i < getChildCount(); i++) {
+            CellLayoutParams p = (CellLayoutParams) getChildAt(i).getLayoutParams();
+            for (int x = Math.max(p.x, 0); x < Math.min(p.x + p.spanX, columnCount); x++)
+                for (int y = Math.max(p.y, 0); y < Math.min(p.y + p.spanY, rowCount); y++) taken[x][y] = true;
+        }
+        return taken;
+    }
+
+    private static boolean isFree(boolean[][] taken, int x, int y, int spanX, int spanY) {
+        for (int i = x; i < x + spanX; i++)
+            for (int j = y; j < y + spanY; j++) if (taken[i][j]) return false;
+        return true;
+    }
+
+    /** The first free place for the span, row by row, or null. */
+    CellLayoutParams findFreeCell(int spanX, int spanY) {
+        boolean[][] taken = occupied();
+        for (int y = 0; y + spanY <= rowCount; y++)
+            for (int x = 0; x + spanX <= columnCount; x++)
+                if (isFree(taken, x, y, spanX, spanY)) return new CellLayoutParams(x, y, spanX, spanY);
+        return null;
+    }
+
     /** The free cell nearest to the point (pixels), or null. */
     public CellLayoutParams pointToCellParams(int x, int y, int spanX, int spanY) {
-        return null;
+        return nearestFree(x, y, spanX, spanY, false);
     }
 
+    /** As pointToCellParams, by the column alone: the dock is one row. */
     public CellLayoutParams pointToDockCellParams(int x, int y, int spanX, int spanY) {
-        return null;
+        return nearestFree(x, y, spanX, spanY, true);
     }
 
-    /** The cell under the point (pixels), free or not. */
+    private CellLayoutParams nearestFree(int px, int py, int spanX, int spanY, boolean columnOnly) {
+        int cw = getCellWidth(), ch = getCellHeight();
+        if (cw <= 0 || ch <= 0) return null;
+        boolean[][] taken = occupied();
+        CellLayoutParams best = null;
+        double bestDistance = Double.MAX_VALUE;
+        for (int y = 0; y + spanY <= rowCount; y++) {
+            for (int x = 0; x + spanX <= columnCount; x++) {
+                if (!isFree(taken, x, y, spanX, spanY)) continue;
+                double dx = getPaddingLeft() + (x + spanX / 2.0) * cw - px;
+                double dy = columnOnly ? 0 : getPaddingTop() + (y + spanY / 2.0) * ch - py;
+                double distance = dx * dx + dy * dy;
+                if (distance < bestDistance) {
+                    bestDistance = distance;
+                    best = new CellLayoutParams(x, y, spanX, spanY);
+                }
+            }
+        }
+        return best;
+    }
+
+    /** The cell under the point (pixels), free or not; with onlyFree, null when it is taken. */
     public CellLayoutParams getCellParams(int x, int y, int spanX, int spanY, boolean onlyFree) {
-        return null;
+        return cellAt(x, y, spanX, spanY, onlyFree, false);
     }
 
     public CellLayoutParams getDockCellParams(int x, int y, int spanX, int spanY, boolean onlyFree) {
-        return null;
+        return cellAt(x, y, spanX, spanY, onlyFree, true);
     }
 
+    private CellLayoutParams cellAt(int px, int py, int spanX, int spanY, boolean onlyFree, boolean columnOnly) {
+        int cw = getCellWidth(), ch = getCellHeight();
+        if (cw <= 0 || ch <= 0 || spanX > columnCount || spanY > rowCount) return null;
+        int x = Math.max(0, Math.min((px - getPaddingLeft()) / cw, columnCount - spanX));
+        int y = columnOnly ? 0 : Math.max(0, Math.min((py - getPaddingTop()) / ch, rowCount - spanY));
+        if (onlyFree && !isFree(occupied(), x, y, spanX, spanY)) return null;
+        return new CellLayoutParams(x, y, spanX, spanY);
+    }
+
+    /** The child covering the params' cell, or null. */
     public View getViewAt(CellLayoutParams params) {
+        if (params == null) return null;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            CellLayoutParams p = (CellLayoutParams) child.getLayoutParams();
+            if (params.x >= p.x && params.x < p.x + p.spanX && params.y >= p.y && params.y < p.y + p.spanY) return child;
+        }
         return null;
     }
 
     public void updateGrid(int columns, int rows) {
         columnCount = columns;
         rowCount = rows;
+        requestLayout();
     }
 
     public List<View> getAllCells() {
@@ -79,17 +152,67 @@ public class CellContainer extends ViewGroup {
     }
 
     public void updateMargins() {
+        requestLayout();
+    }
+
+    int getCellWidth() {
+        return columnCount == 0 ? 0 : (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) / columnCount;
     }
 
     public int getCellHeight() {
-        return rowCount == 0 ? 0 : getHeight() / rowCount;
+        return rowCount == 0 ? 0 : (getMeasuredHeight() - getPaddingTop() - getPaddingBottom()) / rowCount;
     }
 
     /** Rebuilds the views of the given desktop page from the stored items. */
     public void reloadPage(int page) {
+        removeAllViews();
+        ItemDropTarget owner = getParent() instanceof ItemDropTarget ? (ItemDropTarget) getParent() : null;
+        for (Item item : DataManager.getInstance().getItems(ItemLocation.Desktop)) {
+            if (item.getPage() != page) continue;
+            View view = ItemViewFactory.createView(getContext(), item, AppSettings.getInstance().isAlwaysDisabled(), owner, AppSettings.getInstance().getIconSize());
+            if (view != null) placeView(view, item.getX(), item.getY(), item.getSpanX(), item.getSpanY());
+        }
+    }
+
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof CellLayoutParams;
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
+        return new CellLayoutParams(0, 0, 1, 1);
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        return generateDefaultLayoutParams();
+    }
+
+    /** Fills the given size; a height set in the layout params is kept when the spec is not exact. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY && getLayoutParams() != null && getLayoutParams().height > 0)
+            height = getLayoutParams().height;
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), height);
+        int cw = getCellWidth(), ch = getCellHeight();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            CellLayoutParams p = (CellLayoutParams) child.getLayoutParams();
+            child.measure(MeasureSpec.makeMeasureSpec(cw * p.spanX, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(ch * p.spanY, MeasureSpec.EXACTLY));
+        }
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int cw = getCellWidth(), ch = getCellHeight();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            CellLayoutParams p = (CellLayoutParams) child.getLayoutParams();
+            int left = getPaddingLeft() + p.x * cw, top = getPaddingTop() + p.y * ch;
+            child.layout(left, top, left + cw * p.spanX, top + ch * p.spanY);
+        }
     }
 }
