@@ -1,12 +1,17 @@
 package com.ralrefen.openlauncher.widget;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import androidx.core.content.ContextCompat;
+
+import com.launcher.launcher2022.R;
+
 /**
- * SKELETON (contract only): a colour-tinted backdrop panel; subclasses set up in initView. The
- * App Library part replaces this body.
+ * A colour-tinted backdrop panel with rounded corners (the App Library's header and folder
+ * tiles); subclasses add their content in initView, which the constructor calls.
  */
 public class BlurViewColor extends FrameLayout {
     public BlurViewColor(Context context, AttributeSet attrs) {
@@ -15,5 +20,9 @@ public class BlurViewColor extends FrameLayout {
     }
 
     public void initView() {
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(ContextCompat.getColor(getContext(), R.color.al_panel_bg));
+        background.setCornerRadius(getResources().getDimension(R.dimen._12sdp));
+        setBackground(background);
     }
 }

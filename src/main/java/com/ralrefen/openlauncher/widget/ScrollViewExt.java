@@ -2,17 +2,31 @@ package com.ralrefen.openlauncher.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.ScrollView;
 
 /**
- * SKELETON (contract only): a ScrollView whose scrolling can be switched off. The slide-menu part
- * replaces this body.
+ * A ScrollView whose scrolling can be switched off, e.g. while the slide menu follows a
+ * horizontal swipe; touches still reach the children.
  */
 public class ScrollViewExt extends ScrollView {
+    private boolean scrollingEnabled = true;
+
     public ScrollViewExt(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setScrollingEnabled(boolean enabled) {
+        scrollingEnabled = enabled;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return scrollingEnabled && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return scrollingEnabled && super.onTouchEvent(ev);
     }
 }
