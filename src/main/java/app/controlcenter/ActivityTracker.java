@@ -134,6 +134,6 @@ public class ActivityTracker {
 
     /** The app's icon as the system gives it. */
     private Drawable loadIcon(ResolveInfo info) {
-        return info.loadIcon(context.getPackageManager());
+        return new app.icon.RoundedIconDrawable(info.loadIcon(context.getPackageManager()), AppSettings.getInstance().getIconSize());
     }
 }

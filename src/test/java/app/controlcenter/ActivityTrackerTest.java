@@ -15,12 +15,10 @@ import com.ralrefen.openlauncher.model.Item;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import util.Definitions.ItemLocation;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = base.BaseApplication.class)
 public class ActivityTrackerTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
