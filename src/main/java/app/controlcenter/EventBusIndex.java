@@ -4,8 +4,9 @@ import org.greenrobot.eventbus.meta.SubscriberInfo;
 import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
 
 /**
- * SKELETON (contract only): the index of the app's EventBus subscribers. The overlay part
- * replaces this body.
+ * The index of the app's EventBus subscribers. No class of the app has a {@code @Subscribe}
+ * method yet, so it knows none and answers null for every class; EventBus then finds subscribers
+ * by reflection. A part that adds subscribers adds their entries here.
  */
 public class EventBusIndex implements SubscriberInfoIndex {
     @Override

@@ -2,10 +2,16 @@ package app.controlcenter;
 
 import android.content.Context;
 
+import com.ralrefen.openlauncher.service.OverlayService;
+
 /**
- * SKELETON (contract only): refreshes the hidden lock screen. The overlay part replaces this body.
+ * Keeps the hidden lock screen current, so it shows the right time the moment it appears.
  */
 public class OverlayHelper {
     public static void refresh(Context context) {
+        OverlayService service = OverlayService.overlayService;
+        if (service != null && service.lockScreen != null) {
+            service.lockScreen.refreshClock();
+        }
     }
 }

@@ -3,15 +3,30 @@ package com.ralrefen.openlauncher.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.view.View;
+import android.view.WindowManager;
 
+import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.customview.ControlCenter;
 import com.ralrefen.openlauncher.customview.LockScreen;
 import com.ralrefen.openlauncher.customview.NotificationCenter;
 
+import app.controlcenter.AppSettings;
+import common.Logger;
+import helper.ScreenStateHelper;
+
 /**
- * SKELETON (contract only): the service that draws the lock screen, notification centre and
- * control centre over other apps. The overlay part replaces this body.
+ * Draws the lock screen, notification centre and control centre over other apps. The three views
+ * always exist while the service runs; they go into windows only when the overlay permission is
+ * granted, each one whose setting is on, and start hidden. Callers may be on any thread: window
+ * changes run on the main thread.
  */
 public class OverlayService extends Service {
     public static OverlayService overlayService;
@@ -20,20 +35,105 @@ public class OverlayService extends Service {
     public NotificationCenter notificationCenter;
     public ControlCenter controlCenter;
 
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private WindowManager windowManager;
+
+    /** Starts the service when the lock screen, notification centre or control centre is on. */
+    public static void startIfEnabled(Context context) {
+        AppSettings settings = AppSettings.getInstance();
+        if (settings.isLockScreenEnable() || settings.isEnableNotificationCenter() || settings.isEnableControlCenter()) {
+            context.startService(new Intent(context, OverlayService.class));
+        }
+    }
+
     public static boolean isScreenOn(Context context) {
-        return true;
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        return powerManager.isInteractive();
     }
 
+    /** Stops the service and starts it again, so changed settings take effect. */
     public static void resetService() {
+        Context context = Application.getInstance();
+        context.stopService(new Intent(context, OverlayService.class));
+        startIfEnabled(context);
     }
 
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        overlayService = this;
+        windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        lockScreen = new LockScreen(this);
+        notificationCenter = new NotificationCenter(this);
+        controlCenter = new ControlCenter(this);
+        lockScreen.setVisibility(View.GONE);
+        notificationCenter.setVisibility(View.GONE);
+        controlCenter.setVisibility(View.GONE);
+
+        AppSettings settings = AppSettings.getInstance();
+        if (settings.isLockScreenEnable()) attach(lockScreen);
+        if (settings.isEnableNotificationCenter()) attach(notificationCenter);
+        if (settings.isEnableControlCenter()) attach(controlCenter);
+    }
+
+    /** Without the overlay permission the view stays detached. */
+    private void attach(View view) {
+        if (view.getParent() != null || !Settings.canDrawOverlays(this)) return;
+        int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, type,
+                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                PixelFormat.TRANSLUCENT);
+        try {
+            windowManager.addView(view, params);
+        } catch (Exception e) {
+            Logger.error("overlay addView", e);
+        }
+    }
+
+    private void detach(View view) {
+        if (view.getParent() == null) return;
+        try {
+            windowManager.removeView(view);
+        } catch (Exception e) {
+            Logger.error("overlay removeView", e);
+        }
+    }
+
+    /** Shows the lock screen; afterCall is true when a call had hidden it. */
     public void addLockScreen(boolean afterCall) {
+        main.post(() -> {
+            attach(lockScreen);
+            lockScreen.refreshClock();
+            lockScreen.updateBattery();
+            lockScreen.updateSignal();
+            lockScreen.setVisibility(View.VISIBLE);
+        });
     }
 
+    /** Takes the lock screen out of its window. */
     public void removeLS() {
+        main.post(() -> detach(lockScreen));
     }
 
+    /** Hides the lock screen: the user is in. */
     public void unLockScreen() {
+        main.post(() -> {
+            if (lockScreen.getVisibility() != View.GONE) {
+                lockScreen.setVisibility(View.GONE);
+                ScreenStateHelper.onLockScreenHidden();
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        detach(lockScreen);
+        detach(notificationCenter);
+        detach(controlCenter);
+        if (overlayService == this) overlayService = null;
+        super.onDestroy();
     }
 
     @Override

@@ -1,10 +1,18 @@
 package com.ralrefen.openlauncher.widgets.receiver;
 
+import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+
+import com.ralrefen.openlauncher.Application;
 
 /**
- * SKELETON (contract only): the photo home-screen widget, size 1x1. The widgets part replaces
- * this body.
+ * The photo home-screen widget, small (2x2 cells). Application fills its RemoteViews; the placed
+ * host views are rebuilt afterwards.
  */
 public class Photo11Provider extends AppWidgetProvider {
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        Application.getInstance().updatePhotoWidgets(appWidgetIds, true);
+    }
 }

@@ -1,10 +1,18 @@
 package com.ralrefen.openlauncher.widgets.receiver;
 
+import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+
+import com.ralrefen.openlauncher.Application;
 
 /**
- * SKELETON (contract only): the weather home-screen widget, size 2x1. The widgets part replaces
- * this body.
+ * The weather home-screen widget, medium (4x2 cells). Application fills its RemoteViews; the placed
+ * host views are rebuilt afterwards.
  */
 public class Weather21Provider extends AppWidgetProvider {
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        Application.getInstance().updateWeather21Widgets(appWidgetIds, true);
+    }
 }

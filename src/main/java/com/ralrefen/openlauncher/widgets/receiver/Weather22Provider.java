@@ -1,10 +1,18 @@
 package com.ralrefen.openlauncher.widgets.receiver;
 
+import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+
+import com.ralrefen.openlauncher.Application;
 
 /**
- * SKELETON (contract only): the weather home-screen widget, size 2x2. The widgets part replaces
- * this body.
+ * The weather home-screen widget, large (4x4 cells). Application fills its RemoteViews; the placed
+ * host views are rebuilt afterwards.
  */
 public class Weather22Provider extends AppWidgetProvider {
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        Application.getInstance().updateWeather22Widgets(appWidgetIds, true);
+    }
 }
