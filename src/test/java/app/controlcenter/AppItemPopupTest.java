@@ -100,6 +100,7 @@ public class AppItemPopupTest {
             }
         };
         page = new CellContainer(home, null);
+        home.desktop.getPages().clear();
         home.desktop.getPages().add(page);
         home.dock = new Dock(home, null);
         home.appItemViewTiny = new AppItemViewTiny(home, null);

@@ -1,0 +1,117 @@
+package com.ralrefen.openlauncher.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.launcher.launcher2022.R;
+import com.ralrefen.openlauncher.widget.StatusBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.controlcenter.AppSettings;
+import app.controlcenter.DateHelper;
+import common.BackgroundExecutor;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void startShowsDesktopAndDockWithMenusPutAway() {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+
+        assertSame(home, Home.instance);
+        assertTrue(home.desktop.isShown());
+        assertTrue(home.dock.isShown());
+        assertSame(home.clDesktop, home.dock.getParent());
+        assertEquals(View.GONE, home.slideMenuNew.getVisibility());
+        assertEquals(View.GONE, home.appLibrary.getVisibility());
+        assertEquals(View.GONE, home.blurView.getVisibility());
+    }
+
+    @Test
+    public void applicationReceiversReachTheStatusBar() throws Exception {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        StatusBar statusBar = home.getStatusBar();
+
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 57)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC);
+        broadcast(battery);
+        assertEquals("57%", text(statusBar, R.id.status_bar_tvBattery));
+        assertEquals(View.VISIBLE, statusBar.findViewById(R.id.status_bar_ivCharging).getVisibility());
+        ImageView batteryIcon = statusBar.findViewById(R.id.status_bar_ivBattery);
+        assertEquals(DateHelper.getBatteryIcon(57, true), shadowOf(batteryIcon.getDrawable()).getCreatedFromResId());
+
+        broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        assertEquals(View.VISIBLE, statusBar.findViewById(R.id.status_bar_ivHeadset).getVisibility());
+
+        ((TextView) statusBar.findViewById(R.id.status_bar_tvTime)).setText("");
+        broadcast(new Intent(Intent.ACTION_TIME_TICK));
+        assertTrue(text(statusBar, R.id.status_bar_tvTime).matches("\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void queuedRestartRecreatesHomeWhenItComesBack() {
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+        Home first = controller.get();
+        AppSettings.getInstance().setQueueRestart(true);
+
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(AppSettings.getInstance().isQueueRestart());
+        assertNotSame(first, Home.instance);
+        assertTrue(Home.instance.dock.isShown());
+    }
+
+    @Test
+    public void editModeAsksForTheTutorialOnlyOnFirstEntryAndDoneLeavesIt() {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        View done = home.findViewById(R.id.home_tvDone);
+
+        assertFalse(home.toggleEditMode());
+        assertTrue(home.editMode);
+        assertEquals(View.VISIBLE, done.getVisibility());
+        done.performClick();
+        assertFalse(home.editMode);
+        assertEquals(View.GONE, done.getVisibility());
+        assertTrue(home.toggleEditMode());
+    }
+
+    /** Sends through the application, as the system would, and waits for the receiver's work. */
+    private void broadcast(Intent intent) throws InterruptedException {
+        context.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        CountDownLatch done = new CountDownLatch(1);
+        BackgroundExecutor.execute(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
