@@ -18,6 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import app.icon.RoundedIconDrawable;
 import db.DatabaseHelper;
 import util.Definitions.ItemLocation;
 
@@ -132,8 +133,8 @@ public class ActivityTracker {
         return found;
     }
 
-    /** The app's icon as the system gives it. */
+    /** The app's icon, trimmed and rounded by RoundedIconDrawable at the launcher's icon size. */
     private Drawable loadIcon(ResolveInfo info) {
-        return new app.icon.RoundedIconDrawable(info.loadIcon(context.getPackageManager()), AppSettings.getInstance().getIconSize());
+        return new RoundedIconDrawable(info.loadIcon(context.getPackageManager()), AppSettings.getInstance().getIconSize());
     }
 }

@@ -16,10 +16,16 @@ import android.net.Uri;
  */
 public class Packages {
     public static void install(Context context, String packageName, String className, String label) throws Exception {
+        install(context, packageName, className, label, ApplicationInfo.CATEGORY_UNDEFINED);
+    }
+
+    /** The same, for an app that declares a category (the App Library groups by it). */
+    public static void install(Context context, String packageName, String className, String label, int category) {
         PackageInfo packageInfo = new PackageInfo();
         packageInfo.packageName = packageName;
         packageInfo.applicationInfo = new ApplicationInfo();
         packageInfo.applicationInfo.packageName = packageName;
+        packageInfo.applicationInfo.category = category;
         ActivityInfo activity = new ActivityInfo();
         activity.packageName = packageName;
         activity.name = className;

@@ -2,7 +2,6 @@ package com.ralrefen.openlauncher.activity;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ActivityNotFoundException;
@@ -35,7 +34,9 @@ import com.ralrefen.openlauncher.widget.CellContainer;
 import com.ralrefen.openlauncher.widget.Desktop;
 import com.ralrefen.openlauncher.widget.Dock;
 import com.ralrefen.openlauncher.widget.PagerIndicator;
+import com.ralrefen.openlauncher.service.OverlayService;
 import com.ralrefen.openlauncher.widget.StatusBar;
+import com.ralrefen.openlauncher.widget.WidgetContainer;
 
 import java.io.InputStream;
 import java.util.HashSet;
@@ -62,7 +63,6 @@ public class Home extends AppCompatActivity {
     public static final int REQUEST_LOCATION = 1257;
     private static final int REQUEST_PICK_ICON = 1258;
     private static final int REQUEST_EDIT_WIDGET = 1259;
-    public static final int APPWIDGET_HOST_ID = 1024;
     private static final String TUTORIAL_EDIT = "tutorial_id_edit_mode";
     private static final String TUTORIAL_HOME_EDIT = "tutorial_id_home_edit";
 
@@ -80,7 +80,6 @@ public class Home extends AppCompatActivity {
     public Drawable pickedIcon;
     public boolean darkIndicator;
     public boolean editMode;
-    public AppWidgetHost appWidgetHost;
     private StatusBar statusBar;
     private PagerIndicator indicator;
     private View tvDone;
@@ -127,7 +126,6 @@ public class Home extends AppCompatActivity {
         });
         dock.setSwipeListener((page, smooth) -> desktop.setCurrentItem(page, smooth));
         tvDone.setOnClickListener(v -> toggleEditMode());
-        appWidgetHost = new AppWidgetHost(getApplicationContext(), APPWIDGET_HOST_ID);
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
@@ -139,13 +137,14 @@ public class Home extends AppCompatActivity {
         dock.updateMargins();
         dock.reloadItems();
         indicator.requestLayout();
+        OverlayService.startIfEnabled(this);
         knownApps = appKeys();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        appWidgetHost.startListening();
+        WidgetContainer.getHost(this).startListening();
     }
 
     @Override
@@ -163,7 +162,7 @@ public class Home extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        appWidgetHost.stopListening();
+        WidgetContainer.getHost(this).stopListening();
     }
 
     @Override
@@ -332,7 +331,7 @@ public class Home extends AppCompatActivity {
         AppWidgetProviderInfo info = AppWidgetManager.getInstance(this).getAppWidgetInfo(widgetId);
         if (info == null || info.configure == null) return;
         try {
-            appWidgetHost.startAppWidgetConfigureActivityForResult(this, widgetId, 0, REQUEST_EDIT_WIDGET, null);
+            WidgetContainer.getHost(this).startAppWidgetConfigureActivityForResult(this, widgetId, 0, REQUEST_EDIT_WIDGET, null);
         } catch (ActivityNotFoundException | SecurityException e) {
             Logger.error("editWidget", e);
         }
@@ -425,7 +424,7 @@ public class Home extends AppCompatActivity {
     }
 
     public void deleteWidget(int widgetId) {
-        appWidgetHost.deleteAppWidgetId(widgetId);
+        WidgetContainer.getHost(this).deleteAppWidgetId(widgetId);
     }
 
     /** Fades the popup's blur out. */

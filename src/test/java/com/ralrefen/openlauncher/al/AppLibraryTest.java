@@ -6,12 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -33,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.controlcenter.ActivityTracker;
+import app.controlcenter.Packages;
 import app.icon.FolderIconDrawable;
 
 /**
@@ -61,21 +58,7 @@ public class AppLibraryTest {
 
     private void install(String label, int category) {
         String pkg = "org.example." + label.toLowerCase();
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.category = category;
-        ActivityInfo activityInfo = new ActivityInfo();
-        activityInfo.packageName = pkg;
-        activityInfo.name = pkg + ".Main";
-        activityInfo.nonLocalizedLabel = label;
-        activityInfo.applicationInfo = info.applicationInfo;
-        shadowOf(activity.getPackageManager()).installPackage(info);
-        shadowOf(activity.getPackageManager()).addOrUpdateActivity(activityInfo);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, pkg + ".Main"), filter);
+        Packages.install(activity, pkg, pkg + ".Main", label, category);
     }
 
     private void layOut() {
