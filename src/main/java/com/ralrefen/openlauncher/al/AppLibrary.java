@@ -71,7 +71,9 @@ public class AppLibrary extends FrameLayout {
         categoryAdapter = new ALCategoryAdapter(context);
         categoryAdapter.setCategoryFolderListener((v, item) -> openCategory(item));
         searchAdapter = new ALSearchAdapter(context);
-        searchAdapter.setListener(this::endSearch);
+        // A tap or long press in the list puts the keyboard away; the list stays, so a popup
+        // keeps the row it points at.
+        searchAdapter.setListener(() -> LauncherUtils.hideKeyboard(getContext(), etSearch));
         showList(false);
 
         etSearch.setOnFocusChangeListener((v, hasFocus) -> {

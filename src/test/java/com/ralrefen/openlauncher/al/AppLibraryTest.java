@@ -6,33 +6,49 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.Application;
+import com.ralrefen.openlauncher.activity.Home;
+import com.ralrefen.openlauncher.model.App;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.controlcenter.ActivityTracker;
+import app.controlcenter.AppItemPopup;
+import app.controlcenter.AppSettings;
 import app.controlcenter.Packages;
 import app.icon.FolderIconDrawable;
+import common.BackgroundExecutor;
 
 /**
- * The App Library in an activity: category folders and the A-Z list.
+ * The App Library in an activity and in Home: category folders, the A-Z list, its search and
+ * letter strip, launching and hiding an app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLibraryTest {
@@ -41,6 +57,7 @@ public class AppLibraryTest {
 
     @Before
     public void setUp() {
+        AppSettings.instance = null;
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         for (String label : new String[]{"Chess", "Checkers", "Go", "Poker", "Sudoku"}) {
             install(label, ApplicationInfo.CATEGORY_GAME);
@@ -61,10 +78,14 @@ public class AppLibraryTest {
     }
 
     private void layOut() {
+        layOut(activity, 2340);
+    }
+
+    private static void layOut(Activity activity, int height) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 2340);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, height);
     }
 
     @Test
@@ -103,5 +124,78 @@ public class AppLibraryTest {
         assertTrue(withHeader.containsAll(Arrays.asList("Anchor", "Bus", "Checkers", "Go", "Poker", "Sudoku")));
         assertFalse(withHeader.contains("Atlas"));
         assertFalse(withHeader.contains("Chess"));
+    }
+
+    @Test
+    public void searchFiltersAsOneTypesClearEmptiesItAndCancelReturnsToTheFolders() {
+        library.etSearch.requestFocus();
+        library.etSearch.setText("S");
+        ALSearchAdapter adapter = (ALSearchAdapter) library.rcView.getAdapter();
+        assertEquals(Arrays.asList("Atlas", "Bus", "Checkers", "Chess", "Sudoku"), labels(adapter.getApps()));
+        assertEquals(View.VISIBLE, library.searchIvClose.getVisibility());
+
+        library.searchIvClose.performClick();
+        assertEquals("", library.etSearch.getText().toString());
+        assertEquals(ActivityTracker.getInstance(activity).getApps().size(), adapter.getItemCount());
+        assertEquals(View.GONE, library.searchIvClose.getVisibility());
+
+        library.tvCancel.performClick();
+        assertTrue(library.rcView.getAdapter() instanceof ALCategoryAdapter);
+        assertEquals(View.GONE, library.tvCancel.getVisibility());
+        assertEquals(View.GONE, library.fastScrollView.getVisibility());
+    }
+
+    @Test
+    public void touchingALetterOfTheStripScrollsTheListToItsFirstApp() {
+        library.etSearch.requestFocus();
+        layOut(activity, 500);
+        FastScrollView strip = library.fastScrollView;
+        List<String> letters = Arrays.asList(strip.getText().toString().split("\n"));
+        float y = strip.getHeight() * (letters.indexOf("C") + 0.5f) / letters.size();
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+        layOut(activity, 500);
+
+        LinearLayoutManager manager = (LinearLayoutManager) library.rcView.getLayoutManager();
+        assertEquals("Checkers", ((ALSearchAdapter) library.rcView.getAdapter()).getApps()
+                .get(manager.findFirstVisibleItemPosition()).getLabel());
+    }
+
+    @Test
+    public void inHomeATapLaunchesAnAppAndHidingItInItsPopupRemovesItHere() throws Exception {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        AppLibrary library = home.appLibrary;
+        library.setVisibility(View.VISIBLE);
+        library.etSearch.requestFocus();
+        layOut(home, 2340);
+        ALSearchAdapter adapter = (ALSearchAdapter) library.rcView.getAdapter();
+        View chess = library.rcView.findViewHolderForAdapterPosition(labels(adapter.getApps()).indexOf("Chess"))
+                .itemView.findViewById(R.id.rlApp);
+
+        chess.performClick();
+        CountDownLatch launched = new CountDownLatch(1);
+        BackgroundExecutor.execute(launched::countDown);
+        assertTrue(launched.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("org.example.chess.Main", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        chess.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppItemPopup.popupWindow.isShowing());
+        RecyclerView rows = AppItemPopup.popupWindow.getContentView().findViewById(R.id.popup_window_app_item_rcView);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView row = (TextView) rows.getChildAt(i);
+            if (row.getText().toString().equals("Hide App")) row.performClick();
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(labels(adapter.getApps()).contains("Chess"));
+        assertEquals(ActivityTracker.getInstance(home).getApps().size(), adapter.getItemCount());
+    }
+
+    private static List<String> labels(List<App> apps) {
+        List<String> labels = new ArrayList<>();
+        for (App app : apps) labels.add(app.getLabel());
+        return labels;
     }
 }
