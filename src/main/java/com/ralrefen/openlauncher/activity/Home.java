@@ -37,6 +37,7 @@ import com.ralrefen.openlauncher.widget.PagerIndicator;
 import com.ralrefen.openlauncher.service.OverlayService;
 import com.ralrefen.openlauncher.widget.StatusBar;
 import com.ralrefen.openlauncher.widget.WidgetContainer;
+import com.ralrefen.openlauncher.widgets.WidgetPickerActivity;
 
 import java.io.InputStream;
 import java.util.HashSet;
@@ -51,6 +52,7 @@ import app.controlcenter.LauncherUtils;
 import app.icon.IconEditDialog;
 import common.AppUtils;
 import common.Logger;
+import util.Definitions.ItemLocation;
 
 /**
  * The launcher's home screen: status bar, desktop pages with their page dots and the dock; the
@@ -126,6 +128,7 @@ public class Home extends AppCompatActivity {
         });
         dock.setSwipeListener((page, smooth) -> desktop.setCurrentItem(page, smooth));
         tvDone.setOnClickListener(v -> toggleEditMode());
+        findViewById(R.id.home_tvAddWidget).setOnClickListener(v -> addWidget());
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
@@ -308,6 +311,7 @@ public class Home extends AppCompatActivity {
     public boolean toggleEditMode() {
         editMode = !editMode;
         tvDone.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        findViewById(R.id.home_tvAddWidget).setVisibility(tvDone.getVisibility());
         if (editMode && AppSettings.getInstance().shouldShowTutorial(TUTORIAL_EDIT)) {
             AppSettings.getInstance().setTutorialShown(TUTORIAL_EDIT);
             return false;
@@ -324,6 +328,12 @@ public class Home extends AppCompatActivity {
                 .setMessage(R.string.home_tutorial_msg)
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
+    }
+
+    /** The edit mode's "+": the widget picker, for the open slide menu or the current page. */
+    public void addWidget() {
+        boolean menu = slideMenuNew.getVisibility() == View.VISIBLE;
+        WidgetPickerActivity.start(this, menu ? ItemLocation.SlideMenu : ItemLocation.Desktop, desktop.getCurrentItem());
     }
 
     /** Opens the widget's own settings screen, when it has one. */

@@ -1,5 +1,6 @@
 package com.ralrefen.openlauncher.widget;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.DragEvent;
@@ -7,6 +8,9 @@ import android.view.View;
 
 import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.model.Item;
+import com.ralrefen.openlauncher.widgets.receiver.Battery11Provider;
+import com.ralrefen.openlauncher.widgets.receiver.Photo11Provider;
+import com.ralrefen.openlauncher.widgets.receiver.Weather21Provider;
 
 import java.util.List;
 import java.util.Objects;
@@ -36,19 +40,32 @@ public class SMChild extends CellContainer implements ItemDropTarget {
 
     /** Columns as on the desktop; rows enough for the lowest item. */
     public void updateLayout() {
-        int rows = 1;
+        updateGrid(AppSettings.getInstance().getDesktopColumns(), Math.max(1, nextFreeRow()));
+        requestLayout();
+    }
+
+    /** The first row below every item. */
+    int nextFreeRow() {
+        int rows = 0;
         for (View view : getAllCells()) {
             if (view.getTag() instanceof Item) {
                 Item item = (Item) view.getTag();
                 rows = Math.max(rows, item.getY() + item.getSpanY());
             }
         }
-        updateGrid(AppSettings.getInstance().getDesktopColumns(), rows);
-        requestLayout();
+        return rows;
     }
 
-    /** Rebuilds the views from the stored SlideMenu items. */
+    /**
+     * Rebuilds the views from the stored SlideMenu items. The first time ever it first stores
+     * the default widgets: weather 4x2 on top, battery and photos 2x2 below.
+     */
     public void refresh() {
+        if (AppSettings.getInstance().nextSmchildAddWidgetDefault(true) == 0) {
+            addDefaultWidget(Weather21Provider.class, 0, 0);
+            addDefaultWidget(Battery11Provider.class, 0, 2);
+            addDefaultWidget(Photo11Provider.class, 2, 2);
+        }
         removeAllViews();
         List<Item> items = DataManager.getInstance().getItems(ItemLocation.SlideMenu);
         for (Item item : items) addItem(item, 0);
@@ -61,6 +78,21 @@ public class SMChild extends CellContainer implements ItemDropTarget {
         if (view == null) return;
         view.setTag(item);
         placeView(view, item.getX(), item.getY(), item.getSpanX(), item.getSpanY());
+    }
+
+    /** Stores a widget of the provider at the cell, when the launcher may bind it. */
+    private void addDefaultWidget(Class<?> provider, int x, int y) {
+        ComponentName component = new ComponentName(getContext(), provider);
+        int id = WidgetContainer.bindNew(getContext(), component);
+        if (id == -1) return;
+        Item item = new Item(null, Item.Type.WIDGET, "", null, component.getPackageName(), component.getClassName());
+        item.widgetValue = id;
+        int[] spans = WidgetContainer.spans(component);
+        item.setSpanX(spans[0]);
+        item.setSpanY(spans[1]);
+        item.setX(x);
+        item.setY(y);
+        DataManager.getInstance().moveItem(item, 0, ItemLocation.SlideMenu);
     }
 
     public void removeWidget(Item item) {
