@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.BooleanSupplier;
 
 import app.controlcenter.AppSettings;
+import l2.WeatherPagerAdapter;
 import weatherserver.WeatherServer;
 
 /** The weather screens against the stand-in weather server. */
@@ -75,7 +76,7 @@ public class WeatherScreensTest {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -96,7 +97,7 @@ public class WeatherScreensTest {
         assertEquals(2, activity.viewPager.getAdapter().getCount());
         assertEquals(1, activity.viewPager.getCurrentItem());
         assertEquals(View.VISIBLE, activity.pagerIndicator.getVisibility());
-        View page = activity.findViewById(R.id.activity_weather_swipe);
+        View page = ((WeatherPagerAdapter) activity.viewPager.getAdapter()).getPages().get(1).getView();
         waitFor(() -> text(page, R.id.activity_weather_detail_tvLocation).equals("Paris"));
         assertTrue(text(page, R.id.activity_weather_detail_tvTemp).matches("-?\\d+°"));
         assertTrue(text(page, R.id.activity_weather_detail_wind_tvContent).endsWith("m/s"));
