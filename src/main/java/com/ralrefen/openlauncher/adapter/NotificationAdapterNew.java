@@ -475,7 +475,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
 
                         // The item is removed even when there is no listener.
                         sbnItems.remove(pos);
-                        notifyItemRemoved(pos);
+                        notifyItemRemoved(pos + 1);
                     } catch (Exception e) {
                         Logger.e("itemHolder", e);
                     }
@@ -535,9 +535,10 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                     sbnItems.set(pos, replaceItem);
                     // Example: a title with four expanded items shrinks the list by 4, and the
-                    // title row becomes the collapsed item.
+                    // title row becomes the collapsed item. Rows are list indexes plus 1.
                     int count = oldSize - sbnItems.size();
-                    notifyItemRangeRemoved(pos + 1, count);
+                    notifyItemChanged(pos + 1);
+                    notifyItemRangeRemoved(pos + 2, count);
                 }
             });
 
@@ -611,9 +612,11 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                         // The group row becomes a title for its package, and its single items go
                         // right after it.
                         sbnItems.set(pos, new SbnExtNew(SbnExtNew.ITEM_TYPE.TITLE_GROUP, sbnExt.getPackageName()));
-                        // ++pos makes the insertion start just below the new title.
+                        // ++pos makes the insertion start just below the new title, whose row is
+                        // now pos.
                         sbnItems.addAll(++pos, sbnExt.getListSbnExtNew());
-                        notifyItemRangeInserted(pos, sbnExt.getList().size());
+                        notifyItemChanged(pos);
+                        notifyItemRangeInserted(pos + 1, sbnExt.getList().size());
                     } catch (Exception e) {
                         Logger.e("expand groupItem", e);
                     }

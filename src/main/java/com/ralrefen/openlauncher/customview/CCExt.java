@@ -21,6 +21,13 @@ import com.launcher.launcher2022.R;
 
 import base.BaseApplication;
 
+import app.controlcenter.AppSettings;
+import app.controlcenter.LabelInfo;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import common.AppUtils;
 import common.Logger;
 
@@ -28,7 +35,9 @@ import helper.ScreenStateHelper;
 
 /**
  * Thin overlay strip on the right edge: dragging left pulls out the control center, and a long
- * press lets the strip be moved up and down.
+ * press lets the strip be moved up and down. While in its window it listens on the default
+ * EventBus for the "action_visible_or_gone_ccext" LabelInfo, which shows or hides it as
+ * AppSettings.isEnableCcExt says.
  */
 public class CCExt extends FrameLayout {
     @BindView(R.id.view_ccext_line0)
@@ -170,6 +179,25 @@ public class CCExt extends FrameLayout {
                 break;
         }
         return true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLabelInfo(LabelInfo info) {
+        if ("action_visible_or_gone_ccext".equals(info.getLabel())) {
+            setVisibility(AppSettings.getInstance().isEnableCcExt() ? VISIBLE : GONE);
+        }
     }
 
     private void showLine0() {

@@ -1,21 +1,33 @@
 package com.ralrefen.openlauncher.customview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.launcher.launcher2022.R;
 
+import app.controlcenter.AppSettings;
+import common.Logger;
 import helper.ScreenStateHelper;
 
 /**
  * The control centre drawn over other apps. It is pulled in from the right edge: its alpha is the
- * fraction open and its panel slides in with the finger. It shows the network and battery state.
- * A tap closes it.
+ * fraction open and its panel slides in with the finger. It shows the network and battery state
+ * and its tiles (CCItemDb), in the order AppSettings stores under pref_key_cc_items. A tap outside
+ * the tiles closes it.
  */
 public class ControlCenter extends FrameLayout {
     private static final long ANIMATION_MS = 200;
+    static final String DEFAULT_TILES = "wifi,bluetooth,camera,recorder";
+    private static final int RECORDER_IDLE = 0, RECORDER_COUNTING = 1, RECORDER_ON = 2;
+    private int recorderState = RECORDER_IDLE;
     private final View panel;
     private final TextView tvNetwork;
     private final TextView tvBattery;
@@ -32,6 +44,82 @@ public class ControlCenter extends FrameLayout {
         tvNetwork = findViewById(R.id.control_center_tvNetwork);
         tvBattery = findViewById(R.id.control_center_tvBattery);
         setOnClickListener(v -> expandOrCollapse(false));
+        addTiles(findViewById(R.id.control_center_tiles));
+    }
+
+    private void addTiles(LinearLayout tiles) {
+        int size = (int) (64 * getResources().getDisplayMetrics().density);
+        for (String key : AppSettings.getInstance().getString(R.string.pref_key_cc_items, DEFAULT_TILES).split(",")) {
+            CCItemDb tile = new CCItemDb(getContext(), null);
+            tile.setBackgroundResource(R.drawable.control_center_bg_bt_1x1);
+            switch (key.trim()) {
+                case "wifi":
+                    whenSized(tile, () -> tile.setImageResource(R.drawable.overlay_bar));
+                    tile.setOnClickListener(v -> open(new Intent(Settings.ACTION_WIFI_SETTINGS)));
+                    break;
+                case "bluetooth":
+                    whenSized(tile, () -> tile.setImageResource(R.drawable.overlay_bluetooth));
+                    tile.setOnClickListener(v -> open(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS)));
+                    break;
+                case "camera":
+                    whenSized(tile, () -> tile.setImageResource(R.drawable.overlay_camera));
+                    tile.setOnClickListener(v -> open(new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA)));
+                    break;
+                case "recorder":
+                    whenSized(tile, () -> tile.setType(1));
+                    tile.setOnClickListener(v -> onRecorder(tile));
+                    break;
+                default:
+                    continue;
+            }
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
+            params.rightMargin = size / 4;
+            tiles.addView(tile, params);
+        }
+    }
+
+    /** CCItemDb sizes its icon from its own size: it is set up once laid out. */
+    private static void whenSized(View tile, Runnable setup) {
+        tile.addOnLayoutChangeListener(new OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                if (r - l == 0) return;
+                v.removeOnLayoutChangeListener(this);
+                setup.run();
+            }
+        });
+    }
+
+    private void open(Intent intent) {
+        expandOrCollapse(false);
+        try {
+            getContext().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (ActivityNotFoundException e) {
+            Logger.error("control centre tile", e);
+        }
+    }
+
+    /**
+     * A tap counts 3-2-1, then recording is on and the control centre gets out of the way; a tap
+     * while it is on stops it. No recorder is part of the app: the tile keeps the state.
+     */
+    private void onRecorder(CCItemDb tile) {
+        if (recorderState == RECORDER_COUNTING) return;
+        if (recorderState == RECORDER_ON) {
+            recorderState = RECORDER_IDLE;
+            tile.resetRecord();
+            return;
+        }
+        recorderState = RECORDER_COUNTING;
+        tile.setRecordListener(() -> {
+            recorderState = RECORDER_ON;
+            expandOrCollapse(false);
+            AppSettings settings = AppSettings.getInstance();
+            if (settings.shouldShowToastRecorderHelp()) {
+                settings.incrementToastRecorder();
+                Toast.makeText(getContext(), R.string.cc_recorder_help, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public void updateBattery() {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.ralrefen.openlauncher.Application;
+import com.ralrefen.openlauncher.customview.CCExt;
 import com.ralrefen.openlauncher.customview.ControlCenter;
 import com.ralrefen.openlauncher.customview.LockScreen;
 import com.ralrefen.openlauncher.customview.NotificationCenter;
@@ -25,8 +26,9 @@ import helper.ScreenStateHelper;
 /**
  * Draws the lock screen, notification centre and control centre over other apps. The three views
  * always exist while the service runs; they go into windows only when the overlay permission is
- * granted, each one whose setting is on, and start hidden. Callers may be on any thread: window
- * changes run on the main thread.
+ * granted, each one whose setting is on, and start hidden. A hidden view's window lets touches
+ * through. With the control centre and its edge handle both on, the handle (CCExt) gets a window of
+ * its own. Callers may be on any thread: window changes run on the main thread.
  */
 public class OverlayService extends Service {
     public static OverlayService overlayService;
@@ -34,6 +36,7 @@ public class OverlayService extends Service {
     public LockScreen lockScreen;
     public NotificationCenter notificationCenter;
     public ControlCenter controlCenter;
+    public CCExt ccExt;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private WindowManager windowManager;
@@ -74,6 +77,14 @@ public class OverlayService extends Service {
         if (settings.isLockScreenEnable()) attach(lockScreen);
         if (settings.isEnableNotificationCenter()) attach(notificationCenter);
         if (settings.isEnableControlCenter()) attach(controlCenter);
+        if (settings.isEnableControlCenter() && settings.isEnableCcExt() && Settings.canDrawOverlays(this)) {
+            ccExt = new CCExt(this);
+            try {
+                windowManager.addView(ccExt, ccExt.getLayoutParams());
+            } catch (Exception e) {
+                Logger.error("overlay addView ccExt", e);
+            }
+        }
     }
 
     /** Without the overlay permission the view stays detached. */
@@ -83,13 +94,22 @@ public class OverlayService extends Service {
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, type,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                        | (view.getVisibility() == View.VISIBLE ? 0 : WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE),
                 PixelFormat.TRANSLUCENT);
         try {
             windowManager.addView(view, params);
         } catch (Exception e) {
             Logger.error("overlay addView", e);
+            return;
         }
+        // Shown or hidden by setVisibility from many places: the window follows at each layout.
+        view.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            boolean touchable = view.getVisibility() == View.VISIBLE;
+            if (touchable == ((params.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0) || view.getParent() == null) return;
+            params.flags ^= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+            windowManager.updateViewLayout(view, params);
+        });
     }
 
     private void detach(View view) {
@@ -132,6 +152,7 @@ public class OverlayService extends Service {
         detach(lockScreen);
         detach(notificationCenter);
         detach(controlCenter);
+        if (ccExt != null) detach(ccExt);
         if (overlayService == this) overlayService = null;
         super.onDestroy();
     }
