@@ -535,10 +535,9 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                     sbnItems.set(pos, replaceItem);
                     // Example: a title with four expanded items shrinks the list by 4, and the
-                    // title row becomes the collapsed item. Rows are list indexes plus 1.
+                    // title row becomes the collapsed item.
                     int count = oldSize - sbnItems.size();
-                    notifyItemChanged(pos + 1);
-                    notifyItemRangeRemoved(pos + 2, count);
+                    notifyItemRangeRemoved(pos + 1, count);
                 }
             });
 
@@ -612,11 +611,9 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                         // The group row becomes a title for its package, and its single items go
                         // right after it.
                         sbnItems.set(pos, new SbnExtNew(SbnExtNew.ITEM_TYPE.TITLE_GROUP, sbnExt.getPackageName()));
-                        // ++pos makes the insertion start just below the new title, whose row is
-                        // now pos.
+                        // ++pos makes the insertion start just below the new title.
                         sbnItems.addAll(++pos, sbnExt.getListSbnExtNew());
-                        notifyItemChanged(pos);
-                        notifyItemRangeInserted(pos + 1, sbnExt.getList().size());
+                        notifyItemRangeInserted(pos, sbnExt.getList().size());
                     } catch (Exception e) {
                         Logger.e("expand groupItem", e);
                     }
