@@ -1,6 +1,7 @@
 package com.ralrefen.openlauncher.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -75,6 +77,11 @@ public class OverlayTest {
         if (release) touch(service.ccExt, MotionEvent.ACTION_UP, start - part * ScreenStateHelper.threshold);
     }
 
+    /** A hidden overlay's window must let touches reach the apps below. */
+    private static boolean passesTouches(View view) {
+        return (((WindowManager.LayoutParams) view.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0;
+    }
+
     @Test
     public void swipeOnTheHandleFollowsTheFingerThenOpensPastAFifthAndClosesBelowIt() {
         OverlayService service = Robolectric.setupService(OverlayService.class);
@@ -90,10 +97,12 @@ public class OverlayTest {
         idle(1000);
         assertEquals(View.VISIBLE, center.getVisibility());
         assertEquals(1f, center.getAlpha(), 0.01f);
+        assertFalse(passesTouches(center));
 
         center.performClick();
         idle(1000);
         assertEquals(View.GONE, center.getVisibility());
+        assertTrue(passesTouches(center));
 
         pull(service, 0.19f, true);
         idle(1000);
