@@ -475,7 +475,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
 
                         // The item is removed even when there is no listener.
                         sbnItems.remove(pos);
-                        notifyItemRemoved(pos);
+                        notifyItemRemoved(pos + 1);
                     } catch (Exception e) {
                         Logger.e("itemHolder", e);
                     }
