@@ -80,6 +80,17 @@ public class Metrics {
         return favorites.contains(styleName);
     }
 
+    /** Adds the style to the favourite fonts, or takes it out. */
+    public void setFavoriteFont(String styleName, boolean favorite) {
+        Set<String> favorites = new HashSet<>(preferences().getStringSet(KEY_FAVORITE_FONTS, new HashSet<String>()));
+        if (favorite) {
+            favorites.add(styleName);
+        } else {
+            favorites.remove(styleName);
+        }
+        preferences().edit().putStringSet(KEY_FAVORITE_FONTS, favorites).apply();
+    }
+
     /** Records the bottom system inset that a window reported; 0 is recorded too. */
     public void setBottomInset(int bottomInset) {
         this.bottomInset = bottomInset;

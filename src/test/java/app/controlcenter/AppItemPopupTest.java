@@ -85,6 +85,7 @@ public class AppItemPopupTest {
 
     @Before
     public void setUp() throws Exception {
+        FirstSplashSettings.getInstance().resetFirstSplash(); // past the first run: Home shows itself
         AppSettings.instance = null;
         Packages.install(context, PKG, CLS, "Notes");
         ActivityTracker.getInstance(context).refresh();

@@ -47,6 +47,7 @@ import app.controlcenter.ActivityTracker;
 import app.controlcenter.AppItemPopup;
 import app.controlcenter.AppSettings;
 import app.controlcenter.DataManager;
+import app.controlcenter.FirstSplashSettings;
 import app.controlcenter.LauncherUtils;
 import app.icon.IconEditDialog;
 import common.AppUtils;
@@ -94,6 +95,12 @@ public class Home extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // First run: the onboarding (permissions, then the theme) comes first and clears the flag.
+        if (FirstSplashSettings.getInstance().isFirstSplash()) {
+            startActivity(new Intent(this, com.ralrefen.openlauncher.activity.start.PermissionActivity.class));
+            finish();
+            return;
+        }
         instance = this;
         boolean fullscreen = AppSettings.getInstance().isDesktopFullscreen();
         if (fullscreen) getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

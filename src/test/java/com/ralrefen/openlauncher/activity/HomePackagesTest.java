@@ -12,17 +12,24 @@ import android.view.View;
 import com.ralrefen.openlauncher.model.Item;
 import com.ralrefen.openlauncher.widget.CellContainer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.controlcenter.FirstSplashSettings;
 import app.controlcenter.Packages;
 
 /** Needs the slide menu's layout and the desktop part (Desktop, ItemViewFactory) merged. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePackagesTest {
+    @Before
+    public void pastFirstRun() {
+        FirstSplashSettings.getInstance().resetFirstSplash();
+    }
+
     private static final String PKG = "org.example.notes";
     private final Context context = RuntimeEnvironment.getApplication();
 

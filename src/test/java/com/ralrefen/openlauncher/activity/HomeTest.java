@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.widget.StatusBar;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +29,18 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import app.controlcenter.FirstSplashSettings;
 import app.controlcenter.AppSettings;
 import app.controlcenter.DateHelper;
 import common.BackgroundExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+    @Before
+    public void pastFirstRun() {
+        FirstSplashSettings.getInstance().resetFirstSplash();
+    }
+
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test

@@ -31,6 +31,7 @@ import java.util.List;
 import app.controlcenter.ActivityTracker;
 import app.controlcenter.AppSettings;
 import app.controlcenter.DataManager;
+import app.controlcenter.FirstSplashSettings;
 import app.controlcenter.ItemTypeHolder;
 import app.controlcenter.Packages;
 import util.Definitions.ItemLocation;
@@ -82,6 +83,7 @@ public class DesktopTest {
 
     @Before
     public void grid() {
+        FirstSplashSettings.getInstance().resetFirstSplash(); // past the first run: Home shows itself
         AppSettings.instance = null; // it would keep the last test's preferences
         AppSettings.getInstance().setDesktopColumns(3);
         AppSettings.getInstance().setDesktopRows(2);

@@ -245,7 +245,7 @@ public class SettingsDesktop extends BaseActivity {
                         updateViews();
                     }
                 });
-                dialog.show(getFragmentManager(), "");
+                dialog.show(getSupportFragmentManager(), "");
             }
         });
     }

@@ -38,7 +38,7 @@ import app.controlcenter.LauncherUtils;
 
 /**
  * Onboarding screen that asks for the overlay permission and then notification-listener access,
- * one step at a time. When nothing is missing it hands off to SelectThemeActivityV3.
+ * one step at a time. When nothing is missing it hands off to SelectThemeActivity.
  */
 public class PermissionActivityV3 extends AppCompatActivity {
     private final int animDuration = 600;
@@ -158,7 +158,7 @@ public class PermissionActivityV3 extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         Intent i = new Intent(PermissionActivityV3.this,
-                                SelectThemeActivityV3.class);
+                                SelectThemeActivity.class);
                         // Skipping sets the flag, but checkPermissionState clears it again on the
                         // next check while the listener is still off.
                         themeChosen = true;
@@ -195,7 +195,7 @@ public class PermissionActivityV3 extends AppCompatActivity {
     private void updatePermissionUi() {
         // Zero means nothing is left to ask for, so go straight to theme selection.
         if (checkPermissionState() == 0) {
-            Intent i = new Intent(this, SelectThemeActivityV3.class);
+            Intent i = new Intent(this, SelectThemeActivity.class);
             themeChosen = true;
             startActivity(i);
             finish();

@@ -1,0 +1,171 @@
+package com.ralrefen.openlauncher.activity.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import com.launcher.launcher2022.R;
+import com.ralrefen.openlauncher.activity.Home;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.File;
+import java.time.Duration;
+
+import app.controlcenter.AppSettings;
+import app.controlcenter.FirstSplashSettings;
+import common.Metrics;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void forgetSettings() {
+        AppSettings.instance = null; // the singleton would keep this test's preferences
+    }
+
+    @Before
+    public void setUp() {
+        AppSettings.instance = null;
+        ShadowSettings.setCanDrawOverlays(false);
+    }
+
+    private static void waitForCheck() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+    }
+
+    private static void grantListenerAccess(Context context) {
+        Settings.Secure.putString(context.getContentResolver(), "enabled_notification_listeners",
+                context.getPackageName() + "/com.ralrefen.openlauncher.service.NotificationServiceCustom");
+    }
+
+    @Test
+    public void firstRunHomeOpensTheOnboardingUntilTheFlagIsCleared() {
+        assertTrue(FirstSplashSettings.getInstance().isFirstSplash());
+        Home home = Robolectric.buildActivity(Home.class).create().get();
+
+        assertTrue(home.isFinishing());
+        assertEquals(PermissionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void permissionsAskOverlayThenListenerAccessThenThemePicker() {
+        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        waitForCheck();
+        // overlay first: no way to skip it
+        assertEquals(context.getString(R.string.permision_activity_draw_title), activity.tvTitle.getText().toString());
+        assertEquals(View.GONE, activity.tvSkip.getVisibility());
+        assertFalse(activity.isFinishing());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        activity.onResume();
+        waitForCheck();
+        assertEquals(context.getString(R.string.permision_activity_notification_title), activity.tvTitle.getText().toString());
+        assertEquals(View.VISIBLE, activity.tvSkip.getVisibility());
+
+        grantListenerAccess(context);
+        activity.onResume();
+        waitForCheck();
+        assertTrue(activity.isFinishing());
+        assertEquals(SelectThemeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void deniedListenerAccessCanBeSkippedInEveryVersion() {
+        ShadowSettings.setCanDrawOverlays(true);
+        PermissionActivity v1 = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        PermissionActivityV2 v2 = Robolectric.buildActivity(PermissionActivityV2.class).setup().get();
+        PermissionActivityV3 v3 = Robolectric.buildActivity(PermissionActivityV3.class).setup().get();
+        waitForCheck();
+
+        v1.tvSkip.performClick();
+        v2.tvSkip.performClick();
+        v3.tvSkip.performClick();
+        assertEquals(SelectThemeActivity.class.getName(), shadowOf(v1).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SelectThemeActivityV2.class.getName(), shadowOf(v2).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SelectThemeActivity.class.getName(), shadowOf(v3).getNextStartedActivity().getComponent().getClassName());
+        // skipping does not count as granted: the flag stays until the theme is chosen
+        assertTrue(FirstSplashSettings.getInstance().isFirstSplash());
+    }
+
+    @Test
+    public void firstRunThemeStartStoresThemeAndFontAndEndsTheFirstRun() {
+        SelectThemeActivity activity = Robolectric.buildActivity(SelectThemeActivity.class).setup().get();
+        assertEquals(View.GONE, activity.rlActionbar.getVisibility());
+        assertEquals(View.VISIBLE, activity.tvTitleSwipe.getVisibility());
+
+        activity.vp.setCurrentItem(1);
+        activity.cbFullscreen.setChecked(true);
+        activity.tvStart.performClick();
+
+        assertEquals(1, AppSettings.getInstance().getTheme());
+        // config.json puts "ios" first, so page 1 is the Android style with Roboto
+        assertEquals("Roboto", Metrics.getInstance().getFontName());
+        assertTrue(AppSettings.getInstance().isDesktopFullscreen());
+        assertFalse(FirstSplashSettings.getInstance().isFirstSplash());
+        assertFalse(AppSettings.getInstance().isQueueRestart());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void themeFromSettingsQueuesRestartAndDropsCachedIcons() throws Exception {
+        File icons = new File(context.getFilesDir(), "icons");
+        icons.mkdirs();
+        assertTrue(new File(icons, "a.png").createNewFile());
+        Intent intent = new Intent(context, SelectThemeActivityV2.class).putExtra("isSettings", true);
+        SelectThemeActivityV2 activity = Robolectric.buildActivity(SelectThemeActivityV2.class, intent).setup().get();
+        assertEquals(View.VISIBLE, activity.rlActionbar.getVisibility());
+        assertEquals(context.getString(R.string.select_theme_apply), activity.tvStart.getText().toString());
+
+        activity.vp.setCurrentItem(0);
+        activity.tvStart.performClick();
+
+        assertEquals(0, AppSettings.getInstance().getTheme());
+        assertEquals("San_Francisco_Pro", Metrics.getInstance().getFontName());
+        assertTrue(AppSettings.getInstance().isQueueRestart());
+        assertEquals(0, icons.listFiles().length);
+        assertTrue(FirstSplashSettings.getInstance().isFirstSplash());
+    }
+
+    @Test
+    public void swipingMarksOnlyTheShownPreviewAndFullscreenDropsTheNavigationBar() {
+        SelectThemeActivity activity = Robolectric.buildActivity(SelectThemeActivity.class).setup().get();
+        activity.vp.setCurrentItem(1);
+        assertEquals(R.drawable.select_theme_ic_unselect, resId(view(activity, 0, R.id.activity_select_theme_item_ivCb)));
+        assertEquals(R.drawable.splash_v3_ic_check, resId(view(activity, 1, R.id.activity_select_theme_item_ivCb)));
+        assertEquals(R.drawable.select_theme_android_selected_navigation_bar, resId(view(activity, 1, R.id.activity_select_theme_item_ivPreview)));
+
+        activity.cbFullscreen.setChecked(true);
+        assertEquals(R.drawable.select_theme_android_selected, resId(view(activity, 1, R.id.activity_select_theme_item_ivPreview)));
+        assertEquals(R.drawable.select_theme_ios_unselect, resId(view(activity, 0, R.id.activity_select_theme_item_ivPreview)));
+    }
+
+    private static ImageView view(SelectThemeActivity activity, int position, int id) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("position") == position) return f.getView().findViewById(id);
+        }
+        throw new AssertionError("no page " + position);
+    }
+
+    private static int resId(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+}
