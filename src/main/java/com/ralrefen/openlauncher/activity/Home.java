@@ -157,6 +157,7 @@ public class Home extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (isFinishing()) return; // left for the first run in onCreate
         // A settings screen queued a restart for a change that needs one.
         if (AppSettings.getInstance().isQueueRestart()) {
             Application.getInstance().resetAppState();

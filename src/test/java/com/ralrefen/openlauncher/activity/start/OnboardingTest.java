@@ -60,7 +60,7 @@ public class OnboardingTest {
     @Test
     public void firstRunHomeOpensTheOnboardingUntilTheFlagIsCleared() {
         assertTrue(FirstSplashSettings.getInstance().isFirstSplash());
-        Home home = Robolectric.buildActivity(Home.class).create().get();
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
 
         assertTrue(home.isFinishing());
         assertEquals(PermissionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
