@@ -48,6 +48,7 @@ import app.controlcenter.ActivityTracker;
 import app.controlcenter.AppItemPopup;
 import app.controlcenter.AppSettings;
 import app.controlcenter.DataManager;
+import app.controlcenter.FirstSplashSettings;
 import app.controlcenter.LauncherUtils;
 import app.icon.IconEditDialog;
 import common.AppUtils;
@@ -96,6 +97,12 @@ public class Home extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // First run: the onboarding (permissions, then the theme) comes first and clears the flag.
+        if (FirstSplashSettings.getInstance().isFirstSplash()) {
+            startActivity(new Intent(this, com.ralrefen.openlauncher.activity.start.PermissionActivity.class));
+            finish();
+            return;
+        }
         instance = this;
         boolean fullscreen = AppSettings.getInstance().isDesktopFullscreen();
         if (fullscreen) getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -153,6 +160,7 @@ public class Home extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (isFinishing()) return; // left for the first run in onCreate
         // A settings screen queued a restart for a change that needs one.
         if (AppSettings.getInstance().isQueueRestart()) {
             Application.getInstance().resetAppState();
