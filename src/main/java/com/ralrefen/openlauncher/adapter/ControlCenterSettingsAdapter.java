@@ -11,8 +11,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.launcher.launcher2022.R;
+import com.ralrefen.openlauncher.customview.ControlCenter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import app.controlcenter.AppSettings;
@@ -20,12 +22,12 @@ import app.controlcenter.ControlCenterConstants;
 
 /**
  * A list of control-centre tiles in the control-centre settings: the shown ones (dragged to reorder,
- * "-" hides one) or the hidden ones ("+" shows one). A tile is its index in
- * ControlCenterConstants.iconResIds.
+ * "-" hides one) or the hidden ones ("+" shows one). A tile is its index in TILE_KEYS; the order is stored
+ * as the keys the control centre reads.
  */
 public class ControlCenterSettingsAdapter extends RecyclerView.Adapter<ControlCenterSettingsAdapter.ViewHolder> {
-    /** The tiles shown when nothing was chosen yet. */
-    private static final String DEFAULT_TILES = "0,1,2,3,4,5,6,7";
+    /** The control centre's tiles, by the keys it reads them under. */
+    public static final String[] TILE_KEYS = ControlCenter.DEFAULT_TILES.split(",");
 
     public interface Listener {
         void onOrderChanged();
@@ -46,14 +48,17 @@ public class ControlCenterSettingsAdapter extends RecyclerView.Adapter<ControlCe
     /** The shown tiles in their order, as stored in AppSettings. */
     public static ArrayList<Integer> getTiles() {
         ArrayList<Integer> tiles = new ArrayList<>();
-        for (String s : AppSettings.getInstance().getString(R.string.pref_key_cc_tiles, DEFAULT_TILES).split(",")) {
-            if (!s.isEmpty()) tiles.add(Integer.parseInt(s));
+        for (String key : AppSettings.getInstance().getString(R.string.pref_key_cc_items, ControlCenter.DEFAULT_TILES).split(",")) {
+            int tile = Arrays.asList(TILE_KEYS).indexOf(key.trim());
+            if (tile >= 0) tiles.add(tile);
         }
         return tiles;
     }
 
     public static void setTiles(ArrayList<Integer> tiles) {
-        AppSettings.getInstance().putString(R.string.pref_key_cc_tiles, android.text.TextUtils.join(",", tiles));
+        ArrayList<String> keys = new ArrayList<>();
+        for (int tile : tiles) keys.add(TILE_KEYS[tile]);
+        AppSettings.getInstance().putString(R.string.pref_key_cc_items, android.text.TextUtils.join(",", keys));
     }
 
     /** Called by ControlCenterItemTouchCallback while a row is dragged over another. */

@@ -25,7 +25,7 @@ import helper.ScreenStateHelper;
  */
 public class ControlCenter extends FrameLayout {
     private static final long ANIMATION_MS = 200;
-    static final String DEFAULT_TILES = "wifi,bluetooth,camera,recorder";
+    public static final String DEFAULT_TILES = "wifi,bluetooth,camera,recorder";
     private static final int RECORDER_IDLE = 0, RECORDER_COUNTING = 1, RECORDER_ON = 2;
     private int recorderState = RECORDER_IDLE;
     private final View panel;

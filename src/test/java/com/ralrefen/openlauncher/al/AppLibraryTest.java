@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.controlcenter.ActivityTracker;
 import app.controlcenter.AppItemPopup;
 import app.controlcenter.AppSettings;
+import app.controlcenter.FirstSplashSettings;
 import app.controlcenter.Packages;
 import app.icon.FolderIconDrawable;
 import common.BackgroundExecutor;
@@ -58,6 +59,7 @@ public class AppLibraryTest {
     @Before
     public void setUp() {
         AppSettings.instance = null;
+        FirstSplashSettings.getInstance().resetFirstSplash(); // past the first run: Home shows itself
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         for (String label : new String[]{"Chess", "Checkers", "Go", "Poker", "Sudoku"}) {
             install(label, ApplicationInfo.CATEGORY_GAME);
@@ -131,7 +133,7 @@ public class AppLibraryTest {
         library.etSearch.requestFocus();
         library.etSearch.setText("S");
         ALSearchAdapter adapter = (ALSearchAdapter) library.rcView.getAdapter();
-        assertEquals(Arrays.asList("Atlas", "Bus", "Checkers", "Chess", "Sudoku"), labels(adapter.getApps()));
+        assertEquals(Arrays.asList("Atlas", "Bus", "Checkers", "Chess", "Launcher settings", "Sudoku"), labels(adapter.getApps()));
         assertEquals(View.VISIBLE, library.searchIvClose.getVisibility());
 
         library.searchIvClose.performClick();

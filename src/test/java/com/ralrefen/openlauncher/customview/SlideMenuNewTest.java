@@ -55,6 +55,7 @@ import java.util.concurrent.TimeUnit;
 import app.controlcenter.ActivityTracker;
 import app.controlcenter.AppItemPopup;
 import app.controlcenter.AppSettings;
+import app.controlcenter.FirstSplashSettings;
 import app.controlcenter.Packages;
 import common.BackgroundExecutor;
 
@@ -112,6 +113,7 @@ public class SlideMenuNewTest {
     @Before
     public void setUp() throws Exception {
         AppSettings.instance = null;
+        FirstSplashSettings.getInstance().resetFirstSplash(); // past the first run: Home shows itself
         Contacts.rows.clear();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -67,6 +67,7 @@ import java.util.List;
 
 import app.controlcenter.AppItemPopup;
 import app.controlcenter.AppSettings;
+import app.controlcenter.FirstSplashSettings;
 import app.controlcenter.DataManager;
 import util.Definitions.ItemLocation;
 import weather.WeatherCache;
@@ -87,6 +88,7 @@ public class WidgetUpdateTest {
     @Before
     public void setUp() {
         AppSettings.instance = null;
+        FirstSplashSettings.getInstance().resetFirstSplash(); // past the first run: Home shows itself
     }
 
     /** Places a widget of the provider under id and sends it the system's update. */

@@ -19,7 +19,6 @@ import com.ralrefen.openlauncher.adapter.ControlCenterSettingsAdapter;
 import java.util.ArrayList;
 
 import app.controlcenter.AppSettings;
-import app.controlcenter.ControlCenterConstants;
 import app.controlcenter.ControlCenterItemTouchCallback;
 import base.BaseActivity;
 import butterknife.ButterKnife;
@@ -70,7 +69,7 @@ public class SettingsControlCenter extends BaseActivity {
         });
         rlCCExtHome.setOnClickListener(v -> rlCCExtHomeCb.toggle());
 
-        for (int tile = 0; tile < ControlCenterConstants.iconResIds.length; tile++) {
+        for (int tile = 0; tile < ControlCenterSettingsAdapter.TILE_KEYS.length; tile++) {
             if (!shown.contains(tile)) more.add(tile);
         }
         ControlCenterSettingsAdapter.Listener listener = new ControlCenterSettingsAdapter.Listener() {

@@ -168,20 +168,21 @@ public class SettingsTest {
         SettingsControlCenter cc = Robolectric.buildActivity(SettingsControlCenter.class).setup().get();
         lay(cc.rcView);
         lay(cc.rcMore);
-        assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7), ControlCenterSettingsAdapter.getTiles());
-        assertEquals(10, cc.rcMore.getAdapter().getItemCount());
+        assertEquals(Arrays.asList(0, 1, 2, 3), ControlCenterSettingsAdapter.getTiles());
+        assertEquals(0, cc.rcMore.getAdapter().getItemCount());
 
         ((ControlCenterSettingsAdapter) cc.rcView.getAdapter()).onItemMove(
                 cc.rcView.findViewHolderForAdapterPosition(0), cc.rcView.findViewHolderForAdapterPosition(1));
-        assertEquals(Arrays.asList(1, 0, 2, 3, 4, 5, 6, 7), ControlCenterSettingsAdapter.getTiles());
+        assertEquals(Arrays.asList(1, 0, 2, 3), ControlCenterSettingsAdapter.getTiles());
         lay(cc.rcView);
 
         cc.rcView.getChildAt(0).findViewById(R.id.activity_settings_slide_menu_ivAction).performClick();
-        assertEquals(Arrays.asList(0, 2, 3, 4, 5, 6, 7), ControlCenterSettingsAdapter.getTiles());
-        assertEquals(11, cc.rcMore.getAdapter().getItemCount());
+        assertEquals(Arrays.asList(0, 2, 3), ControlCenterSettingsAdapter.getTiles());
+        assertEquals("the order the control centre reads", "wifi,camera,recorder", AppSettings.getInstance().getString(R.string.pref_key_cc_items, ""));
+        assertEquals(1, cc.rcMore.getAdapter().getItemCount());
         lay(cc.rcMore);
         cc.rcMore.getChildAt(0).findViewById(R.id.activity_settings_slide_menu_ivAction).performClick();
-        assertEquals(Arrays.asList(0, 2, 3, 4, 5, 6, 7, 8), ControlCenterSettingsAdapter.getTiles());
+        assertEquals(Arrays.asList(0, 2, 3, 1), ControlCenterSettingsAdapter.getTiles());
 
         AppSettings.getInstance().setQueueRestart(false);
         cc.swEnable.performClick();
