@@ -9,6 +9,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import common.AppUtils;
+
 /**
  * A thin divider line between the rows of a vertical list.
  */
@@ -17,7 +19,7 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     private final Paint paint = new Paint();
 
     public ItemSpacingDecoration(Context context) {
-        height = Math.max(1, Math.round(context.getResources().getDisplayMetrics().density));
+        height = Math.max(1, AppUtils.dpToPx(context, 1));
         paint.setColor(0x4DFFFFFF);
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.model.App;
 import com.ralrefen.openlauncher.model.LocationWeather;
 
@@ -14,24 +15,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 import app.controlcenter.ActivityTracker;
+import app.controlcenter.AppSettings;
 import app.controlcenter.Packages;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = base.BaseApplication.class)
 public class DatabaseHelperTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private DatabaseHelper db;
 
     @Before
-    public void openAsTheApplicationDoes() {
-        db = new DatabaseHelper(context);
-        db.create();
-        db.open();
+    public void openedByTheApplication() {
+        AppSettings.instance = null;
+        db = ((Application) context).dbHelper;
     }
 
     private static String ids(List<LocationWeather> locations) {

@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
+import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.model.App;
 import com.ralrefen.openlauncher.model.Item;
 
@@ -19,7 +20,6 @@ import java.util.List;
 import java.util.Set;
 
 import app.icon.RoundedIconDrawable;
-import db.DatabaseHelper;
 import util.Definitions.ItemLocation;
 
 /**
@@ -31,7 +31,6 @@ public class ActivityTracker {
 
     private final Context context;
     private final List<App> apps = new ArrayList<>();
-    private DatabaseHelper dbHelper;
 
     private ActivityTracker(Context context) {
         this.context = context;
@@ -97,18 +96,13 @@ public class ActivityTracker {
             sort();
         }
         if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
-            database().addApp(packageName, System.currentTimeMillis());
+            Application.getInstance().dbHelper.addApp(packageName, System.currentTimeMillis());
         } else if (found.isEmpty()) {
-            database().removeApp(packageName);
+            Application.getInstance().dbHelper.removeApp(packageName);
             for (ItemLocation location : ItemLocation.values()) {
                 DataManager.getInstance().removeItemsForPackage(packageName, location);
             }
         }
-    }
-
-    private synchronized DatabaseHelper database() {
-        if (dbHelper == null) dbHelper = new DatabaseHelper(context);
-        return dbHelper;
     }
 
     private void sort() {

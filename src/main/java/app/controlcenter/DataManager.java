@@ -10,14 +10,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.ralrefen.openlauncher.model.Item;
 
-import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import base.BaseApplication;
-import common.Logger;
 import util.Definitions.ItemLocation;
 import util.Definitions.ItemLocation.ItemVisibility;
 
@@ -82,12 +80,7 @@ public class DataManager {
         List<Item> items = new ArrayList<>();
         try (Cursor c = db().query(ITEMS, COLUMNS, selection, args, null, null, order)) {
             while (c.moveToNext()) {
-                Intent intent = null;
-                try {
-                    if (c.getString(3) != null) intent = Intent.parseUri(c.getString(3), 0);
-                } catch (URISyntaxException e) {
-                    Logger.error("item intent", e);
-                }
+                Intent intent = c.isNull(3) ? null : LauncherUtils.uriToIntent(c.getString(3));
                 Item item = new Item(c.getInt(0), Item.Type.values()[c.getInt(1)], c.getString(2), intent, c.getString(4), c.getString(5));
                 item.idShortcut = c.getString(6);
                 item.setX(c.getInt(7));
@@ -116,7 +109,7 @@ public class DataManager {
         v.put("id", item.getId());
         v.put("type", item.getType().ordinal());
         v.put("label", item.getLabel());
-        v.put("intent", item.intent == null ? null : item.intent.toUri(0));
+        v.put("intent", item.intent == null ? null : LauncherUtils.intentToUri(item.intent));
         v.put("package", item.getPackageName());
         v.put("class", item.getClassName());
         v.put("id_shortcut", item.idShortcut);

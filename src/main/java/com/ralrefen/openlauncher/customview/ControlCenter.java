@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.launcher.launcher2022.R;
 
 import app.controlcenter.AppSettings;
+import common.AppUtils;
 import common.Logger;
 import helper.ScreenStateHelper;
 
@@ -48,7 +49,7 @@ public class ControlCenter extends FrameLayout {
     }
 
     private void addTiles(LinearLayout tiles) {
-        int size = (int) (64 * getResources().getDisplayMetrics().density);
+        int size = AppUtils.dpToPx(getContext(), 64);
         for (String key : AppSettings.getInstance().getString(R.string.pref_key_cc_items, DEFAULT_TILES).split(",")) {
             CCItemDb tile = new CCItemDb(getContext(), null);
             tile.setBackgroundResource(R.drawable.control_center_bg_bt_1x1);

@@ -2,9 +2,6 @@ package com.ralrefen.openlauncher.model;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import java.io.File;
@@ -13,6 +10,7 @@ import java.util.List;
 import java.util.Random;
 
 import app.controlcenter.ActivityTracker;
+import app.controlcenter.LauncherUtils;
 import base.BaseApplication;
 import util.Definitions.ItemLocation;
 
@@ -83,10 +81,9 @@ public class Item {
      */
     public Drawable getIconNew() {
         Context context = BaseApplication.getContext();
-        File file = new File(context.getFilesDir(), "icons/" + id + ".png");
-        if (file.exists()) {
-            Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-            if (bitmap != null) return new BitmapDrawable(context.getResources(), bitmap);
+        if (new File(context.getFilesDir(), "icons/" + id + ".png").exists()) {
+            Drawable icon = LauncherUtils.loadIconDrawable(context, String.valueOf(id));
+            if (icon != null) return icon;
         }
         if (packageName.isEmpty()) return null;
         App found = null;
