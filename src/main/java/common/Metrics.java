@@ -7,6 +7,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import base.BaseApplication;
+import com.huyanh.base.dao.BaseTypeface;
 
 /**
  * The base library's own preferences (chosen font, favourite fonts, purchase flags) and the
@@ -73,6 +74,7 @@ public class Metrics {
 
     public void setTypefaceStyle(String styleName) {
         preferences().edit().putString(KEY_FONT, styleName).apply();
+        BaseTypeface.reset();
     }
 
     public boolean isFavoriteFont(String styleName) {

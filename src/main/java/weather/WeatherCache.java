@@ -92,10 +92,6 @@ public class WeatherCache {
                 json.optString("latitude"), json.optString("longitude"), json.optString("address"));
     }
 
-    public static WeatherData.CurrentData getCachedWeather(Context context) {
-        return getCurrentWeather(context);
-    }
-
     /** Hears the cities found for a search. */
     public interface SearchCallback {
         void onSuccess(ArrayList<SearchLocation> data);

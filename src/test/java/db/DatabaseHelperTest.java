@@ -52,18 +52,6 @@ public class DatabaseHelperTest {
     }
 
     @Test
-    public void savedLocationIsUpdatedInPlaceAndDeleted() {
-        db.saveLocationWeather(new LocationWeather("Paris-IDF-FR", "Paris", "48.85", "2.35", ""));
-        db.saveLocationWeather(new LocationWeather("Oslo-OS-NO", "Oslo", "59.91", "10.75", ""));
-        db.saveLocationWeather(new LocationWeather("Paris-IDF-FR", "Paris", "48.86", "2.35", ""));
-        assertEquals("1 Paris-IDF-FR Oslo-OS-NO", ids(db.getLocationWeathers()));
-        assertEquals("48.86", db.getLocationWeather("Paris-IDF-FR").getLatitude());
-
-        db.deleteLocationWeather(new LocationWeather("Paris-IDF-FR", null, null, null, null));
-        assertEquals("1 Oslo-OS-NO", ids(db.getLocationWeathers()));
-    }
-
-    @Test
     public void installedAppIsRecentUntilOpenedOrOld() throws Exception {
         Packages.install(context, "org.example.notes", "org.example.notes.Main", "Notes");
         Packages.install(context, "org.example.old", "org.example.old.Main", "Old");

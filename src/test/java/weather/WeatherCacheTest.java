@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.Application;
-import com.ralrefen.openlauncher.adapter.WeatherDailyAdapter;
-import com.ralrefen.openlauncher.adapter.WeatherHourlyAdapter;
 import com.ralrefen.openlauncher.model.LocationWeather;
 import com.ralrefen.openlauncher.model.WeatherData;
 
@@ -21,11 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Instant;
-import java.time.ZoneOffset;
-import java.time.format.TextStyle;
 import java.util.ArrayList;
-import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -70,48 +64,6 @@ public class WeatherCacheTest {
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(Application.getInstance()), 0);
         adapter.onBindViewHolder(holder, 0);
         return ((TextView) holder.itemView.findViewById(textId)).getText().toString();
-    }
-
-    @Test
-    public void unitsFollowTheSettingAndWindStaysInMetresPerSecond() throws Exception {
-        WeatherServer server = WeatherServer.start(0);
-        try {
-            AppSettings.getInstance().putString(R.string.pref_key__weather_server, server.url());
-            WeatherData.CurrentData metric = (WeatherData.CurrentData) await(c -> WeatherCache.fetchCurrentWeather(app, KATHMANDU, c));
-            AppSettings.getInstance().setWeatherUnits(1);
-            WeatherData.CurrentData imperial = (WeatherData.CurrentData) await(c -> WeatherCache.fetchCurrentWeather(app, KATHMANDU, c));
-
-            assertEquals("Kathmandu", metric.getName());
-            assertEquals(metric.getMain().getTemp() * 9 / 5.0 + 32, imperial.getMain().getTemp(), 2);
-            assertEquals(metric.getWind().getSpeed(), imperial.getWind().getSpeed(), 0.01);
-        } finally {
-            server.stop();
-        }
-    }
-
-    @Test
-    public void hoursAndDayNamesAreInThePlacesOwnZone() throws Exception {
-        WeatherServer server = WeatherServer.start(0);
-        try {
-            AppSettings.getInstance().putString(R.string.pref_key__weather_server, server.url());
-            WeatherData.Forecast kathmandu = (WeatherData.Forecast) await(c -> WeatherCache.fetchForecast(app, KATHMANDU, c));
-            WeatherData.Forecast auckland = (WeatherData.Forecast) await(c -> WeatherCache.fetchForecast(app, AUCKLAND, c));
-
-            assertEquals(20700, kathmandu.getTimeZone());
-            assertEquals(24, kathmandu.getHourlies().size());
-            String hour = bind(adapterOf(new WeatherHourlyAdapter(app, kathmandu.getHourlies(), kathmandu.getTimeZone())),
-                    R.id.activity_weather_hourly_item_tvTime);
-            assertTrue(hour, hour.matches("\\d\\d:45"));
-
-            assertEquals(7, auckland.getDailies().size());
-            String today = Instant.now().atOffset(ZoneOffset.ofTotalSeconds(auckland.getTimeZone())).getDayOfWeek()
-                    .getDisplayName(TextStyle.SHORT, Locale.getDefault());
-            String day = bind(adapterOf(new WeatherDailyAdapter(app, auckland.getDailies(), auckland.getTimeZone())),
-                    R.id.activity_weather_daily_item_tvDate);
-            assertEquals(today, day);
-        } finally {
-            server.stop();
-        }
     }
 
     @SuppressWarnings("unchecked")

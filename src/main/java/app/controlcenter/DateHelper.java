@@ -73,12 +73,10 @@ public class DateHelper {
     }
 
     /**
-     * The battery icon for a level 0..100, in a light (white) or a dark variant.
+     * The light (white) battery icon for a level 0..100; every caller asks for the light one.
      */
     public static int getBatteryIcon(int level, boolean light) {
-        int[] icons = light
-                ? new int[]{R.drawable.ic_battery_light_20, R.drawable.ic_battery_light_40, R.drawable.ic_battery_light_60, R.drawable.ic_battery_light_80, R.drawable.ic_battery_light_100}
-                : new int[]{R.drawable.ic_battery_dark_20, R.drawable.ic_battery_dark_40, R.drawable.ic_battery_dark_60, R.drawable.ic_battery_dark_80, R.drawable.ic_battery_dark_100};
+        int[] icons = {R.drawable.ic_battery_light_20, R.drawable.ic_battery_light_40, R.drawable.ic_battery_light_60, R.drawable.ic_battery_light_80, R.drawable.ic_battery_light_100};
         int index = Math.max(0, Math.min(level, 100) - 1) / 20;
         return icons[index];
     }

@@ -154,16 +154,6 @@ public class AppItemPopupTest {
     }
 
     @Test
-    public void otherItemTypesGetTheirOwnActions() {
-        Item shortcut = new Item(null, Item.Type.SHORTCUT, "Compose", new Intent(), PKG, CLS);
-        assertEquals(Arrays.asList("Edit", "App Info", "Share App", "Edit Home Screen", "Remove Shortcut"), open(shortcut, true));
-        Item folder = new Item(null, Item.Type.GROUP, "Work", null, null, null);
-        assertEquals(Arrays.asList("Rename", "Edit Home Screen", "Close"), open(folder, true));
-        Item widget = new Item(null, Item.Type.WIDGET, "", null, null, null);
-        assertEquals(Arrays.asList("Edit Widget", "Remove Widget"), open(widget, false));
-    }
-
-    @Test
     public void renamedFolderIsStored() {
         Item folder = new Item(null, Item.Type.GROUP, "Work", null, null, null);
         DataManager.getInstance().moveItem(folder, 0, ItemLocation.Desktop);

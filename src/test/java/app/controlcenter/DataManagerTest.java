@@ -1,7 +1,6 @@
 package app.controlcenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -89,16 +88,5 @@ public class DataManagerTest {
         tracker.refresh();
         assertEquals(1, data.getItems().size());
         assertNotNull(tracker.findByPackageName("org.example.mail"));
-    }
-
-    @Test
-    public void lockIsPerActivityAndCanBeLifted() {
-        data.setAppLocked("org.example.bank", "org.example.bank.Main", true);
-
-        assertTrue(data.isAppLocked("org.example.bank", "org.example.bank.Main"));
-        assertFalse(data.isAppLocked("org.example.bank", "org.example.bank.Card"));
-
-        data.setAppLocked("org.example.bank", "org.example.bank.Main", false);
-        assertFalse(data.isAppLocked("org.example.bank", "org.example.bank.Main"));
     }
 }

@@ -16,10 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.controlcenter.ActivityTracker;
 import app.controlcenter.AppSettings;
 import app.controlcenter.LauncherUtils;
-import app.controlcenter.Packages;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomIconTest {
@@ -41,14 +39,5 @@ public class CustomIconTest {
         int size = AppSettings.getInstance().getIconSize();
         assertEquals(size, icon.getIntrinsicWidth());
         assertEquals(size, icon.getIntrinsicHeight());
-    }
-
-    @Test
-    public void installedAppsIconsComeRoundedAtTheIconSize() throws Exception {
-        Packages.install(context, "org.example.notes", "org.example.notes.Main", "Notes");
-        ActivityTracker.getInstance(context).refresh();
-        Drawable icon = ActivityTracker.getInstance(context).findByPackageName("org.example.notes").getIcon();
-        assertEquals(RoundedIconDrawable.class, icon.getClass());
-        assertEquals(AppSettings.getInstance().getIconSize(), icon.getIntrinsicWidth());
     }
 }

@@ -8,13 +8,14 @@ import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.Application;
 
 /**
- * What the overlay views share: their battery and network lines, and running their updates on the
- * main thread, since Application calls them from its background thread.
+ * What the overlay views and the status bar share: their battery and network lines, signal dots,
+ * and running their updates on the main thread, since Application calls them from its background
+ * thread.
  */
-class OverlayTexts {
+public class OverlayTexts {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    static void onUi(Runnable runnable) {
+    public static void onUi(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
@@ -38,7 +39,8 @@ class OverlayTexts {
         return context.getString(R.string.overlay_no_service);
     }
 
-    private static String bars(int level) {
+    /** Signal bars 0..4 as filled and empty dots. */
+    public static String bars(int level) {
         StringBuilder text = new StringBuilder();
         for (int i = 1; i <= 4; i++) text.append(i <= level ? '●' : '○');
         return text.toString();

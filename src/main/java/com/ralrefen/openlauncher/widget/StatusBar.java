@@ -3,8 +3,6 @@ package com.ralrefen.openlauncher.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.Application;
+import com.ralrefen.openlauncher.customview.OverlayTexts;
 
 import app.controlcenter.AppSettings;
 import app.controlcenter.DateHelper;
@@ -28,8 +27,6 @@ import common.AppUtils;
  * the UI thread.
  */
 public class StatusBar extends LinearLayout {
-    private static final int SIGNAL_BARS = 4;
-    private final Handler uiHandler = new Handler(Looper.getMainLooper());
     private final TextView tvTime;
     private final TextView tvNetwork;
     private final TextView tvSignal;
@@ -97,18 +94,12 @@ public class StatusBar extends LinearLayout {
         return iv;
     }
 
-    /** Runs at once on the UI thread, else posts there. */
-    private void onUi(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) runnable.run();
-        else uiHandler.post(runnable);
-    }
-
     /** Shows Application's battery level as a percent and an icon, with a bolt while charging. */
     public void updateBattery() {
         final Application app = Application.getInstance();
         final int level = app.batteryLevel;
         final boolean charging = app.batteryCharging;
-        onUi(() -> {
+        OverlayTexts.onUi(() -> {
             tvBattery.setText(level < 0 ? "" : level + "%");
             ivBattery.setImageResource(DateHelper.getBatteryIcon(Math.max(level, 0), true));
             ivCharging.setVisibility(charging ? VISIBLE : GONE);
@@ -118,19 +109,13 @@ public class StatusBar extends LinearLayout {
     /** Shows the headset mark while Application's headset state is 1 (plugged in). */
     public void updateHeadset() {
         final boolean plugged = Application.getInstance().headsetState == 1;
-        onUi(() -> ivHeadset.setVisibility(plugged ? VISIBLE : GONE));
+        OverlayTexts.onUi(() -> ivHeadset.setVisibility(plugged ? VISIBLE : GONE));
     }
 
     /** Shows Application's mobile signal level (0..4 bars) as filled and empty dots. */
     public void updateSignal() {
         final int level = Application.getInstance().signalLevel;
-        onUi(() -> tvSignal.setText(signalDots(level)));
-    }
-
-    private static String signalDots(int level) {
-        StringBuilder dots = new StringBuilder();
-        for (int i = 0; i < SIGNAL_BARS; i++) dots.append(i < level ? '\u25CF' : '\u25CB');
-        return dots.toString();
+        OverlayTexts.onUi(() -> tvSignal.setText(OverlayTexts.bars(level)));
     }
 
     /**
@@ -139,7 +124,7 @@ public class StatusBar extends LinearLayout {
      */
     public void updateStatus(String time, int signalType, String mobileNetwork, int signalLevel,
                              boolean gps, boolean bluetooth, boolean airplane) {
-        onUi(() -> {
+        OverlayTexts.onUi(() -> {
             tvTime.setText(time);
             String network = signalType == 1 && mobileNetwork != null ? mobileNetwork : "";
             tvNetwork.setText(network);

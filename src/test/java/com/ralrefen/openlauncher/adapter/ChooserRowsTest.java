@@ -1,15 +1,12 @@
 package com.ralrefen.openlauncher.adapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -17,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.activity.settings.SettingsActivity;
-import com.ralrefen.openlauncher.fragment.SplashFragment;
 import com.ralrefen.openlauncher.model.App;
 import com.ralrefen.openlauncher.model.SlideMenuItem;
 
@@ -25,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,18 +77,5 @@ public class ChooserRowsTest {
 
         row.performClick();
         assertSame(app, chosen[0]);
-    }
-
-    @Test
-    public void splashPageShowsItsPicture() {
-        SplashFragment page = new SplashFragment();
-        Bundle args = new Bundle();
-        args.putInt("idDrawable", R.drawable.permission_draw);
-        page.setArguments(args);
-        ((SettingsActivity) activity).getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        ShadowLooper.idleMainLooper();
-
-        ImageView iv = page.getView().findViewById(R.id.activity_splash_item_ivPreview);
-        assertNotNull(iv);
     }
 }

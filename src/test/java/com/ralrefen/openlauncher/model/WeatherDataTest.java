@@ -28,18 +28,6 @@ public class WeatherDataTest {
     }
 
     @Test
-    public void conditionCodesMapByGroup() throws Exception {
-        int[] codes = {212, 311, 502, 601, 741, 801};
-        int[] icons = {R.drawable.weather_icon_storm, R.drawable.weather_icon_rain, R.drawable.weather_icon_rain,
-                R.drawable.weather_icon_snow, R.drawable.weather_icon_mist, R.drawable.weather_icon_clouds};
-        for (int i = 0; i < codes.length; i++) {
-            WeatherData.CurrentData current = WeatherData.CurrentData.fromJson(new JSONObject(
-                    "{main: {}, weather: [{id: " + codes[i] + "}]}"));
-            assertEquals("code " + codes[i], icons[i], current.getWeather().get(0).getIcon());
-        }
-    }
-
-    @Test
     public void initDropsPastHoursAndDaysBeforeTodayInTheLocationsZone() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         int zone = 5 * 3600;

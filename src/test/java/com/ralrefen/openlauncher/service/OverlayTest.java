@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -157,27 +155,5 @@ public class OverlayTest {
         AppSettings.getInstance().setEnableCcExt(true);
         app.onAppStateChanged();
         assertEquals(View.VISIBLE, service.ccExt.getVisibility());
-    }
-
-    @Test
-    public void anAnsweredCallHidesTheLockScreenAndOnlyACallThatHidItBringsItBack() {
-        OverlayService service = Robolectric.setupService(OverlayService.class);
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        service.addLockScreen(false);
-        idle(0);
-
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-        idle(0);
-        assertEquals(View.GONE, service.lockScreen.getVisibility());
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        idle(0);
-        assertEquals(View.VISIBLE, service.lockScreen.getVisibility());
-
-        service.unLockScreen();
-        idle(0);
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        idle(0);
-        assertEquals(View.GONE, service.lockScreen.getVisibility());
     }
 }

@@ -36,7 +36,6 @@ public class SettingsFontsDetail extends BaseActivity {
         findViewById(R.id.llBack).setOnClickListener(v -> onBackPressed());
         findViewById(R.id.activity_settings_fonts_detail_tvApply).setOnClickListener(v -> {
             Metrics.getInstance().setTypefaceStyle(style.name());
-            BaseTypeface.reset();
             AppSettings.getInstance().setQueueRestart(true);
             finish();
         });

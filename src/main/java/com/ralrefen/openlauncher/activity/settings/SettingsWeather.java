@@ -1,23 +1,23 @@
 package com.ralrefen.openlauncher.activity.settings;
 
 import android.os.Bundle;
-import android.widget.CheckBox;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
+import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
 import app.controlcenter.AppSettings;
 import app.controlcenter.LauncherUtils;
+import base.BaseActivity;
 
 /**
  * The weather settings AppSettings holds: units (0 Celsius, 1 Fahrenheit), refresh delay in
  * minutes, and refresh on next open. Each change is written at once and the screen answers
  * RESULT_OK, so the weather screen reloads.
  */
-public class SettingsWeather extends AppCompatActivity {
+public class SettingsWeather extends BaseActivity {
     private AppSettings settings;
 
     @Override
@@ -34,7 +34,7 @@ public class SettingsWeather extends AppCompatActivity {
             setResult(RESULT_OK);
         });
 
-        TextView delay = findViewById(R.id.settings_weather_delay_tv);
+        TextViewExt delay = findViewById(R.id.settings_weather_delay_tv);
         delay.setText(String.valueOf(settings.getWeatherDelayTime()));
         findViewById(R.id.settings_weather_delay).setOnClickListener(v -> LauncherUtils.showNumberPickerDialog(this,
                 getString(R.string.settings_weather_delay), 10, 240, settings.getWeatherDelayTime(), value -> {
@@ -43,7 +43,7 @@ public class SettingsWeather extends AppCompatActivity {
                     setResult(RESULT_OK);
                 }));
 
-        CheckBox forceUpdate = findViewById(R.id.settings_weather_force_update);
+        AppCompatCheckBox forceUpdate = findViewById(R.id.settings_weather_force_update);
         forceUpdate.setChecked(settings.isWeatherForceUpdate());
         forceUpdate.setOnCheckedChangeListener((button, checked) -> {
             settings.setWeatherForceUpdate(checked);

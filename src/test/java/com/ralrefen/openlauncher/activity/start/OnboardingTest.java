@@ -2,6 +2,7 @@ package com.ralrefen.openlauncher.activity.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,11 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.huyanh.base.dao.BaseTypeface;
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.activity.Home;
 
@@ -123,6 +126,15 @@ public class OnboardingTest {
         assertFalse(FirstSplashSettings.getInstance().isFirstSplash());
         assertFalse(AppSettings.getInstance().isQueueRestart());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void fontChosenOnTheFirstRunReachesHome() {
+        SelectThemeActivity activity = Robolectric.buildActivity(SelectThemeActivity.class).setup().get();
+        activity.tvStart.performClick(); // page 0 of an "ios" config: San Francisco Pro
+
+        TextView edit = Robolectric.buildActivity(Home.class).setup().get().findViewById(R.id.view_sm_new_tvEdit);
+        assertSame(BaseTypeface.STYLE.San_Francisco_Pro.getRegular(), edit.getTypeface());
     }
 
     @Test
