@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.Toast;
 
@@ -88,10 +90,11 @@ public class AppUtils {
     }
 
     /**
-     * An app that could not be started is gone: the user is told so.
+     * An app that could not be started is gone: the user is told so, on the main thread (the
+     * launch runs in the background).
      */
     public static void handleMissingApp(Context context, String packageName) {
         Logger.info("missing app " + packageName);
-        Toast.makeText(context, R.string.toast_app_uninstalled, Toast.LENGTH_SHORT).show();
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, R.string.toast_app_uninstalled, Toast.LENGTH_SHORT).show());
     }
 }

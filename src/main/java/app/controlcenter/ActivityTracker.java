@@ -7,8 +7,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ralrefen.openlauncher.Application;
+import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.model.App;
 import com.ralrefen.openlauncher.model.Item;
 
@@ -81,7 +84,8 @@ public class ActivityTracker {
     /**
      * Brings the intent's package up to date in the list. An added package is recorded as
      * recently installed. A package left without launchable apps (removed) is forgotten: its
-     * recent record and its items on the desktop, dock and slide menu go too.
+     * recent record and its items on the desktop, dock and slide menu go too, and a folder left
+     * with one member becomes that member. Home, when there, then shows the change.
      */
     public void handlePackageAdded(Intent intent) {
         Uri data = intent.getData();
@@ -95,14 +99,23 @@ public class ActivityTracker {
             apps.addAll(found);
             sort();
         }
+        boolean removed = !Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) && found.isEmpty();
         if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
             Application.getInstance().dbHelper.addApp(packageName, System.currentTimeMillis());
-        } else if (found.isEmpty()) {
+        } else if (removed) {
             Application.getInstance().dbHelper.removeApp(packageName);
             for (ItemLocation location : ItemLocation.values()) {
                 DataManager.getInstance().removeItemsForPackage(packageName, location);
             }
         }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (Home.instance == null) return;
+            if (removed) {
+                Home.instance.dock.removeItemsByPackage(packageName);
+                Home.instance.desktop.removeItemsByPackage(packageName);
+            }
+            Home.instance.reloadApps();
+        });
     }
 
     private void sort() {

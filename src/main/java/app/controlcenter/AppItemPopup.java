@@ -429,7 +429,7 @@ public class AppItemPopup {
                                 }
                             }
 
-                            Toast.makeText(Home.instance, Home.instance.getString(R.string.toast_hide_app).replace("xxxxxx", Home.instance.getString(R.string.app_name)), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(Home.instance, Home.instance.getString(R.string.toast_hide_app).replace("xxxxxx", item.getLabel()), Toast.LENGTH_SHORT).show();
 
                             ActivityTracker.getInstance(activity).refresh();
 

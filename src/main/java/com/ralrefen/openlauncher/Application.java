@@ -210,6 +210,7 @@ public class Application extends BaseApplication {
         TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
         telephonyManager.listen(phoneStateListener,
                 PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_CALL_STATE);
+        verifyPurchases();
     }
 
     public int batteryLevel;

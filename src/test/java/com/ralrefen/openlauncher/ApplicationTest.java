@@ -151,11 +151,11 @@ public class ApplicationTest {
     }
 
     @Test
-    public void purchaseCheckWithoutBillingLeavesPremiumOff() throws Exception {
-        app.verifyPurchases();
+    public void purchaseCheckAtStartWithoutBillingLeavesPremiumOff() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
 
         SharedPreferences metrics = app.getSharedPreferences("base_metrics", Context.MODE_PRIVATE);
+        assertTrue(metrics.getLong("last_purchase_check", 0) > 0);
         assertFalse(metrics.getBoolean("subs_premium_month", false));
         assertFalse(metrics.getBoolean("subs_premium_year", false));
     }

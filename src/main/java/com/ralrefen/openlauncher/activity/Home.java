@@ -146,7 +146,8 @@ public class Home extends AppCompatActivity {
         // The desktop reads its pages when inflated; the dock is read here.
         dock.updateMargins();
         dock.reloadItems();
-        indicator.requestLayout();
+        // The dots' size is known once the indicator is laid out: it is measured again then.
+        indicator.post(indicator::requestLayout);
         OverlayService.startIfEnabled(this);
         knownApps = appKeys();
     }

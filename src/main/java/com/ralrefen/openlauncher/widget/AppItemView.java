@@ -6,24 +6,35 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewParent;
+import android.widget.PopupWindow;
 
 import com.launcher.launcher2022.R;
+import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.model.Item;
 
+import java.util.List;
+
+import app.controlcenter.AppItemPopup;
 import app.controlcenter.AppSettings;
 import app.controlcenter.DragItemHolder;
 import app.controlcenter.ItemTypeHolder;
 import app.controlcenter.LauncherUtils;
+import app.icon.ItemViewFactory;
 import listener.ItemDropTarget;
 
 /**
  * An item's icon with its label under it, as the desktop pages and the dock show it. A tap
- * launches the item; a long press starts dragging it.
+ * launches the item, or opens a folder; a long press opens the item popup on Home, and moving the
+ * finger after it drags the item.
  */
 public class AppItemView extends View {
     /** Space above the icon inside the view, in pixels. */
@@ -34,6 +45,9 @@ public class AppItemView extends View {
     private String label;
     private int iconSize;
     private ItemDropTarget owner;
+    private boolean longPressed;
+    private float downX;
+    private float downY;
 
     public AppItemView(Context context) {
         super(context);
@@ -58,7 +72,55 @@ public class AppItemView extends View {
         label = AppSettings.getInstance().isDesktopShowLabel() ? item.getLabel() : null;
         if (item.getType() != Item.Type.GROUP)
             setOnClickListener(v -> LauncherUtils.launchItemWithView(getContext(), item, this));
-        setOnLongClickListener(v -> startDrag());
+        else
+            setOnClickListener(v -> openFolder(item));
+        setOnLongClickListener(v -> showPopup());
+    }
+
+    /** The folder's members in a plain popup over Home, each made as the desktop makes it. */
+    private void openFolder(Item folder) {
+        List<Item> members = folder.getGroupItems();
+        int columns = Math.max(1, Math.min(members.size(), AppSettings.getInstance().getDesktopColumns()));
+        int rows = Math.max(1, (members.size() + columns - 1) / columns);
+        CellContainer grid = new CellContainer(getContext(), null);
+        grid.updateGrid(columns, rows);
+        for (int i = 0; i < members.size(); i++) {
+            View view = ItemViewFactory.createView(getContext(), members.get(i), AppSettings.getInstance().isAlwaysDisabled(), null, iconSize);
+            if (view != null) grid.placeView(view, i % columns, i / columns, 1, 1);
+        }
+        PopupWindow popup = new PopupWindow(grid, columns * getWidth(), rows * getHeight(), true);
+        popup.setBackgroundDrawable(new ColorDrawable(getContext().getColor(R.color.app_item_folder_bg)));
+        popup.showAtLocation(this, Gravity.CENTER, 0, 0);
+    }
+
+    /** On Home the item popup, as the slide menu opens it; elsewhere the press only readies the drag. */
+    private boolean showPopup() {
+        longPressed = true;
+        if (!(getContext() instanceof Home)) return true;
+        Home home = (Home) getContext();
+        home.prepareItemPopup();
+        AppItemPopup.showPopupWindow(home, this, getItem(), new AppItemPopup.Callback() {
+            @Override
+            public void onItemRemoved(Item item) {
+                home.onItemPopupAction(false);
+            }
+        }, false, true);
+        return true;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            longPressed = false;
+            downX = event.getX();
+            downY = event.getY();
+        } else if (longPressed && event.getActionMasked() == MotionEvent.ACTION_MOVE
+                && Math.hypot(event.getX() - downX, event.getY() - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+            longPressed = false;
+            AppItemPopup.dismissPopup();
+            return startDrag();
+        }
+        return super.onTouchEvent(event);
     }
 
     private Drawable folderIcon(Item folder, int size) {
@@ -69,7 +131,7 @@ public class AppItemView extends View {
         canvas.drawRoundRect(0, 0, size, size, size / 4.8f, size / 4.8f, plate);
         int gap = size / 10, cell = (size - 3 * gap) / 2;
         for (int i = 0; i < Math.min(4, folder.getGroupItems().size()); i++) {
-            Drawable member = folder.getGroupItems().get(i).getIconNew();
+            Drawable member = LauncherUtils.scaleDrawable(folder.getGroupItems().get(i).getIconNew(), cell);
             if (member == null) continue;
             int left = gap + (i % 2) * (cell + gap), top = gap + (i / 2) * (cell + gap);
             member.setBounds(left, top, left + cell, top + cell);

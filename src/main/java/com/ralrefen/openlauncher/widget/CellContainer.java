@@ -8,13 +8,16 @@ import android.view.ViewGroup;
 import com.ralrefen.openlauncher.model.Item;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import app.controlcenter.AppSettings;
 import app.controlcenter.DataManager;
 import app.icon.ItemViewFactory;
+import common.Logger;
 import listener.ItemDropTarget;
 import util.Definitions.ItemLocation;
+import util.Definitions.ItemLocation.ItemVisibility;
 
 /**
  * A grid of columnCount x rowCount cells holding item views, each at its cell and span; Dock,
@@ -171,6 +174,83 @@ public class CellContainer extends ViewGroup {
             if (item.getPage() != page) continue;
             View view = ItemViewFactory.createView(getContext(), item, AppSettings.getInstance().isAlwaysDisabled(), owner, AppSettings.getInstance().getIconSize());
             if (view != null) placeView(view, item.getX(), item.getY(), item.getSpanX(), item.getSpanY());
+        }
+    }
+
+    /**
+     * Storage entries for the package at the location are removed first, then the matching views
+     * of this page (the dock or a desktop page). Groups are rebuilt from what remains in them.
+     */
+    public void removeItemsByPackage(String packageName, int page, ItemLocation location) {
+        View view;
+        Logger.debug(location + " removeItemUninstall " + packageName);
+        DataManager.getInstance().removeItemsForPackage(packageName, location);
+
+        List<View> itemsToRemove = getAllCells();
+
+        for (View v : itemsToRemove) {
+            if (v instanceof AppItemView) {
+                view = v;
+                Item item = ((AppItemView) view).getItem();
+                if (item != null) {
+                    if (item.getType() == Item.Type.GROUP) {
+                        List<Item> groupItems = item.getGroupItems();
+                        boolean needUpdate = false;
+                        // Removal goes through the iterator because removing from the list inside
+                        // a for-each loop would throw ConcurrentModificationException.
+                        for (Iterator<Item> iterator = groupItems.iterator(); iterator.hasNext(); ) {
+                            Item itemInGroup = iterator.next();
+                            if (packageName.equals(itemInGroup.getPackageName())) {
+                                DataManager.getInstance().deleteItem(itemInGroup, false);
+                                iterator.remove();
+                                needUpdate = true;
+                            }
+                        }
+                        if (needUpdate) rebuildGroup(view, item, page, location);
+                        // Groups stop here, so only their members' package names are compared and
+                        // never the group's own.
+                        continue;
+                    }
+                    if (item.getPackageName().equals(packageName)) {
+                        removeView(view);
+                        DataManager.getInstance().deleteItem(item, false);
+                        continue;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Redraws a group after members left it, in place of its view: with none left it is deleted,
+     * with one it is replaced by that member at the group's cell as a 1x1 item, else it is saved
+     * and redrawn.
+     */
+    protected void rebuildGroup(View view, Item item, int page, ItemLocation location) {
+        removeView(view);
+        if (item.getGroupItems().size() == 0) {
+            DataManager.getInstance().deleteItem(item, false);
+        } else if (item.getGroupItems().size() == 1) {
+            // A group with a single entry is replaced by that entry
+            DataManager.getInstance().deleteItem(item, false);
+            Item itemLast = item.getGroupItems().get(0);
+            itemLast.setX(item.getX());
+            itemLast.setY(item.getY());
+            itemLast.setSpanX(1);
+            itemLast.setSpanY(1);
+            itemLast.setPage(page);
+            itemLast.setDesktop(location.ordinal());
+            itemLast.setState(ItemVisibility.Visible.ordinal());
+            DataManager.getInstance().moveItem(itemLast, page, location);
+            // The new view finds its drop target among its parents.
+            View tempView = ItemViewFactory.createView(getContext(), itemLast, AppSettings.getInstance().isAlwaysDisabled(), null, AppSettings.getInstance().getIconSize());
+            if (tempView != null)
+                placeView(tempView, itemLast.getX(), itemLast.getY(), itemLast.getSpanX(), itemLast.getSpanY());
+        } else {
+            DataManager.getInstance().moveItem(item, page, location);
+            View tempView = ItemViewFactory.createView(getContext(), item, AppSettings.getInstance().isAlwaysDisabled(), null, AppSettings.getInstance().getIconSize());
+            if (tempView != null)
+                placeView(tempView, item.getX(), item.getY(), item.getSpanX(), item.getSpanY());
         }
     }
 

@@ -183,9 +183,20 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDropT
         for (Item item : DataManager.getInstance().getItems(ItemLocation.Desktop)) count = Math.max(count, item.getPage() + 1);
         while (pages.size() < count) addPage();
         while (pages.size() > count) pages.remove(pages.size() - 1);
+        int columns = AppSettings.getInstance().getDesktopColumns(), rows = AppSettings.getInstance().getDesktopRows();
         for (int i = 0; i < pages.size(); i++) {
-            pages.get(i).updateGrid(AppSettings.getInstance().getDesktopColumns(), AppSettings.getInstance().getDesktopRows());
+            pages.get(i).updateGrid(columns, rows);
             pages.get(i).reloadPage(i);
+        }
+        // Items outside a smaller grid go to free cells (items wider or taller than it stay).
+        for (int i = 0; i < pages.size(); i++) {
+            for (View view : pages.get(i).getAllCells()) {
+                CellContainer.CellLayoutParams p = (CellContainer.CellLayoutParams) view.getLayoutParams();
+                if ((p.x + p.spanX > columns || p.y + p.spanY > rows) && p.spanX <= columns && p.spanY <= rows) {
+                    pages.get(i).removeView(view);
+                    addItemToHome((Item) view.getTag());
+                }
+            }
         }
         getAdapter().notifyDataSetChanged();
     }
@@ -208,6 +219,11 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDropT
                 }
             }
         }
+    }
+
+    /** Takes the package's items off the pages, out of folders too, as the dock does. */
+    public void removeItemsByPackage(String packageName) {
+        for (int i = 0; i < pages.size(); i++) pages.get(i).removeItemsByPackage(packageName, i, ItemLocation.Desktop);
     }
 
     public void removeWidget(Item item) {

@@ -19,7 +19,6 @@ import java.util.List;
 import app.controlcenter.AppSettings;
 import app.controlcenter.DataManager;
 import util.Definitions.ItemLocation;
-import util.Definitions.ItemLocation.ItemVisibility;
 import app.controlcenter.DragItemHolder;
 import app.controlcenter.ItemTypeHolder;
 import app.controlcenter.LauncherUtils;
@@ -163,78 +162,9 @@ public class Dock extends CellContainer implements View.OnDragListener, ItemDrop
         }
     }
 
-    /**
-     * Storage entries for the package are removed first, then the matching views. Groups are
-     * rebuilt from what remains in them.
-     */
+    /** The package's items leave the dock; a folder keeps what is left of it (see CellContainer). */
     public void removeItemsByPackage(String packageName) {
-        View view;
-        Logger.debug("dock removeItemUninstall " + packageName);
-        DataManager.getInstance().removeItemsForPackage(packageName, ItemLocation.Dock);
-
-        List<View> itemsToRemove = getAllCells();
-
-        for (View v : itemsToRemove) {
-            if (v instanceof AppItemView) {
-                view = v;
-                Item item = ((AppItemView) view).getItem();
-                if (item != null) {
-                    if (item.getType() == Item.Type.GROUP) {
-                        List<Item> groupItems = item.getGroupItems();
-                        boolean needUpdate = false;
-                        // Removal goes through the iterator because removing from the list inside
-                        // a for-each loop would throw ConcurrentModificationException.
-                        for (Iterator<Item> iterator = groupItems.iterator(); iterator.hasNext(); ) {
-                            Item itemInGroup = iterator.next();
-                            if (packageName.equals(itemInGroup.getPackageName())) {
-                                DataManager.getInstance().deleteItem(itemInGroup, false);
-                                iterator.remove();
-                                needUpdate = true;
-                            }
-                        }
-                        if (needUpdate) {
-                            removeView(view);
-                            // What follows depends on how many members are left: none deletes the
-                            // group, one replaces it with that member at the group's cell as a 1x1
-                            // dock item, and more saves and redraws the group.
-                            if (item.getGroupItems().size() == 0) {
-                                DataManager.getInstance().deleteItem(item, false);
-                            } else if (item.getGroupItems().size() == 1) {
-                                // A group with a single entry is replaced by that entry
-                                DataManager.getInstance().deleteItem(item, false);
-                                Item itemLast = item.getGroupItems().get(0);
-                                itemLast.setX(item.getX());
-                                itemLast.setY(item.getY());
-                                itemLast.setSpanX(1);
-                                itemLast.setSpanY(1);
-                                itemLast.setPage(0);
-                                itemLast.setDesktop(ItemLocation.Dock.ordinal());
-                                itemLast.setState(ItemVisibility.Visible.ordinal());
-                                DataManager.getInstance().moveItem(itemLast, 0, ItemLocation.Dock);
-                                // The new view is built with Home.instance and Home.instance.dock
-                                // as its context and owner, not with this view.
-                                View tempView = ItemViewFactory.createView(Home.instance, itemLast, AppSettings.getInstance().isAlwaysDisabled(), Home.instance.dock, AppSettings.getInstance().getIconSize());
-                                if (tempView != null)
-                                    placeView(tempView, itemLast.getX(), itemLast.getY(), itemLast.getSpanX(), itemLast.getSpanY());
-                            } else {
-                                DataManager.getInstance().moveItem(item, 0, ItemLocation.Dock);
-                                View tempView = ItemViewFactory.createView(Home.instance, item, AppSettings.getInstance().isAlwaysDisabled(), Home.instance.dock, AppSettings.getInstance().getIconSize());
-                                if (tempView != null)
-                                    placeView(tempView, item.getX(), item.getY(), item.getSpanX(), item.getSpanY());
-                            }
-                        }
-                        // Groups stop here, so only their members' package names are compared and
-                        // never the group's own.
-                        continue;
-                    }
-                    if (item.getPackageName().equals(packageName)) {
-                        removeView(view);
-                        DataManager.getInstance().deleteItem(item, false);
-                        continue;
-                    }
-                }
-            }
-        }
+        removeItemsByPackage(packageName, 0, ItemLocation.Dock);
     }
 
     /**
@@ -262,33 +192,7 @@ public class Dock extends CellContainer implements View.OnDragListener, ItemDrop
                                 needUpdate = true;
                             }
                         }
-                        if (needUpdate) {
-                            removeView(view);
-                            if (convert.getGroupItems().size() == 0) {
-                                DataManager.getInstance().deleteItem(convert, false);
-                            } else if (convert.getGroupItems().size() == 1) {
-                                // A group with a single entry is replaced by that entry
-                                DataManager.getInstance().deleteItem(convert, false);
-                                Item itemLast = convert.getGroupItems().get(0);
-                                itemLast.setX(convert.getX());
-                                itemLast.setY(convert.getY());
-                                itemLast.setSpanX(1);
-                                itemLast.setSpanY(1);
-                                itemLast.setPage(0);
-                                itemLast.setDesktop(ItemLocation.Dock.ordinal());
-                                itemLast.setState(ItemVisibility.Visible.ordinal());
-                                DataManager.getInstance().moveItem(itemLast, 0, ItemLocation.Dock);
-                                View tempView = ItemViewFactory.createView(Home.instance, itemLast, AppSettings.getInstance().isAlwaysDisabled(), Home.instance.dock, AppSettings.getInstance().getIconSize());
-                                if (tempView != null)
-                                    placeView(tempView, itemLast.getX(), itemLast.getY(), itemLast.getSpanX(), itemLast.getSpanY());
-                            } else {
-                                DataManager.getInstance().moveItem(convert, 0, ItemLocation.Dock);
-                                View tempView = ItemViewFactory.createView(Home.instance, convert, AppSettings.getInstance().isAlwaysDisabled(), Home.instance.dock, AppSettings.getInstance().getIconSize());
-                                if (tempView != null)
-                                    placeView(tempView, convert.getX(), convert.getY(), convert.getSpanX(), convert.getSpanY());
-                            }
-
-                        }
+                        if (needUpdate) rebuildGroup(view, convert, 0, ItemLocation.Dock);
                     }
                 }
             }
@@ -436,6 +340,13 @@ public class Dock extends CellContainer implements View.OnDragListener, ItemDrop
             case DragEvent.ACTION_DROP:
                 // The result of handleDrop is ignored; the drop is always reported as handled.
                 handleDrop(event);
+                return true;
+            case DragEvent.ACTION_DRAG_ENDED:
+                // A dock item that nothing took goes back to its cell, as stored.
+                if (dragView != null) {
+                    clearDragState();
+                    reloadItems();
+                }
                 return true;
         }
         return true;

@@ -34,19 +34,17 @@ public class HomePackagesTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void addedAppShowsOnTheDesktopAndRemovedOneLeavesItAfterReloadApps() throws Exception {
+    public void addedAppShowsOnTheDesktopAndRemovedOneLeavesItWhileHomeIsInFront() throws Exception {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
 
         Packages.install(context, PKG, PKG + ".Main", "Notes");
         context.sendBroadcast(Packages.broadcast(Intent.ACTION_PACKAGE_ADDED, PKG));
         shadowOf(Looper.getMainLooper()).idle();
-        home.reloadApps();
         assertTrue(onDesktop(home));
 
         Packages.remove(context, PKG, PKG + ".Main");
         context.sendBroadcast(Packages.broadcast(Intent.ACTION_PACKAGE_FULLY_REMOVED, PKG));
         shadowOf(Looper.getMainLooper()).idle();
-        home.reloadApps();
         assertFalse(onDesktop(home));
     }
 

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 import com.ralrefen.openlauncher.activity.Home;
@@ -26,6 +30,7 @@ import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import app.controlcenter.ActivityTracker;
@@ -64,6 +69,13 @@ public class DesktopTest {
     private static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 2340);
+    }
+
+    /** The user's long press on the item, then the finger moves: the drag starts. */
+    private static void drag(View item) {
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 200, 10, 0));
     }
 
     private static DragEvent drop(float x, float y) {
@@ -133,7 +145,7 @@ public class DesktopTest {
 
         // A desktop app dragged to a free cell of its page.
         AppItemView app = (AppItemView) page.getViewAt(new CellContainer.CellLayoutParams(0, 0, 1, 1));
-        app.performLongClick();
+        drag(app);
         assertNull(app.getParent());
         assertTrue(desktop.onDrag(desktop, dropAt(page, 2, 1)));
         assertEquals(2, stored(ItemLocation.Desktop, app.getItem()).getX());
@@ -141,7 +153,7 @@ public class DesktopTest {
 
         // A dock app dragged onto a desktop app: a folder of both at that cell.
         AppItemView docked = (AppItemView) dock.getViewAt(new CellContainer.CellLayoutParams(1, 0, 1, 1));
-        docked.performLongClick();
+        drag(docked);
         assertTrue(desktop.onDrag(desktop, dropAt(page, 2, 1)));
         Item folder = stored(ItemLocation.Desktop, ((AppItemView) page.getViewAt(new CellContainer.CellLayoutParams(2, 1, 1, 1))).getItem());
         assertEquals(Item.Type.GROUP, folder.getType());
@@ -150,7 +162,7 @@ public class DesktopTest {
 
         // A desktop app dragged onto the dock's free cell; the dock is full then.
         AppItemView second = (AppItemView) page.getViewAt(new CellContainer.CellLayoutParams(1, 0, 1, 1));
-        second.performLongClick();
+        drag(second);
         assertTrue(dock.handleDrop(dropAt(dock, 1, 0)));
         assertEquals(1, stored(ItemLocation.Dock, second.getItem()).getX());
         assertNull(dock.pointToCellParams(0, 0, 1, 1));
@@ -158,10 +170,10 @@ public class DesktopTest {
         // Full dock: a folder is refused on an app; an app on an app makes a folder there.
         desktop.resetDesktop();
         AppItemView byFolder = (AppItemView) desktop.getCurrentPage().getViewAt(new CellContainer.CellLayoutParams(2, 1, 1, 1));
-        byFolder.performLongClick();
+        drag(byFolder);
         assertFalse(dock.handleDrop(dropAt(dock, 0, 0)));
         AppItemView third = (AppItemView) desktop.getCurrentPage().getViewAt(new CellContainer.CellLayoutParams(2, 0, 1, 1));
-        third.performLongClick();
+        drag(third);
         assertTrue(dock.handleDrop(dropAt(dock, 0, 0)));
         Item dockFolder = DataManager.getInstance().getItems().get(0);
         assertEquals(Item.Type.GROUP, dockFolder.getType());
