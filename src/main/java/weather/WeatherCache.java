@@ -53,7 +53,10 @@ public class WeatherCache {
         }
     }
 
-    /** Stores what the server answered for location; a null reply keeps the one stored before. */
+    /**
+     * Stores what the server answered for location; a null reply keeps the one stored before. The
+     * placed weather widgets then show it.
+     */
     public static void store(Context context, LocationWeather location, String currentJson, String forecastJson) {
         JSONObject place = new JSONObject();
         try {
@@ -66,6 +69,7 @@ public class WeatherCache {
         if (currentJson != null) editor.putString(CURRENT, currentJson);
         if (forecastJson != null) editor.putString(FORECAST, forecastJson);
         editor.apply();
+        Application.getInstance().updateWeatherWidgets();
     }
 
     public static WeatherData.CurrentData getCurrentWeather(Context context) {

@@ -410,8 +410,9 @@ public class AppItemPopup {
 
                 builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        // Gone is saved first. Views are then cleared the same way as Remove, and
-                        // the app lists are reloaded so the hidden app drops out of them.
+                        // Gone is saved first. Views are then cleared the same way as Remove, the
+                        // app lists are reloaded so the hidden app drops out of them, and the
+                        // callback hears of it (search results drop it).
                         DataManager.getInstance().setItemVisibility(item, ItemLocation.ItemVisibility.Gone);
                         if (Home.instance != null) {
                             for (View child : Home.instance.desktop.getCurrentPage().getAllCells()) {
@@ -438,6 +439,7 @@ public class AppItemPopup {
                             }
                             Home.instance.reloadApps();
                         }
+                        if (callback != null) callback.onItemRemoved(item);
                     }
                 });
                 builder.setCancelable(true);

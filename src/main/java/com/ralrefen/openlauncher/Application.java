@@ -920,7 +920,7 @@ public class Application extends BaseApplication {
                         PendingIntent pendingIntent = PendingIntent.getActivity(instance, 0, intent, 0);
                         widgetView.setOnClickPendingIntent(R.id.widget_view_photo_iv, pendingIntent);
                         // This first update sets only the click target. The bitmap arrives later
-                        // in onResourceReady with its own RemoteViews.
+                        // in onResourceReady as a partial update, which keeps the click.
                         appWidgetManager.updateAppWidget(widgetId, widgetView);
 
                         if (item != null) {
@@ -946,7 +946,7 @@ public class Application extends BaseApplication {
                                 try {
                                     RemoteViews widgetView = new RemoteViews(instance.getPackageName(), R.layout.widget_view_photo);
                                     widgetView.setImageViewBitmap(R.id.widget_view_photo_iv, resource);
-                                    appWidgetManager.updateAppWidget(widgetId, widgetView);
+                                    appWidgetManager.partiallyUpdateAppWidget(widgetId, widgetView);
                                 } catch (Exception e) {
                                     Logger.error("updateWidgetPhotos", e);
                                 }

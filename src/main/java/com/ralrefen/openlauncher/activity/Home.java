@@ -254,6 +254,7 @@ public class Home extends AppCompatActivity {
             slideMenuNew.setVisibility(View.VISIBLE);
             slideMenuNew.setRender(true);
             slideMenuNew.onShown();
+            slideMenuNew.refreshRecent();
         }
         if (animate) {
             if (wasHidden) slideMenuNew.setTranslationX(-screenWidth());
@@ -520,6 +521,7 @@ public class Home extends AppCompatActivity {
         }
         if (requestCode == REQUEST_CONTACTS) {
             slideMenuNew.hideContactsPermission();
+            slideMenuNew.refreshRecent();
         } else if (requestCode == REQUEST_LOCATION) {
             // The weather screen reads the new location on its next resume.
             AppSettings.getInstance().setWeatherForceUpdate(true);

@@ -143,7 +143,7 @@ public class SlideMenuApplications extends RecyclerView.Adapter<SlideMenuApplica
                             }
                         }, true, false);
                     }
-                    return false;
+                    return true;
                 }
             });
 

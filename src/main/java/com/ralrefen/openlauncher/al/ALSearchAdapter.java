@@ -167,8 +167,7 @@ public class ALSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 listener.onAction();
             }
 
-            // Always returns false, so the long press is never reported as consumed.
-            return false;
+            return true;
         }
     }
 }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.model.App;
 import com.ralrefen.openlauncher.model.Item;
@@ -72,19 +71,18 @@ public class CategoryFolder extends BlurViewColor {
         // margin). With size 100 and margin 10, the columns span x 10..110 and 120..220.
         super.onLayout(changed, left, top, right, bottom);
         //do layout cua vi tri 4 app icon ở đây
-        iconFirst.layout(iconMargin, top + iconMargin, iconMargin + iconSize, top + iconMargin + iconSize);
-        iconSecond.layout(iconMargin + iconSize + iconMargin, top + iconMargin, iconMargin + iconSize + iconMargin + iconSize, iconMargin + top + iconSize);
-        iconThird.layout(iconMargin, top + iconMargin + iconSize + iconMargin, iconMargin + iconSize, top + iconMargin + iconSize + iconMargin + iconSize);
-        iconFourth.layout(iconMargin + iconSize + iconMargin, top + iconMargin + iconSize + iconMargin, iconMargin + iconSize + iconMargin + iconSize, top + iconMargin + iconSize + iconMargin + iconSize);
+        iconFirst.layout(iconMargin, iconMargin, iconMargin + iconSize, iconMargin + iconSize);
+        iconSecond.layout(iconMargin + iconSize + iconMargin, iconMargin, iconMargin + iconSize + iconMargin + iconSize, iconMargin + iconSize);
+        iconThird.layout(iconMargin, iconMargin + iconSize + iconMargin, iconMargin + iconSize, iconMargin + iconSize + iconMargin + iconSize);
+        iconFourth.layout(iconMargin + iconSize + iconMargin, iconMargin + iconSize + iconMargin, iconMargin + iconSize + iconMargin + iconSize, iconMargin + iconSize + iconMargin + iconSize);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The size measured by super is replaced: the tile is a square of half the cell height
-        // minus three spacings. With cell height 300 and spacing 10 it is 150 - 30 = 120.
+        // The size measured by super is replaced: the tile is a square that holds two icons and
+        // three spacings a side. With icon size 100 and spacing 10 it is 200 + 30 = 230.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        //tự tính toán theo chiều cao cell size
-        int icon = (Application.getInstance().cellHeight / 2) - AppSettings.getInstance().getCellSpacing() * 3;
+        int icon = iconSize * 2 + iconMargin * 3;
         setMeasuredDimension(icon, icon);
     }
 
@@ -135,8 +133,8 @@ public class CategoryFolder extends BlurViewColor {
     }
 
     /**
-     * Returning false leaves the long press unconsumed, so the click listener can still run when
-     * the finger lifts. The popup needs the Home instance and is skipped when it is null.
+     * The long press is consumed, so no click follows when the finger lifts. The popup needs the
+     * Home instance and is skipped when it is null.
      */
     private boolean onFirstIconLongClick(View view) {
 
@@ -150,7 +148,7 @@ public class CategoryFolder extends BlurViewColor {
                 }
             }
         }
-        return false;
+        return true;
     }
 
     private void onSecondIconClick(View view) {
@@ -173,7 +171,7 @@ public class CategoryFolder extends BlurViewColor {
                 }
             }
         }
-        return false;
+        return true;
     }
 
     private void onThirdIconClick(View view) {
@@ -195,7 +193,7 @@ public class CategoryFolder extends BlurViewColor {
                 }
             }
         }
-        return false;
+        return true;
     }
 
     /**
@@ -230,7 +228,7 @@ public class CategoryFolder extends BlurViewColor {
                 }
             }
         }
-        return false;
+        return true;
     }
 
     /**

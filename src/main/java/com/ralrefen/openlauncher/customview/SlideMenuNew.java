@@ -413,11 +413,11 @@ public class SlideMenuNew extends RelativeLayout {
                 }
                 ArrayList<ContactItem> lContacts = new ArrayList<>();
                 try {
-                    // The whole contact table is read and filtered here in code. If the query
-                    // throws, for example without READ_CONTACTS, whatever was collected so far is
-                    // still posted.
-                    Cursor cursor = getContext().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null,
-                            null, null, null);
+                    // The whole contact table is read and filtered here in code, while the desktop
+                    // settings' "Search contacts" is on. If the query throws, for example without
+                    // READ_CONTACTS, whatever was collected so far is still posted.
+                    Cursor cursor = AppSettings.getInstance().isEnableSearchContacts() ? getContext().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null,
+                            null, null, null) : null;
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
                             do {

@@ -51,7 +51,7 @@ public class WidgetContainer extends FrameLayout {
         Item item = (Item) tag;
         AppWidgetProviderInfo info = AppWidgetManager.getInstance(getContext().getApplicationContext()).getAppWidgetInfo(item.widgetValue);
         if (info != null) {
-            AppWidgetHostView hostView = getHost(getContext()).createView(getContext(), item.widgetValue, info);
+            AppWidgetHostView hostView = getHost(getContext()).createView(getContext().getApplicationContext(), item.widgetValue, info);
             addView(hostView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
     }
@@ -134,9 +134,12 @@ public class WidgetContainer extends FrameLayout {
         return longPressed;
     }
 
+    /** A touch on a part of the widget that takes none stays here, so its end drops the long press. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return longPressed || super.onTouchEvent(event);
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) removeCallbacks(longPress);
+        return true;
     }
 
     private void onLongPress() {

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.model.App;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.controlcenter.ActivityTracker;
@@ -52,7 +57,9 @@ import common.BackgroundExecutor;
  * letter strip, launching and hiding an app.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp-xxhdpi")
 public class AppLibraryTest {
+    private static final long HOLD = 2L * ViewConfiguration.getLongPressTimeout();
     private AppCompatActivity activity;
     private AppLibrary library;
 
@@ -103,7 +110,7 @@ public class AppLibraryTest {
         CategoryFolder small = other.findViewById(R.id.categoryFolder);
         assertNull(((ImageView) small.getChildAt(3)).getDrawable());
 
-        folder.getChildAt(3).performClick();
+        press(folder.getChildAt(3), 0); // a tap where the tile shows its fourth icon
         assertEquals(View.VISIBLE, library.flPanel.getVisibility());
         assertEquals(5, library.ccScroll.getChildCount());
     }
@@ -150,12 +157,13 @@ public class AppLibraryTest {
     @Test
     public void touchingALetterOfTheStripScrollsTheListToItsFirstApp() {
         library.etSearch.requestFocus();
-        layOut(activity, 500);
+        layOut(activity, 700);
         FastScrollView strip = library.fastScrollView;
         List<String> letters = Arrays.asList(strip.getText().toString().split("\n"));
-        float y = strip.getHeight() * (letters.indexOf("C") + 0.5f) / letters.size();
+        int line = letters.indexOf("C"); // touched where the strip draws it
+        float y = strip.getTotalPaddingTop() + (strip.getLayout().getLineTop(line) + strip.getLayout().getLineBottom(line)) / 2f;
         strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
-        layOut(activity, 500);
+        layOut(activity, 700);
 
         LinearLayoutManager manager = (LinearLayoutManager) library.rcView.getLayoutManager();
         assertEquals("Checkers", ((ALSearchAdapter) library.rcView.getAdapter()).getApps()
@@ -167,6 +175,13 @@ public class AppLibraryTest {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         AppLibrary library = home.appLibrary;
         library.setVisibility(View.VISIBLE);
+        layOut(home, 2340);
+        // holding a folder's icon opens its popup; lifting the finger launches nothing
+        CategoryFolder folder = library.rcView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.categoryFolder);
+        press(folder.getChildAt(0), HOLD);
+        assertTrue(AppItemPopup.popupWindow.isShowing());
+        assertNull(started(home));
+
         library.etSearch.requestFocus();
         layOut(home, 2340);
         ALSearchAdapter adapter = (ALSearchAdapter) library.rcView.getAdapter();
@@ -174,15 +189,11 @@ public class AppLibraryTest {
                 .itemView.findViewById(R.id.rlApp);
 
         chess.performClick();
-        CountDownLatch launched = new CountDownLatch(1);
-        BackgroundExecutor.execute(launched::countDown);
-        assertTrue(launched.await(10, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("org.example.chess.Main", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("org.example.chess.Main", started(home).getComponent().getClassName());
 
-        chess.performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(chess, HOLD);
         assertTrue(AppItemPopup.popupWindow.isShowing());
+        assertNull(started(home));
         RecyclerView rows = AppItemPopup.popupWindow.getContentView().findViewById(R.id.popup_window_app_item_rcView);
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView row = (TextView) rows.getChildAt(i);
@@ -193,6 +204,28 @@ public class AppLibraryTest {
 
         assertFalse(labels(adapter.getApps()).contains("Chess"));
         assertEquals(ActivityTracker.getInstance(home).getApps().size(), adapter.getItemCount());
+    }
+
+    /** A finger put on the window at the view's centre and lifted after millis. */
+    private static void press(View view, long millis) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity started, once the launches queued on the background thread have run. */
+    private static Intent started(Activity activity) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        BackgroundExecutor.execute(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static List<String> labels(List<App> apps) {

@@ -2,6 +2,7 @@ package com.ralrefen.openlauncher.customview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -275,8 +276,14 @@ public class SlideMenuNewTest {
         menu.etSearch.requestFocus();
         menu.etSearch.setText("ca");
         settle(home);
-        menu.rcApplications.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        // held, then lifted: the popup opens and nothing is launched
+        View result = menu.rcApplications.findViewHolderForAdapterPosition(0).itemView;
+        touch(result, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2L));
+        touch(result, MotionEvent.ACTION_UP);
+        settle(home);
         assertTrue(AppItemPopup.popupWindow.isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
         menu.etSearch.clearFocus();
         settle(home);
 

@@ -27,6 +27,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -57,6 +58,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.ByteArrayInputStream;
@@ -243,8 +247,19 @@ public class WidgetUpdateTest {
         return WidgetContainer.place(home, id, component, ItemLocation.Desktop, 0);
     }
 
+    /** A partial update changes the widget's view as it stands (Robolectric has none). */
+    @Implements(AppWidgetManager.class)
+    public static class PartialUpdates extends ShadowAppWidgetManager {
+        @Implementation
+        protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews views) {
+            views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
+        }
+    }
+
     @Test
+    @Config(shadows = PartialUpdates.class)
     public void photoWidgetShowsAndOpensTheNewestPhotoOrTheOneStoredForIt() throws Exception {
+        widgets.setAlwaysRecreateViewsDuringUpdate(true); // a full update replaces the view and what it did
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         for (String id : new String[]{"2", "3"}) {
