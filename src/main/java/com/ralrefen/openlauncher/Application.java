@@ -413,6 +413,11 @@ public class Application extends BaseApplication {
         }
     };
 
+    /** Handles a time tick now, so the status bar and the overlays show the current state. */
+    public void refreshStatus() {
+        screenReceiver.onReceive(this, new Intent(Intent.ACTION_TIME_TICK));
+    }
+
     /**
      * Set only while a call has hidden a visible lock screen; cleared on idle.
      */

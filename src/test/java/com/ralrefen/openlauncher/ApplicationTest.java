@@ -114,7 +114,7 @@ public class ApplicationTest {
         ShadowSettings.setCanDrawOverlays(true);
         OverlayService service = Robolectric.setupService(OverlayService.class);
         WindowManager windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
-        assertEquals(4, ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().size());
+        assertEquals(5, ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().size());
         assertEquals(View.GONE, service.lockScreen.getVisibility());
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));

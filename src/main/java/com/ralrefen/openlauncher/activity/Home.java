@@ -47,6 +47,7 @@ import java.util.Set;
 import app.controlcenter.ActivityTracker;
 import app.controlcenter.AppItemPopup;
 import app.controlcenter.AppSettings;
+import app.controlcenter.AppState;
 import app.controlcenter.DataManager;
 import app.controlcenter.FirstSplashSettings;
 import app.controlcenter.LauncherUtils;
@@ -161,6 +162,8 @@ public class Home extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (isFinishing()) return; // left for the first run in onCreate
+        AppState.homeInFront = true;
+        Application.getInstance().onAppStateChanged();
         // A settings screen queued a restart for a change that needs one.
         if (AppSettings.getInstance().isQueueRestart()) {
             Application.getInstance().resetAppState();
@@ -168,6 +171,13 @@ public class Home extends AppCompatActivity {
             // apps were installed or removed meanwhile
             reloadApps();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AppState.homeInFront = false;
+        Application.getInstance().onAppStateChanged();
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.launcher.launcher2022.R;
 import base.BaseApplication;
 
 import app.controlcenter.AppSettings;
+import app.controlcenter.AppState;
 import app.controlcenter.LabelInfo;
 
 import org.greenrobot.eventbus.EventBus;
@@ -37,7 +38,7 @@ import helper.ScreenStateHelper;
  * Thin overlay strip on the right edge: dragging left pulls out the control center, and a long
  * press lets the strip be moved up and down. While in its window it listens on the default
  * EventBus for the "action_visible_or_gone_ccext" LabelInfo, which shows or hides it as
- * AppSettings.isEnableCcExt says.
+ * AppSettings.isEnableCcExt says; while Home is in front it hides unless AppSettings.isCcExtHome.
  */
 public class CCExt extends FrameLayout {
     @BindView(R.id.view_ccext_line0)
@@ -196,7 +197,8 @@ public class CCExt extends FrameLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLabelInfo(LabelInfo info) {
         if ("action_visible_or_gone_ccext".equals(info.getLabel())) {
-            setVisibility(AppSettings.getInstance().isEnableCcExt() ? VISIBLE : GONE);
+            AppSettings settings = AppSettings.getInstance();
+            setVisibility(settings.isEnableCcExt() && (!AppState.homeInFront || settings.isCcExtHome()) ? VISIBLE : GONE);
         }
     }
 

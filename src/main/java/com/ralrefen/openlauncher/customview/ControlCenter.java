@@ -5,13 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.launcher.launcher2022.R;
+import com.ralrefen.openlauncher.Application;
 
 import app.controlcenter.AppSettings;
 import common.AppUtils;
@@ -22,7 +26,7 @@ import helper.ScreenStateHelper;
  * The control centre drawn over other apps. It is pulled in from the right edge: its alpha is the
  * fraction open and its panel slides in with the finger. It shows the network and battery state
  * and its tiles (CCItemDb), in the order AppSettings stores under pref_key_cc_items. A tap outside
- * the tiles closes it.
+ * the tiles closes it. Each opening shows the current battery and network.
  */
 public class ControlCenter extends FrameLayout {
     private static final long ANIMATION_MS = 200;
@@ -46,6 +50,7 @@ public class ControlCenter extends FrameLayout {
         tvBattery = findViewById(R.id.control_center_tvBattery);
         setOnClickListener(v -> expandOrCollapse(false));
         addTiles(findViewById(R.id.control_center_tiles));
+        setAlpha(0);
     }
 
     private void addTiles(LinearLayout tiles) {
@@ -53,29 +58,41 @@ public class ControlCenter extends FrameLayout {
         for (String key : AppSettings.getInstance().getString(R.string.pref_key_cc_items, DEFAULT_TILES).split(",")) {
             CCItemDb tile = new CCItemDb(getContext(), null);
             tile.setBackgroundResource(R.drawable.control_center_bg_bt_1x1);
+            TextView word = new TextView(getContext());
+            word.setTextColor(ContextCompat.getColor(getContext(), R.color.overlay_text));
             switch (key.trim()) {
                 case "wifi":
+                    word.setText(R.string.overlay_wifi);
                     whenSized(tile, () -> tile.setImageResource(R.drawable.overlay_bar));
                     tile.setOnClickListener(v -> open(new Intent(Settings.ACTION_WIFI_SETTINGS)));
                     break;
                 case "bluetooth":
+                    word.setText(R.string.overlay_bluetooth);
                     whenSized(tile, () -> tile.setImageResource(R.drawable.overlay_bluetooth));
                     tile.setOnClickListener(v -> open(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS)));
                     break;
                 case "camera":
+                    word.setText(R.string.overlay_camera);
                     whenSized(tile, () -> tile.setImageResource(R.drawable.overlay_camera));
                     tile.setOnClickListener(v -> open(new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA)));
                     break;
                 case "recorder":
+                    word.setText(R.string.overlay_record);
                     whenSized(tile, () -> tile.setType(1));
                     tile.setOnClickListener(v -> onRecorder(tile));
                     break;
                 default:
                     continue;
             }
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
+            // The placeholder tile carries its word underneath.
+            LinearLayout cell = new LinearLayout(getContext());
+            cell.setOrientation(LinearLayout.VERTICAL);
+            cell.setGravity(Gravity.CENTER_HORIZONTAL);
+            cell.addView(tile, size, size);
+            cell.addView(word);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.rightMargin = size / 4;
-            tiles.addView(tile, params);
+            tiles.addView(cell, params);
         }
     }
 
@@ -93,10 +110,15 @@ public class ControlCenter extends FrameLayout {
 
     private void open(Intent intent) {
         expandOrCollapse(false);
+        start(getContext(), intent);
+    }
+
+    /** Starts the screen of an overlay's tile or button. */
+    static void start(Context context, Intent intent) {
         try {
-            getContext().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException e) {
-            Logger.error("control centre tile", e);
+            Logger.error("overlay button", e);
         }
     }
 
@@ -139,6 +161,15 @@ public class ControlCenter extends FrameLayout {
             this.airplane = airplane;
             updateSignal();
         });
+    }
+
+    /** Opening: the battery now, and the network from a time tick run now. */
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (changedView != this || visibility != VISIBLE) return;
+        updateBattery();
+        Application.getInstance().refreshStatus();
     }
 
     /** Follows the finger: fraction 0..1 of the way open, px the distance pulled. */

@@ -3,8 +3,14 @@ package com.ralrefen.openlauncher.customview;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
+import android.hardware.camera2.CameraManager;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -23,14 +29,17 @@ import com.ralrefen.openlauncher.service.NotificationServiceCustom;
 import com.ralrefen.openlauncher.service.OverlayService;
 
 import app.controlcenter.DateHelper;
+import app.controlcenter.NotificationListenerChecker;
 import butterknife.ButterKnife;
 import common.Logger;
 
 /**
  * The notification centre drawn over other apps. Its status bar shows the carrier, mobile data,
  * Wi-Fi, Bluetooth, airplane mode and battery; below it the posted notifications, headed by the
- * clock, the lock state and the media card. A tap opens a notification, a swipe dismisses it. The
- * update methods may be called from any thread.
+ * clock, the lock state and the media card. A tap opens a notification, a swipe dismisses it; a tap
+ * on the empty area, or a swipe up at the end of the list, closes the centre. The flashlight button
+ * switches the torch, the camera button opens the camera. While notification access is off a banner
+ * leads to its settings. The update methods may be called from any thread.
  */
 public class NotificationCenter extends FrameLayout {
     private static final long ANIMATION_MS = 200;
@@ -48,6 +57,7 @@ public class NotificationCenter extends FrameLayout {
     View viewBottom;
     LinearLayout llPermission;
     NotificationAdapterNew adapter;
+    private boolean torchOn;
 
     public NotificationCenter(Context context) {
         super(context);
@@ -72,7 +82,47 @@ public class NotificationCenter extends FrameLayout {
                 adapter.onItemSwiped(holder);
             }
         }).attachToRecyclerView(rcView);
+        GestureDetector gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent event) {
+                if (rcView.findChildViewUnder(event.getX(), event.getY()) == null) hide(true);
+                return false;
+            }
+
+            @Override
+            public boolean onFling(MotionEvent down, MotionEvent up, float velocityX, float velocityY) {
+                if (velocityY < 0 && !rcView.canScrollVertically(1)) hide(true);
+                return false;
+            }
+        });
+        rcView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+            @Override
+            public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
+                gestures.onTouchEvent(event);
+                return false;
+            }
+        });
+        setOnClickListener(v -> hide(true));
+        ivFlashlight.setOnClickListener(v -> switchTorch());
+        ivCamera.setOnClickListener(v -> launch(new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA)));
+        llPermission.setOnClickListener(v -> launch(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)));
+        permissionIvClose.setOnClickListener(v -> llPermission.setVisibility(GONE));
         setAdapter(true);
+    }
+
+    private void switchTorch() {
+        CameraManager camera = (CameraManager) getContext().getSystemService(Context.CAMERA_SERVICE);
+        try {
+            camera.setTorchMode(camera.getCameraIdList()[0], !torchOn);
+            torchOn = !torchOn;
+        } catch (Exception e) {
+            Logger.error("flashlight", e);
+        }
+    }
+
+    private void launch(Intent intent) {
+        hide(true);
+        ControlCenter.start(getContext(), intent);
     }
 
     /** A new adapter, because its lock state is fixed when it is made. */
@@ -87,6 +137,7 @@ public class NotificationCenter extends FrameLayout {
         OverlayTexts.onUi(() -> {
             OverlayService overlay = OverlayService.overlayService;
             setAdapter(overlay == null || overlay.lockScreen.getVisibility() != VISIBLE);
+            llPermission.setVisibility(NotificationListenerChecker.isNotificationListenerEnabled(getContext()) ? GONE : VISIBLE);
             setAlpha(1);
             setVisibility(VISIBLE);
         });
@@ -117,7 +168,8 @@ public class NotificationCenter extends FrameLayout {
         } catch (PendingIntent.CanceledException e) {
             Logger.error("open notification", e);
         }
-        if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0 && NotificationServiceCustom.myService != null) {
+        if (notification.contentIntent != null && (notification.flags & Notification.FLAG_AUTO_CANCEL) != 0
+                && NotificationServiceCustom.myService != null) {
             NotificationServiceCustom.myService.cancelNotification(sbn.getKey());
         }
         hide(true);

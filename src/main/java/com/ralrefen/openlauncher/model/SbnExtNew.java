@@ -12,6 +12,7 @@ import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import base.BaseApplication;
 
@@ -155,10 +156,10 @@ public class SbnExtNew {
         if (msg == null) {
             try {
                 Bundle bundle = list.get(0).getNotification().extras;
-                msg = bundle.getString("android.text");
+                msg = Objects.toString(bundle.getCharSequence("android.text"), null);
                 // Falls back to the expanded text when the short text is empty.
                 if (TextUtils.isEmpty(msg) && Build.VERSION.SDK_INT >= 21) {
-                    msg = bundle.getString("android.bigText");
+                    msg = Objects.toString(bundle.getCharSequence("android.bigText"), null);
                 }
             } catch (Exception e) {
                 Logger.e("sbn getMsg", e);
@@ -186,9 +187,9 @@ public class SbnExtNew {
             try {
                 Bundle bundle = list.get(0).getNotification().extras;
 
-                title = bundle.getString("android.title");
+                title = Objects.toString(bundle.getCharSequence("android.title"), null);
                 if (TextUtils.isEmpty(title)) {
-                    title = bundle.getString("android.title.big");
+                    title = Objects.toString(bundle.getCharSequence("android.title.big"), null);
                 }
 
                 // With no title in the extras, the app's label is shown instead.

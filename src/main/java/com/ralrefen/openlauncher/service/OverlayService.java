@@ -10,9 +10,13 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
+import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.customview.CCExt;
 import com.ralrefen.openlauncher.customview.ControlCenter;
@@ -28,7 +32,8 @@ import helper.ScreenStateHelper;
  * always exist while the service runs; they go into windows only when the overlay permission is
  * granted, each one whose setting is on, and start hidden. A hidden view's window lets touches
  * through. With the control centre and its edge handle both on, the handle (CCExt) gets a window of
- * its own. Callers may be on any thread: window changes run on the main thread.
+ * its own; with the notification centre on, a thin strip at the top edge does, whose pull down shows
+ * it. Callers may be on any thread: window changes run on the main thread.
  */
 public class OverlayService extends Service {
     public static OverlayService overlayService;
@@ -37,9 +42,11 @@ public class OverlayService extends Service {
     public NotificationCenter notificationCenter;
     public ControlCenter controlCenter;
     public CCExt ccExt;
+    public View notificationEdge;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private WindowManager windowManager;
+    private float edgeDownY;
 
     /** Starts the service when the lock screen, notification centre or control centre is on. */
     public static void startIfEnabled(Context context) {
@@ -75,7 +82,17 @@ public class OverlayService extends Service {
 
         AppSettings settings = AppSettings.getInstance();
         if (settings.isLockScreenEnable()) attach(lockScreen);
-        if (settings.isEnableNotificationCenter()) attach(notificationCenter);
+        if (settings.isEnableNotificationCenter()) {
+            notificationEdge = new View(this);
+            notificationEdge.setOnTouchListener((v, event) -> {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) edgeDownY = event.getRawY();
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && event.getRawY() - edgeDownY > ViewConfiguration.get(this).getScaledTouchSlop()) notificationCenter.show();
+                return true;
+            });
+            attach(notificationEdge, getResources().getDimensionPixelSize(R.dimen._12sdp));
+            attach(notificationCenter);
+        }
         if (settings.isEnableControlCenter()) attach(controlCenter);
         if (settings.isEnableControlCenter() && settings.isEnableCcExt() && Settings.canDrawOverlays(this)) {
             ccExt = new CCExt(this);
@@ -89,14 +106,21 @@ public class OverlayService extends Service {
 
     /** Without the overlay permission the view stays detached. */
     private void attach(View view) {
+        attach(view, WindowManager.LayoutParams.MATCH_PARENT);
+    }
+
+    /** A full-screen window, or a strip of the given height at the top, below the status bar. */
+    private void attach(View view, int height) {
         if (view.getParent() != null || !Settings.canDrawOverlays(this)) return;
         int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, type,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                WindowManager.LayoutParams.MATCH_PARENT, height, type,
+                (height == WindowManager.LayoutParams.MATCH_PARENT ? WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN : 0)
+                        | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         | (view.getVisibility() == View.VISIBLE ? 0 : WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE),
                 PixelFormat.TRANSLUCENT);
+        params.gravity = Gravity.TOP;
         try {
             windowManager.addView(view, params);
         } catch (Exception e) {
@@ -151,6 +175,7 @@ public class OverlayService extends Service {
     public void onDestroy() {
         detach(lockScreen);
         detach(notificationCenter);
+        if (notificationEdge != null) detach(notificationEdge);
         detach(controlCenter);
         if (ccExt != null) detach(ccExt);
         if (overlayService == this) overlayService = null;

@@ -16,11 +16,10 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
-
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -66,7 +65,7 @@ public class NHeader extends RelativeLayout {
     @BindView(R.id.notification_mp_blurView)
     BlurViewNotification blurView;
     @BindView(R.id.notification_mp_cl)
-    ConstraintLayout clAll;
+    FrameLayout clAll;
     @BindView(R.id.notification_mp_ivThumbnail)
     ImageView ivThumbnail;
     @BindView(R.id.notification_mp_ivPlayPause)
@@ -343,29 +342,12 @@ public class NHeader extends RelativeLayout {
             }
         });
 
-        // Close tears the player down in three independent attempts, each in its own try so that
-        // one failing does not skip the rest.
+        // Close stops the player in three independent attempts, each in its own try so that one
+        // failing does not skip the rest, then stops following the session and hides the card.
         ivClose.setOnClickListener(new OnClickListener() {
-
-            private static void restoreCallback() {
-                try {
-                    if (Build.VERSION.SDK_INT >= 21 && NotificationServiceCustom.myService != null) {
-                        NotificationServiceCustom.myService.registerCallbackAgain();
-                    }
-                } catch (Exception ignored) {
-                }
-            }
 
             @Override
             public void onClick(View v) {
-                try {
-                    if (Build.VERSION.SDK_INT >= 21 && NotificationServiceCustom.myService != null) {
-                        NotificationServiceCustom.myService.closeMpController();
-                    }
-                } catch (Exception e){
-                    Logger.d("ivClose nHeader");
-                }
-
                 try {
                     if (Build.VERSION.SDK_INT >= 21) {
                         NotificationServiceCustom.myService.getMediaController().getTransportControls().stop();
@@ -384,8 +366,14 @@ public class NHeader extends RelativeLayout {
                 } catch (Exception ignored){
                 }
 
-                // One second after closing, the service re-registers its session callback.
-                NHeader.this.postDelayed(() -> restoreCallback(),1000);
+                try {
+                    if (Build.VERSION.SDK_INT >= 21 && NotificationServiceCustom.myService != null) {
+                        NotificationServiceCustom.myService.closeMpController();
+                    }
+                } catch (Exception e){
+                    Logger.d("ivClose nHeader");
+                }
+                clAll.setVisibility(GONE);
             }
         });
 

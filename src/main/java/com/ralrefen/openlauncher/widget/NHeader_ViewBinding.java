@@ -1,10 +1,9 @@
 package com.ralrefen.openlauncher.widget;
 
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
 
@@ -23,7 +22,7 @@ public class NHeader_ViewBinding implements Unbinder {
     target.tvTime = Utils.findRequiredViewAsType(source, R.id.notification_header_tvTime, "field 'tvTime'", TextViewExt.class);
     target.tvDate = Utils.findRequiredViewAsType(source, R.id.notification_header_tvDate, "field 'tvDate'", TextViewExt.class);
     target.blurView = Utils.findRequiredViewAsType(source, R.id.notification_mp_blurView, "field 'blurView'", BlurViewNotification.class);
-    target.clAll = Utils.findRequiredViewAsType(source, R.id.notification_mp_cl, "field 'clAll'", ConstraintLayout.class);
+    target.clAll = Utils.findRequiredViewAsType(source, R.id.notification_mp_cl, "field 'clAll'", FrameLayout.class);
     target.ivThumbnail = Utils.findRequiredViewAsType(source, R.id.notification_mp_ivThumbnail, "field 'ivThumbnail'", ImageView.class);
     target.ivPlayPause = Utils.findRequiredViewAsType(source, R.id.notification_mp_ivPlayPause, "field 'ivPlayPause'", ImageView.class);
     target.ivPrev = Utils.findRequiredViewAsType(source, R.id.notification_mp_ivPrev, "field 'ivPrev'", ImageView.class);

@@ -3,7 +3,6 @@ package com.ralrefen.openlauncher.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +17,7 @@ import android.media.session.PlaybackState;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -82,9 +82,10 @@ public class NotificationsTest {
         ShadowSettings.setCanDrawOverlays(false);
     }
 
+    /** A notification with a styled title, as many apps post them. */
     private StatusBarNotification sbn(String pkg, int id, int minutesAgo, String title) {
         Notification notification = new Notification.Builder(app, "test")
-                .setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle(title).setAutoCancel(true)
+                .setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle(Html.fromHtml("<b>" + title + "</b>", 0)).setAutoCancel(true)
                 .setContentIntent(PendingIntent.getActivity(app, id, new Intent("open." + title), PendingIntent.FLAG_IMMUTABLE))
                 .build();
         return new StatusBarNotification(pkg, pkg, id, null, 0, 0, 0, notification, Process.myUserHandle(),
@@ -148,13 +149,18 @@ public class NotificationsTest {
 
     @Test
     public void tapOpensTheNotificationAndDropsItsOwnRowBelowTheHeader() {
-        postAndShow(sbn("org.a", 1, 2, "first"), sbn("org.a", 2, 3, "second"), sbn("org.a", 3, 4, "third"));
+        StatusBarNotification plain = sbn("org.a", 4, 5, "plain");
+        plain.getNotification().contentIntent = null;
+        postAndShow(sbn("org.a", 1, 2, "first"), sbn("org.a", 2, 3, "second"), sbn("org.a", 3, 4, "third"), plain);
 
         click(2, 0);
 
         assertEquals("open.second", shadowOf(app).getNextStartedActivity().getAction());
-        assertEquals(2, activeCount());
-        assertEquals(List.of("header", "first", "third"), List.of(row(0), row(1), row(2)));
+        assertEquals(3, activeCount());
+        assertEquals(List.of("header", "first", "third", "plain"), List.of(row(0), row(1), row(2), row(3)));
+        // Without an intent nothing opens, so nothing is cancelled.
+        click(3, 0);
+        assertEquals(3, activeCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, overlay.notificationCenter.getVisibility());
     }
@@ -235,10 +241,12 @@ public class NotificationsTest {
         ImageView lock = header.findViewById(R.id.notification_header_ivLock);
         assertEquals(R.drawable.control_center_ic_lock, shadowOf(lock.getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, header.findViewById(R.id.notification_mp_cl).getVisibility());
-        assertEquals("Song", ((TextView) header.findViewById(R.id.notification_mp_tvLabel)).getText().toString());
+        TextView label = header.findViewById(R.id.notification_mp_tvLabel);
+        assertEquals("Song", label.getText().toString());
         assertEquals("Artist - Album", ((TextView) header.findViewById(R.id.notification_mp_tvArtist)).getText().toString());
         ImageView playPause = header.findViewById(R.id.notification_mp_ivPlayPause);
         assertEquals(R.drawable.notification_mp_ic_pause, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+        assertTrue(label.getWidth() > 0 && playPause.getHeight() > 0);
 
         SeekBar position = header.findViewById(R.id.notification_mp_sbPosition);
         assertEquals(List.of(215, 95), List.of(position.getMax(), position.getProgress()));
@@ -251,10 +259,10 @@ public class NotificationsTest {
         idle();
         assertEquals(R.drawable.notification_mp_ic_play, shadowOf(playPause.getDrawable()).getCreatedFromResId());
 
-        // Close stops following the session; a second later the listener looks for one again.
+        // Close stops the player and hides the card.
         header.findViewById(R.id.notification_mp_ivClose).performClick();
-        assertNull(listener.getMediaController());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertSame(controller, listener.getMediaController());
+        assertNull(listener.getMediaController());
+        assertEquals(View.GONE, header.findViewById(R.id.notification_mp_cl).getVisibility());
     }
 }

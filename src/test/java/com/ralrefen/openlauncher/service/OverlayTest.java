@@ -7,19 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.Application;
+import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.customview.CCItemDb;
 import com.ralrefen.openlauncher.customview.ControlCenter;
+import com.ralrefen.openlauncher.customview.NotificationCenter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,20 +34,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.controlcenter.AppSettings;
+import app.controlcenter.FirstSplashSettings;
+import common.BackgroundExecutor;
 import helper.ScreenStateHelper;
 import recorder.RecorderView;
 
 /**
- * The control centre pulled out by its edge handle, its tiles, the handle's show/hide event, and
- * the lock screen around calls.
+ * The notification centre pulled down from the top edge, the control centre pulled out by its edge
+ * handle, its tiles, the handle's show/hide event, and the lock screen around calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayTest {
@@ -64,7 +76,11 @@ public class OverlayTest {
     }
 
     private static void touch(View view, int action, float x) {
-        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, 500, 0);
+        touch(view, action, x, 500);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
     }
@@ -82,16 +98,72 @@ public class OverlayTest {
         return (((WindowManager.LayoutParams) view.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0;
     }
 
+    /** Lets the application's background work end, then the main thread. */
+    private static void finishBackgroundWork() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        BackgroundExecutor.execute(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        idle(0);
+    }
+
     @Test
-    public void swipeOnTheHandleFollowsTheFingerThenOpensPastAFifthAndClosesBelowIt() {
+    public void pullAtTheTopEdgeOpensTheNotificationCentreAndATapOnItsEmptyAreaClosesIt() {
+        OverlayService service = Robolectric.setupService(OverlayService.class);
+        NotificationCenter center = service.notificationCenter;
+
+        touch(service.notificationEdge, MotionEvent.ACTION_DOWN, 500, 0);
+        touch(service.notificationEdge, MotionEvent.ACTION_MOVE, 500, 300);
+        touch(service.notificationEdge, MotionEvent.ACTION_UP, 500, 300);
+        idle(100);
+        assertEquals(View.VISIBLE, center.getVisibility());
+
+        View list = center.findViewById(R.id.view_notification_center_rcView);
+        touch(center, MotionEvent.ACTION_DOWN, list.getWidth() / 2f, list.getBottom() - 10);
+        touch(center, MotionEvent.ACTION_UP, list.getWidth() / 2f, list.getBottom() - 10);
+        idle(1000);
+        assertEquals(View.GONE, center.getVisibility());
+    }
+
+    @Test
+    public void notificationCentreButtonsSwitchTheTorchAndOpenTheCameraAndTheAccessSettings() {
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
+        NotificationCenter center = Robolectric.setupService(OverlayService.class).notificationCenter;
+        center.show();
+        idle(100);
+
+        center.findViewById(R.id.view_notification_center_ivFlashlight).performClick();
+        assertTrue(shadowOf(cameras).getTorchMode("0"));
+        center.findViewById(R.id.view_notification_center_ivCamera).performClick();
+        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(app).getNextStartedActivity().getAction());
+        // Notification access is off (as set above): the banner leads to its settings.
+        View banner = center.findViewById(R.id.view_notification_permission);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.performClick();
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void swipeOnTheHandleFollowsTheFingerThenOpensPastAFifthAndClosesBelowIt() throws InterruptedException {
         OverlayService service = Robolectric.setupService(OverlayService.class);
         ControlCenter center = service.controlCenter;
         View panel = center.findViewById(R.id.control_center_panel);
+
+        // A plain tap on the handle is no pull.
+        touch(service.ccExt, MotionEvent.ACTION_DOWN, 1000);
+        touch(service.ccExt, MotionEvent.ACTION_UP, 1000);
+        idle(1000);
+        assertEquals(View.GONE, center.getVisibility());
 
         pull(service, 0.5f, false);
         assertEquals(View.VISIBLE, center.getVisibility());
         assertEquals(0.5f, center.getAlpha(), 0.01f);
         assertEquals(ScreenStateHelper.threshold / 2, panel.getTranslationX(), 1f);
+        // The first pull finds the battery and network already shown.
+        finishBackgroundWork();
+        assertFalse(((TextView) center.findViewById(R.id.control_center_tvBattery)).getText().toString().isEmpty());
+        assertFalse(((TextView) center.findViewById(R.id.control_center_tvNetwork)).getText().toString().isEmpty());
 
         touch(service.ccExt, MotionEvent.ACTION_UP, 0);
         idle(1000);
@@ -121,8 +193,10 @@ public class OverlayTest {
         idle(1000);
         LinearLayout tiles = service.controlCenter.findViewById(R.id.control_center_tiles);
         assertEquals(2, tiles.getChildCount());
-        CCItemDb recorder = (CCItemDb) tiles.getChildAt(0);
+        ViewGroup cell = (ViewGroup) tiles.getChildAt(0);
+        CCItemDb recorder = (CCItemDb) cell.getChildAt(0);
         assertTrue(recorder.recorderView instanceof RecorderView);
+        assertEquals(app.getString(R.string.overlay_record), ((TextView) cell.getChildAt(1)).getText().toString());
 
         // The count fades in and out frame by frame: step through it, noting each number shown.
         recorder.performClick();
@@ -141,22 +215,29 @@ public class OverlayTest {
     }
 
     @Test
-    public void handleIsAddedAsTheSettingsSayAndAppStateEventsShowOrHideIt() {
+    public void handleIsAddedAsTheSettingsSayAndHidesWhileHomeIsInFrontUnlessSetToStay() {
         AppSettings.getInstance().setEnableCcExt(false);
         assertNull(Robolectric.setupService(OverlayService.class).ccExt);
 
         AppSettings.getInstance().setEnableCcExt(true);
+        AppSettings.getInstance().setCcExtHome(false);
         OverlayService service = Robolectric.setupService(OverlayService.class);
         idle(100);
         assertEquals(View.VISIBLE, service.ccExt.getVisibility());
 
-        AppSettings.getInstance().setEnableCcExt(false);
-        app.onAppStateChanged();
+        FirstSplashSettings.getInstance().resetFirstSplash();
+        ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
         assertEquals(View.GONE, service.ccExt.getVisibility());
-
-        AppSettings.getInstance().setEnableCcExt(true);
-        app.onAppStateChanged();
+        home.pause();
         assertEquals(View.VISIBLE, service.ccExt.getVisibility());
+
+        AppSettings.getInstance().setCcExtHome(true);
+        home.resume();
+        assertEquals(View.VISIBLE, service.ccExt.getVisibility());
+
+        AppSettings.getInstance().setEnableCcExt(false);
+        home.pause();
+        assertEquals(View.GONE, service.ccExt.getVisibility());
     }
 
     @Test
