@@ -1129,6 +1129,7 @@ public class Application extends BaseApplication {
         // percent / 100.
         AppSettings.getInstance().setIconSize(BaseApplication.getBaseInstance().getScreenWidth() / AppSettings.getInstance().getDesktopColumns() / 2 * AppSettings.getInstance().getPercentIconSize() / 100);
         BaseTypeface.reset();
+        ActivityTracker.getInstance(this).refresh(); // the icons in the new theme's shape and size
 
         if (Home.instance != null) {
             Home.instance.runOnUiThread(() -> recreateHome());

@@ -186,6 +186,7 @@ public class CCExt extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+        onLabelInfo(new LabelInfo("action_visible_or_gone_ccext", false));
     }
 
     @Override

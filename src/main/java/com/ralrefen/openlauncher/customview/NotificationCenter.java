@@ -141,6 +141,8 @@ public class NotificationCenter extends FrameLayout {
             setAlpha(1);
             setVisibility(VISIBLE);
         });
+        updateBattery();
+        Application.getInstance().refreshStatus();
     }
 
     /** Lists the notifications the listener sees; without it the list is empty. */

@@ -17,6 +17,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewParent;
 import android.widget.PopupWindow;
 
+import com.huyanh.base.dao.BaseTypeface;
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.model.Item;
@@ -55,6 +56,7 @@ public class AppItemView extends View {
         labelPaint.setColor(Color.WHITE);
         labelPaint.setTextSize(getResources().getDimension(R.dimen.app_item_label_size));
         labelPaint.setTextAlign(Paint.Align.CENTER);
+        labelPaint.setTypeface(BaseTypeface.getRegular());
         labelPaint.setShadowLayer(2, 0, 1, Color.BLACK);
     }
 

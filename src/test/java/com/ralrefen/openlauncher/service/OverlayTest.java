@@ -45,6 +45,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.controlcenter.AppSettings;
+import app.controlcenter.AppState;
 import app.controlcenter.FirstSplashSettings;
 import common.BackgroundExecutor;
 import helper.ScreenStateHelper;
@@ -62,6 +63,7 @@ public class OverlayTest {
     public void start() {
         AppSettings.instance = null;
         ShadowSettings.setCanDrawOverlays(true);
+        AppState.homeInFront = false; // another app in front until a test starts Home
     }
 
     @After

@@ -27,6 +27,7 @@ import base.BaseApplication;
 
 import common.Metrics;
 
+import app.controlcenter.ActivityTracker;
 import app.controlcenter.AppSettings;
 import app.controlcenter.FirstSplashSettings;
 import app.controlcenter.LauncherUtils;
@@ -79,6 +80,7 @@ public class SelectThemeActivity extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     private void applyLaunchSettings() {
         FirstSplashSettings.getInstance().resetFirstSplash();
+        ActivityTracker.getInstance(this).refresh(); // the icons in the chosen theme's shape
         LauncherUtils.goHome(this);
     }
 

@@ -27,6 +27,7 @@ import base.BaseApplication;
 
 import common.Metrics;
 
+import app.controlcenter.ActivityTracker;
 import app.controlcenter.AppSettings;
 import app.controlcenter.FirstSplashSettings;
 import app.controlcenter.LauncherUtils;
@@ -78,6 +79,7 @@ public class SelectThemeActivityV2 extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     private void applyLaunchSettings() {
         FirstSplashSettings.getInstance().resetFirstSplash();
+        ActivityTracker.getInstance(this).refresh(); // the icons in the chosen theme's shape
         LauncherUtils.goHome(this);
     }
 

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -19,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.huyanh.base.dao.BaseTypeface;
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.activity.Home;
+import com.ralrefen.openlauncher.widget.AppItemView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,13 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.time.Duration;
 
+import app.controlcenter.ActivityTracker;
 import app.controlcenter.AppSettings;
 import app.controlcenter.FirstSplashSettings;
+import app.controlcenter.Packages;
 import common.Metrics;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +142,25 @@ public class OnboardingTest {
 
         TextView edit = Robolectric.buildActivity(Home.class).setup().get().findViewById(R.id.view_sm_new_tvEdit);
         assertSame(BaseTypeface.STYLE.San_Francisco_Pro.getRegular(), edit.getTypeface());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void themeChosenOnTheFirstRunShapesTheIconsAlreadyOnHome() throws Exception {
+        Packages.install(context, "org.example.notes", "org.example.notes.Main", "Notes");
+        Bitmap opaque = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+        opaque.eraseColor(Color.RED);
+        shadowOf(context.getPackageManager()).setUnbadgedApplicationIcon("org.example.notes", new BitmapDrawable(context.getResources(), opaque));
+        ActivityTracker.getInstance(context).refresh(); // the list as the start reads it, in the iOS shape
+        SelectThemeActivity activity = Robolectric.buildActivity(SelectThemeActivity.class).setup().get();
+        activity.vp.setCurrentItem(1); // the Android page
+        activity.tvStart.performClick();
+
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        AppItemView notes = (AppItemView) home.dock.getChildAt(0); // the first app goes on the dock
+        Bitmap icon = ((BitmapDrawable) notes.getIcon()).getBitmap();
+        int corner = icon.getWidth() * 9 / 100; // inside the iOS corner (size/4.8), outside the Android one (size/2.3)
+        assertEquals(0, Color.alpha(icon.getPixel(corner, corner)));
     }
 
     @Test
