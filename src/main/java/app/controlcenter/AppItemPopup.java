@@ -586,7 +586,7 @@ public class AppItemPopup {
                     anchorMode = 2;
                     anchorView = anchor;
                     offsetX = 0;
-                    if (a[1] + h <= BaseApplication.getInstance().getScreenHeight() - Metrics.getInstance().getNavBarHeight()) {
+                    if (a[1] + anchor.getHeight() + h <= BaseApplication.getInstance().getScreenHeight() - Metrics.getInstance().getNavBarHeight()) {
                         offsetY = 0;
                     } else {
                         // Moves up by the anchor height plus the popup height, so the popup's

@@ -14,6 +14,7 @@ import com.ralrefen.openlauncher.model.Item;
 import com.launcher.launcher2022.R;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import common.Logger;
 import util.Definitions.ItemLocation;
 import androidx.core.content.res.ResourcesCompat;
 
@@ -37,12 +38,11 @@ public class IconEditDialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 try {
-                    // Exceptions thrown by the callback are swallowed, so a failed label change is
-                    // silent.
                     if (!TextUtils.equals(item.getLabel(), editWidget.getText().toString()) || changeIcon) {
                         callback.onLabelChanged(editWidget.getText().toString());
                     }
                 } catch (Exception e) {
+                    Logger.error("onLabelChanged", e);
                 }
             }
         });
@@ -115,7 +115,7 @@ public class IconEditDialog {
     }
 
     /**
-     * Apps and shortcuts get the full dialog, and any error while showing it is swallowed. Groups
+     * Apps and shortcuts get the full dialog, and any error while showing it is logged. Groups
      * get a plain text input. Other item types get nothing.
      */
     public static void editItemLabel(final Item item, Context context, final LabelCallback callback, boolean changeIcon) {
@@ -123,6 +123,7 @@ public class IconEditDialog {
             try {
                 showEditDialog(context.getString(R.string.dialog_edit_icon_title), context, callback, item, changeIcon);
             } catch (Exception e) {
+                Logger.error("showEditDialog", e);
             }
             return;
         }

@@ -113,7 +113,7 @@ public abstract class ConstraintTracker<T> {
                 @Override
                 public void run() {
                     for (Listener<T> listener : listenersCopy) {
-                        listener.onStateChanged(state);
+                        listener.onStateChanged(newState);
                     }
                 }
             });

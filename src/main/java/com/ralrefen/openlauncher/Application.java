@@ -465,19 +465,19 @@ public class Application extends BaseApplication {
 
         private void handleSignalStrength(SignalStrength signalStrength) {
             try {
-                // SignalStrength.getLevel() exists from M on. An exception there leaves the
-                // previous value in place.
+                // SignalStrength.getLevel() exists from M on; its level, 0 included, is used.
+                boolean levelRead = false;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     try {
                         signalLevel = signalStrength.getLevel();
+                        levelRead = true;
                     } catch (Exception e) {
                     }
                 }
                 // Fallback mapping from the GSM strength scale to bars: 4..10 is 1, 11..17 is 2,
                 // 18..24 is 3, 25..31 is 4, 99 is 4, and anything else is 0. It runs when
-                // getLevel() returned 0. Below M the field keeps its previous value, so the
-                // fallback only runs while that value is still 0.
-                if (signalLevel == 0) {
+                // getLevel() is missing (below M) or failed.
+                if (!levelRead) {
                     // Fall back to mapping the GSM signal strength to 0..4 bars
                     int strength = signalStrength.getGsmSignalStrength();
                     if ((strength >= 4 && strength <= 31)) {
@@ -846,10 +846,9 @@ public class Application extends BaseApplication {
         String[] mCursorCols = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.SIZE,
                 MediaStore.Images.Media.DATE_ADDED};
         ContentResolver cr = getContentResolver();
-        try {
-            // The empty selection applies no filter. Newest images come first.
-            Cursor cursor = cr.query(externalContentUri, mCursorCols, "", null,
-                    MediaStore.Images.Media.DATE_ADDED + " DESC");
+        // The empty selection applies no filter. Newest images come first.
+        try (Cursor cursor = cr.query(externalContentUri, mCursorCols, "", null,
+                MediaStore.Images.Media.DATE_ADDED + " DESC")) {
             if (cursor != null) {
                 // Only the first row is read, which is the newest image because of the DATE_ADDED
                 // DESC ordering. If the query returns no rows, no photo widget is updated in this
@@ -965,7 +964,6 @@ public class Application extends BaseApplication {
                         });
                     }
                 }
-                cursor.close();
             }
         } catch (Exception e) {
             Logger.error("updateWidgetPhotos", e);

@@ -121,14 +121,15 @@ public final class PagerIndicator extends View implements ViewPager.OnPageChange
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // The diameter follows the laid-out height at 24 percent. It is set only here, so a
-        // measure pass before the first layout sizes each cell as 2 * dotSpacing.
+        // The diameter follows the laid-out height at 24 percent; onMeasure sets it from the
+        // measured height first.
         dotDiameter = 0.24f * getHeight();
         super.onLayout(changed, l, t, r, b);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        dotDiameter = 0.24f * getResources().getDimensionPixelSize(R.dimen._24sdp);
         if (viewPager != null && viewPager.getAdapter() != null) {
             // Height is always _24sdp whatever the spec. With a pager attached, width ignores the
             // spec and is page count times the cell width.
@@ -201,6 +202,7 @@ public final class PagerIndicator extends View implements ViewPager.OnPageChange
             viewPager.removeOnPageChangeListener(this);
             viewPager = null;
         } else {
+            if (viewPager != null) viewPager.removeOnPageChangeListener(this);
             viewPager = view;
             if (viewPager != null) {
                 viewPager.addOnPageChangeListener(this);
