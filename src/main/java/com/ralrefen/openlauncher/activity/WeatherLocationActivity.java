@@ -54,11 +54,12 @@ public class WeatherLocationActivity extends AppCompatActivity {
                 // below and logged, and nothing is added.
                 SearchLocation searchLocation = (SearchLocation) data.getExtras().get("data");
                 // Id is name-state-country, e.g. "Springfield-IL-US". Choosing the same place
-                // twice builds the same id, but the list still gains a second row.
+                // twice builds the same id, so its earlier row is replaced.
                 LocationWeather locationWeather = new LocationWeather(searchLocation.getName() + "-" + searchLocation.getState() + "-" + searchLocation.getCountry()
                         , searchLocation.getName(), searchLocation.getCoord_lat(), searchLocation.getCoord_lon(), searchLocation.getAddress());
                 // The row is shown before the database write. If the save throws, the row stays
                 // visible until the screen is reopened.
+                adapter.getData().remove(locationWeather);
                 adapter.getData().add(locationWeather);
                 adapter.notifyDataSetChanged();
                 app.dbHelper.saveLocationWeather(locationWeather);

@@ -98,10 +98,10 @@ public class SlideMenuContacts extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // without a photo, show the first letter of the name instead
                         viewHolder.tvIcon.setVisibility(View.VISIBLE);
                         try {
-                            // An empty or null name throws here. The catch then leaves the letter
-                            // view with its previous text.
+                            // An empty or null name throws here. The catch then blanks the letter.
                             viewHolder.tvIcon.setText(contact.getName().substring(0, 1));
                         } catch (Exception e) {
+                            viewHolder.tvIcon.setText("");
                         }
                         viewHolder.ivIcon.setImageDrawable(null);
                     }

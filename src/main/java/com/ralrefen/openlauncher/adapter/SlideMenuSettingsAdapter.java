@@ -17,7 +17,6 @@ import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import listener.SlideMenuActionListener;
 
@@ -42,10 +41,10 @@ public class SlideMenuSettingsAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public void moveItem(RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
-        notifyItemMoved(from.getBindingAdapterPosition(), to.getBindingAdapterPosition());
-        // Collections.swap exchanges just the two entries. For example, positions 0 and 2 of [A,
-        // B, C] give [C, B, A], so a swap equals a move only when the positions are adjacent.
-        Collections.swap(items, from.getBindingAdapterPosition(), to.getBindingAdapterPosition());
+        int fromPosition = from.getBindingAdapterPosition();
+        int toPosition = to.getBindingAdapterPosition();
+        items.add(toPosition, items.remove(fromPosition));
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     public void setListener(SlideMenuActionListener listener) {

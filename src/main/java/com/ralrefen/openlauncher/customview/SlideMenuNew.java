@@ -475,10 +475,10 @@ public class SlideMenuNew extends RelativeLayout {
                         String openApp = " - " + getContext().getString(R.string.open) + " ";
                         try {
                             // The remainder of the label is shown only when the typed text is a
-                            // prefix of the lowercased label. For example "cal" against "Calendar"
+                            // prefix of the label, case aside. For example "Cal" against "Calendar"
                             // gives "endar" followed by the open text. In every other case the
                             // whole label is shown with a leading space.
-                            int indexCharacter = t.toLowerCase().indexOf(s);
+                            int indexCharacter = t.toLowerCase().indexOf(s.toLowerCase());
                             if (indexCharacter == 0) {
                                 t = t.substring(indexCharacter + s.length());
                             } else {
@@ -494,7 +494,7 @@ public class SlideMenuNew extends RelativeLayout {
                         // The completed part is white and the " - open " suffix uses white60.
                         if (t.length() >= 1) {
                             ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(Color.WHITE);
-                            spannableString.setSpan(foregroundSpan, 0, t.length() - 1, 0);
+                            spannableString.setSpan(foregroundSpan, 0, t.length(), 0);
                         }
                         ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.white60));
                         spannableString.setSpan(foregroundSpan, t.length(), spannableString.length() - 1, 0);

@@ -42,8 +42,8 @@ public class ChooserRowsTest {
     }
 
     @Test
-    public void slideMenuSectionRowsReportDragAndAction() {
-        ArrayList<SlideMenuItem> items = new ArrayList<>(Arrays.asList(new SlideMenuItem(1, "Applications"), new SlideMenuItem(2, "Contacts")));
+    public void slideMenuSectionRowsReportDragAndActionAndADragAcrossRowsMovesOneRow() {
+        ArrayList<SlideMenuItem> items = new ArrayList<>(Arrays.asList(new SlideMenuItem(1, "Applications"), new SlideMenuItem(2, "Contacts"), new SlideMenuItem(3, "Weather")));
         SlideMenuSettingsAdapter adapter = new SlideMenuSettingsAdapter(activity, items, true);
         Object[] heard = new Object[2];
         adapter.setListener(new SlideMenuActionListener() {
@@ -65,6 +65,15 @@ public class ChooserRowsTest {
         assertSame(items.get(1), heard[1]);
         row.findViewById(R.id.activity_settings_slide_menu_ivMove).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertSame(list.getChildViewHolder(row), heard[0]);
+
+        // a fast drag takes the first row past two others in one step
+        adapter.moveItem(list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(2));
+        list.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < items.size(); i++) {
+            assertEquals(new String[]{"Contacts", "Weather", "Applications"}[i], items.get(i).getName());
+            View shown = list.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(items.get(i).getName(), ((TextView) shown.findViewById(R.id.activity_settings_slide_menu_tvName)).getText().toString());
+        }
     }
 
     @Test
