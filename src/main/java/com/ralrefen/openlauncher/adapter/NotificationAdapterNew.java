@@ -388,16 +388,18 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
             });
             ButterKnife.bind(this, itemView);
             ivDelete.setOnClickListener(new View.OnClickListener() {
-                private void refresh() {
+                private void refresh(ArrayList<SbnExtNew> left) {
+                    sbnItems.clear();
+                    sbnItems.addAll(left);
                     NotificationAdapterNew.this.notifyDataSetChanged();
                 }
 
                 //Keeps the items above the old-notifications title and cancels everything from it on
-                private void deleteAll() {
+                private void deleteAll(ArrayList<SbnExtNew> items) {
                     ArrayList<SbnExtNew> left = new ArrayList<>();
                     boolean keep = true;
-                    // Iterates over a copy; sbnItems is rewritten only after the loop.
-                    for (SbnExtNew old : new ArrayList<>(sbnItems)) {
+                    // Iterates over a copy; sbnItems is rewritten only by the posted refresh.
+                    for (SbnExtNew old : items) {
                         // Every item from the title onward, the title included, is cancelled and
                         // dropped; items above it are kept.
                         if (old.getType() == SbnExtNew.ITEM_TYPE.TITLE_OLD) {
@@ -424,19 +426,17 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                         }
                     }
 
-                    sbnItems.clear();
-                    sbnItems.addAll(left);
-
-                    // deleteAll runs on a background thread, so the refresh is posted to the
-                    // handler's thread.
-                    handler.post(this::refresh);
+                    // deleteAll runs on a background thread, so the list the rows bind from is
+                    // replaced and refreshed on the handler's thread.
+                    handler.post(() -> refresh(left));
                 }
 
                 @Override
                 public void onClick(View v) {
-                    // Cancelling runs off the calling thread; sbnItems is replaced before the
-                    // posted refresh runs.
-                    BackgroundExecutor.execute(this::deleteAll);
+                    // Cancelling runs off the calling thread on a copy taken here; sbnItems is
+                    // replaced only when the posted refresh runs.
+                    ArrayList<SbnExtNew> items = new ArrayList<>(sbnItems);
+                    BackgroundExecutor.execute(() -> deleteAll(items));
                 }
             });
         }
@@ -535,9 +535,10 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                     sbnItems.set(pos, replaceItem);
                     // Example: a title with four expanded items shrinks the list by 4, and the
-                    // title row becomes the collapsed item.
+                    // title row becomes the collapsed item. List index pos is row pos + 1.
                     int count = oldSize - sbnItems.size();
-                    notifyItemRangeRemoved(pos + 1, count);
+                    notifyItemChanged(pos + 1);
+                    notifyItemRangeRemoved(pos + 2, count);
                 }
             });
 
@@ -611,9 +612,10 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                         // The group row becomes a title for its package, and its single items go
                         // right after it.
                         sbnItems.set(pos, new SbnExtNew(SbnExtNew.ITEM_TYPE.TITLE_GROUP, sbnExt.getPackageName()));
-                        // ++pos makes the insertion start just below the new title.
+                        notifyItemChanged(pos + 1);
+                        // ++pos makes the insertion start just below the new title, at row pos + 1.
                         sbnItems.addAll(++pos, sbnExt.getListSbnExtNew());
-                        notifyItemRangeInserted(pos, sbnExt.getList().size());
+                        notifyItemRangeInserted(pos + 1, sbnExt.getList().size());
                     } catch (Exception e) {
                         Logger.e("expand groupItem", e);
                     }

@@ -123,6 +123,7 @@ public class CCItemDb extends RelativeLayout {
             recorderView.recording = true;
             recorderView.invalidate();
         }
+        removeView(countView);
         countView = new TextViewExt(getContext());
         countView.setInputType(InputType.TYPE_CLASS_NUMBER);
         countView.setTextColor(Color.WHITE);
@@ -133,7 +134,6 @@ public class CCItemDb extends RelativeLayout {
         LayoutParams layoutParams = new LayoutParams((int) (getWidth() / 2.3f), (int) (getHeight() / 2.3f));
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         countView.setLayoutParams(layoutParams);
-        removeView(countView);
         addView(countView, layoutParams);
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(countView, 1, 100, 1, TypedValue.COMPLEX_UNIT_SP);
         countdown = 3;

@@ -25,6 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.os.HandlerCompat;
 
 import com.ralrefen.openlauncher.service.NotificationServiceCustom;
 import com.ralrefen.openlauncher.service.OverlayService;
@@ -44,14 +45,16 @@ import common.Logger;
 
 import com.bumptech.glide.request.transition.Transition;
 
+import java.io.InputStream;
+
 /**
  * Lock-screen style header: clock, date and lock icon, plus a media card (clAll) driven by the
  * MediaController that NotificationServiceCustom.myService exposes.
  */
 public class NHeader extends RelativeLayout {
     /**
-     * Set by the prev, play/pause and next taps while their delayed key event is queued; cleared
-     * only by refreshMedia when it drops that queue.
+     * Set by the prev, play/pause and next taps while their delayed key event is queued, with this
+     * view as its token; cleared only by refreshMedia when it drops those key events.
      */
     private boolean controlPending = false;
 
@@ -126,11 +129,11 @@ public class NHeader extends RelativeLayout {
      * card as it was before the call.
      */
     private void refreshMedia(boolean mediaPlaying){
-        // A pending control tap loses its delayed key event here, along with every other message
-        // queued on this view's handler.
+        // A pending control tap loses its delayed key event here; the other messages queued on the
+        // window's handler stay.
         if (getHandler() != null && controlPending){
             controlPending = false;
-            getHandler().removeCallbacksAndMessages(null);
+            getHandler().removeCallbacksAndMessages(this);
         }
 
         try {
@@ -191,7 +194,9 @@ public class NHeader extends RelativeLayout {
 
                                 if (!TextUtils.isEmpty(bitmapUriStr)) {
                                     Uri bitmapUri = Uri.parse(bitmapUriStr);
-                                    bitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(bitmapUri));
+                                    try (InputStream stream = getContext().getContentResolver().openInputStream(bitmapUri)) {
+                                        bitmap = BitmapFactory.decodeStream(stream);
+                                    }
                                 }
                             } catch (Exception ignored) {
                             }
@@ -260,10 +265,12 @@ public class NHeader extends RelativeLayout {
 
                         // Bars and labels work in whole seconds: a duration of 215,500 ms gives
                         // max 215, with the milliseconds truncated.
+                        // A session without a playback state is at position 0.
+                        int position = mediaController.getPlaybackState() == null ? 0 : (int) (mediaController.getPlaybackState().getPosition()/1000);
                         sbPosition.setMax((int) (mediaMetadata.getLong(android.media.MediaMetadata.METADATA_KEY_DURATION)/1000));
-                        sbPosition.setProgress((int) (mediaController.getPlaybackState().getPosition()/1000));
+                        sbPosition.setProgress(position);
 
-                        tvPosition.setText(AppUtils.formatSeconds((int) (mediaController.getPlaybackState().getPosition()/1000)));
+                        tvPosition.setText(AppUtils.formatSeconds(position));
                         tvDuration.setText(AppUtils.formatSeconds((int) (mediaMetadata.getLong(android.media.MediaMetadata.METADATA_KEY_DURATION)/1000)));
                         return;
                     }
@@ -391,7 +398,7 @@ public class NHeader extends RelativeLayout {
                     if (Build.VERSION.SDK_INT >= 21) {
                         NotificationServiceCustom.myService.getMediaController().getTransportControls().skipToPrevious();
                         controlPending = true;
-                        NHeader.this.postDelayed(() -> dispatchPrevious(), 400);
+                        HandlerCompat.postDelayed(getHandler(), () -> dispatchPrevious(), NHeader.this, 400);
                     }
                 } catch (Exception ignored){
                 }
@@ -414,16 +421,16 @@ public class NHeader extends RelativeLayout {
                         MediaController mediaController = NotificationServiceCustom.myService.getMediaController();
                         // Any state other than PLAYING, including paused, stopped or a missing
                         // state, is treated as a request to play.
-                        if (mediaController.getPlaybackState().getState() == PlaybackState.STATE_PLAYING) {
+                        if (mediaController.getPlaybackState() != null && mediaController.getPlaybackState().getState() == PlaybackState.STATE_PLAYING) {
                             mediaController.getTransportControls().pause();
                             controlPending = true;
                             // The delayed key goes to the controller captured at tap time, whereas
                             // prev and next look the controller up again when they fire.
-                            NHeader.this.postDelayed(() -> dispatchPause(mediaController), 400);
+                            HandlerCompat.postDelayed(getHandler(), () -> dispatchPause(mediaController), NHeader.this, 400);
                         } else {
                             mediaController.getTransportControls().play();
                             controlPending = true;
-                            NHeader.this.postDelayed(() -> dispatchPlay(mediaController), 400);
+                            HandlerCompat.postDelayed(getHandler(), () -> dispatchPlay(mediaController), NHeader.this, 400);
                         }
                     }
                 } catch (Exception e){
@@ -444,7 +451,7 @@ public class NHeader extends RelativeLayout {
                     if (Build.VERSION.SDK_INT >= 21) {
                         NotificationServiceCustom.myService.getMediaController().getTransportControls().skipToNext();
                         controlPending = true;
-                        NHeader.this.postDelayed(() -> dispatchNext(), 400);
+                        HandlerCompat.postDelayed(getHandler(), () -> dispatchNext(), NHeader.this, 400);
                     }
                 } catch (Exception ignored) {
                 }

@@ -180,6 +180,23 @@ public class NotificationsTest {
     public void groupExpandsUnderItsAppTitleAndFoldsBackInTheRowsBelowTheHeader() {
         postAndShow(sbn("org.a", 1, 20, "a20"), sbn("org.a", 2, 30, "a30"), sbn("org.b", 3, 40, "b40"));
         assertEquals(List.of("header", "old title", "a20", "b40"), List.of(row(0), row(1), row(2), row(3)));
+        List<String> told = new ArrayList<>();
+        adapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                told.add("changed " + start + " " + count);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add("inserted " + start + " " + count);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                told.add("removed " + start + " " + count);
+            }
+        });
 
         click(2, 0);
         assertEquals(List.of("header", "old title", "app title", "a20", "a30", "b40"),
@@ -188,6 +205,8 @@ public class NotificationsTest {
         click(2, R.id.notification_group_title_showLess);
         assertEquals(List.of("TITLE_OLD ", "GROUP a20", "NOTIFICATION b40"), types());
         assertEquals(List.of("header", "old title", "a20", "b40"), List.of(row(0), row(1), row(2), row(3)));
+        // The list is told the rows that changed: the group row and the ones below it.
+        assertEquals(List.of("changed 2 1", "inserted 3 2", "changed 2 1", "removed 3 2"), told);
     }
 
     @Test
@@ -205,10 +224,13 @@ public class NotificationsTest {
     public void clearingTheOldTitleCancelsEverythingOlderAndKeepsRecentOnes() throws Exception {
         postAndShow(sbn("org.a", 1, 2, "recent"), sbn("org.a", 2, 20, "a20"), sbn("org.b", 3, 40, "b40"));
 
-        click(2, R.id.notification_title_ivDelete);
+        // Not idled until the background work is done.
+        list.getLayoutManager().findViewByPosition(2).findViewById(R.id.notification_title_ivDelete).performClick();
         CountDownLatch done = new CountDownLatch(1);
         BackgroundExecutor.execute(done::countDown);
         assertTrue(done.await(10, TimeUnit.SECONDS));
+        // The list the rows bind from changes on the UI thread only.
+        assertEquals(4, adapter().sbnItems.size());
         idle();
 
         assertEquals(List.of("NOTIFICATION recent"), types());
@@ -258,6 +280,14 @@ public class NotificationsTest {
         shadowController.executeOnPlaybackStateChanged(paused);
         idle();
         assertEquals(R.drawable.notification_mp_ic_play, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+
+        // After a play tap, a refresh drops the tap's delayed key but no other post in the window.
+        playPause.performClick();
+        boolean[] posted = {false};
+        list.postDelayed(() -> posted[0] = true, 100);
+        shadowController.executeOnPlaybackStateChanged(paused);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(posted[0]);
 
         // Close stops the player and hides the card.
         header.findViewById(R.id.notification_mp_ivClose).performClick();
