@@ -138,10 +138,11 @@ public class SettingsFonts extends BaseActivity {
                     break;
                 }
             }
-            // With favourites only on and a current font that is not a favourite, the Roboto
-            // fallback is inserted at the top anyway.
-            styles.remove(style);
-            styles.add(0, style);
+            // Only a font already listed moves to the top: with favourites only on and a current
+            // font that is not a favourite, nothing is inserted.
+            if (styles.remove(style)) {
+                styles.add(0, style);
+            }
             adapter.notifyDataSetChanged();
         }
     }

@@ -73,6 +73,9 @@ public class PermissionActivity extends AppCompatActivity {
     private int permissionState = -1;
 
     private Handler handler;
+    private AppOpsManager.OnOpChangedListener overlayWatcher;
+    // The check that onResume queues; a later resume replaces a pending one.
+    private final Runnable delayedCheck = this::checkPermissionStateAndAnimate;
     /**
      * Milliseconds per fade. A page change fades out and then in, 1200 ms in total.
      */
@@ -119,7 +122,11 @@ public class PermissionActivity extends AppCompatActivity {
                             // a fresh PermissionActivity starts without waiting for the user to
                             // come back.
                             AppOpsManager manager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
-                            manager.startWatchingMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, getPackageName(), new AppOpsManager.OnOpChangedListener() {
+                            // A tap replaces an earlier tap's watcher; onDestroy stops the last one.
+                            if (overlayWatcher != null) {
+                                manager.stopWatchingMode(overlayWatcher);
+                            }
+                            manager.startWatchingMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, getPackageName(), overlayWatcher = new AppOpsManager.OnOpChangedListener() {
                                 @Override
                                 public void onOpChanged(String op, String packageName) {
                                     if (android.provider.Settings.canDrawOverlays(PermissionActivity.this)) {
@@ -151,6 +158,7 @@ public class PermissionActivity extends AppCompatActivity {
                             // Start polling for listener access. handler is null only after
                             // onDestroy.
                             if (handler != null) {
+                                handler.removeCallbacks(checkPermissionRunnable);
                                 handler.post(checkPermissionRunnable);
                             }
                         }
@@ -270,8 +278,11 @@ public class PermissionActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        if (overlayWatcher != null) {
+            ((AppOpsManager) getSystemService(Context.APP_OPS_SERVICE)).stopWatchingMode(overlayWatcher);
+        }
         if (handler != null) {
-            // Drops the pending polling runnable so it cannot run after destroy.
+            // Drops the pending polling runnable and check so neither can run after destroy.
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
@@ -291,6 +302,7 @@ public class PermissionActivity extends AppCompatActivity {
         pb.setVisibility(View.VISIBLE);
         // Wait 1000 ms with the spinner before re-checking, for example right after returning from
         // a settings screen.
-        pb.postDelayed(this::checkPermissionStateAndAnimate, 1000);
+        handler.removeCallbacks(delayedCheck);
+        handler.postDelayed(delayedCheck, 1000);
     }
 }

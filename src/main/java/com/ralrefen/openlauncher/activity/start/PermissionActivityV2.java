@@ -70,6 +70,9 @@ public class PermissionActivityV2 extends AppCompatActivity {
     private int permissionState = -1;
 
     private Handler handler;
+    private AppOpsManager.OnOpChangedListener overlayWatcher;
+    // The check that onResume queues; a later resume replaces a pending one.
+    private final Runnable delayedCheck = this::checkPermissionStateAndAnimate;
     /**
      * Milliseconds per fade. A page swap runs two fades, 1200 ms in all.
      */
@@ -114,7 +117,11 @@ public class PermissionActivityV2 extends AppCompatActivity {
                             AppOpsManager manager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
                             // Watch the overlay app-op so a grant in settings immediately starts a
                             // fresh instance.
-                            manager.startWatchingMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, getPackageName(), new AppOpsManager.OnOpChangedListener() {
+                            // A tap replaces an earlier tap's watcher; onDestroy stops the last one.
+                            if (overlayWatcher != null) {
+                                manager.stopWatchingMode(overlayWatcher);
+                            }
+                            manager.startWatchingMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, getPackageName(), overlayWatcher = new AppOpsManager.OnOpChangedListener() {
                                 @Override
                                 public void onOpChanged(String op, String packageName) {
                                     if (android.provider.Settings.canDrawOverlays(PermissionActivityV2.this)) {
@@ -157,6 +164,7 @@ public class PermissionActivityV2 extends AppCompatActivity {
                             // Begin polling for listener access. handler is null only after
                             // onDestroy.
                             if (handler != null) {
+                                handler.removeCallbacks(checkPermissionRunnable);
                                 handler.post(checkPermissionRunnable);
                             }
                         }
@@ -263,8 +271,11 @@ public class PermissionActivityV2 extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        if (overlayWatcher != null) {
+            ((AppOpsManager) getSystemService(Context.APP_OPS_SERVICE)).stopWatchingMode(overlayWatcher);
+        }
         if (handler != null) {
-            // Remove the polling runnable so it cannot fire after destroy.
+            // Remove the polling runnable and check so neither can fire after destroy.
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
@@ -284,6 +295,7 @@ public class PermissionActivityV2 extends AppCompatActivity {
         pb.setVisibility(View.VISIBLE);
         // Show the spinner for 1000 ms before re-checking, for example after returning from
         // settings.
-        pb.postDelayed(this::checkPermissionStateAndAnimate, 1000);
+        handler.removeCallbacks(delayedCheck);
+        handler.postDelayed(delayedCheck, 1000);
     }
 }

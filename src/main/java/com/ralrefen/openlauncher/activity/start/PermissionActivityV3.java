@@ -55,6 +55,9 @@ public class PermissionActivityV3 extends AppCompatActivity {
      */
     private int permissionState = -1;
     private Handler handler;
+    private AppOpsManager.OnOpChangedListener opsChangedListener;
+    // The check that onResume queues; a later resume replaces a pending one
+    private final Runnable delayedCheck = () -> updatePermissionUi();
     //region Bind views
     @BindView(R.id.activity_permission_rlAll)
     RelativeLayout rlAll;
@@ -132,7 +135,11 @@ public class PermissionActivityV3 extends AppCompatActivity {
                                 // The op watcher below is registered either way.
                                 startActivityForResult(intent, 1252);
                             }
-                            AppOpsManager.OnOpChangedListener opsChangedListener = new AppOpsManager.OnOpChangedListener() {
+                            // A tap replaces an earlier tap's watcher; onDestroy stops the last one.
+                            if (opsChangedListener != null) {
+                                ((AppOpsManager) getSystemService(Context.APP_OPS_SERVICE)).stopWatchingMode(opsChangedListener);
+                            }
+                            opsChangedListener = new AppOpsManager.OnOpChangedListener() {
                                 @Override
                                 public void onOpChanged(String op, String packageName) {
                                     // The callback re-checks canDrawOverlays because it fires on
@@ -183,6 +190,7 @@ public class PermissionActivityV3 extends AppCompatActivity {
                             // handler is null after onDestroy, so a late click posts nothing.
                             // Polling starts even when no settings screen resolved.
                             if (handler != null) {
+                                handler.removeCallbacks(permissionPoller);
                                 handler.post(permissionPoller);
                             }
                         }
@@ -259,8 +267,11 @@ public class PermissionActivityV3 extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (opsChangedListener != null) {
+            ((AppOpsManager) getSystemService(Context.APP_OPS_SERVICE)).stopWatchingMode(opsChangedListener);
+        }
         if (handler != null) {
-            // Drops any pending poller posts so the poller cannot run after the activity is gone.
+            // Drops pending poller posts and the check so neither runs after the activity is gone.
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
@@ -281,7 +292,8 @@ public class PermissionActivityV3 extends AppCompatActivity {
         pb.setVisibility(View.VISIBLE);
         // Shows the spinner and re-checks after 1000 ms. updatePermissionUi hides the spinner
         // again unless it moves on to theme selection.
-        pb.postDelayed(() -> updatePermissionUi(), 1000);
+        handler.removeCallbacks(delayedCheck);
+        handler.postDelayed(delayedCheck, 1000);
     }
 
     @SuppressLint("WrongConstant")

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,11 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 import app.controlcenter.ActivityTracker;
 import app.controlcenter.AppSettings;
@@ -56,6 +61,8 @@ public class OnboardingTest {
     public void setUp() {
         AppSettings.instance = null;
         ShadowSettings.setCanDrawOverlays(false);
+        // NotificationManagerCompat keeps the last listener list it read while the setting is unset
+        Settings.Secure.putString(context.getContentResolver(), "enabled_notification_listeners", "");
     }
 
     private static void waitForCheck() {
@@ -114,6 +121,57 @@ public class OnboardingTest {
         assertEquals(SelectThemeActivity.class.getName(), shadowOf(v3).getNextStartedActivity().getComponent().getClassName());
         // skipping does not count as granted: the flag stays until the theme is chosen
         assertTrue(FirstSplashSettings.getInstance().isFirstSplash());
+    }
+
+    private int started(String className) {
+        int n = 0;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().startsWith(className)) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void overlayGrantStartsOneScreenPerVersionAndNoneAfterDestroy() {
+        AppOpsManager ops = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        for (Class<? extends Activity> version : Arrays.asList(PermissionActivity.class, PermissionActivityV2.class, PermissionActivityV3.class)) {
+            ShadowSettings.setCanDrawOverlays(false);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(version).setup();
+            waitForCheck();
+            View ok = controller.get().findViewById(R.id.activity_permission_tvOk);
+            ok.performClick();
+            ok.performClick();
+
+            ShadowSettings.setCanDrawOverlays(true);
+            shadowOf(ops).setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+            assertEquals(version.getName(), 1, started(version.getName()));
+            controller.pause().stop().destroy();
+            shadowOf(ops).setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_IGNORED);
+            assertEquals(version.getName(), 0, started(version.getName()));
+        }
+    }
+
+    @Test
+    public void listenerButtonTappedTwiceStartsOneScreenOnGrant() {
+        ShadowSettings.setCanDrawOverlays(true);
+        PermissionActivityV2 activity = Robolectric.buildActivity(PermissionActivityV2.class).setup().get();
+        waitForCheck();
+        activity.tvOk.performClick();
+        activity.tvOk.performClick();
+
+        grantListenerAccess(context);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(1, started(PermissionActivityV2.class.getName()));
+    }
+
+    @Test
+    public void secondResumeWithinTheDelayStartsTheThemePickerOnce() {
+        ActivityController<PermissionActivityV2> controller = Robolectric.buildActivity(PermissionActivityV2.class).setup();
+        ShadowSettings.setCanDrawOverlays(true);
+        grantListenerAccess(context);
+        controller.pause().resume(); // e.g. a quick return from settings
+        waitForCheck();
+        assertEquals(1, started(SelectThemeActivityV2.class.getName()));
     }
 
     @Test
