@@ -20,8 +20,10 @@ import butterknife.ButterKnife;
 import androidx.core.content.ContextCompat;
 
 import com.ralrefen.openlauncher.Application;
+import com.ralrefen.openlauncher.activity.Home;
 import com.huyanh.base.view.TextViewExt;
 import com.jaredrummler.android.colorpicker.ColorPanelView;
+import com.jaredrummler.android.colorpicker.ColorShape;
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.launcher.launcher2022.R;
 
@@ -217,7 +219,7 @@ public class SettingsDesktop extends BaseActivity {
                             // the Yes button does nothing. The request code 1256 identifies this
                             // request in the result.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                SettingsDesktop.this.requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1256);
+                                SettingsDesktop.this.requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, Home.REQUEST_CONTACTS);
                             }
                         }
                     });
@@ -231,7 +233,7 @@ public class SettingsDesktop extends BaseActivity {
             public void onClick(View v) {
                 // The picker opens with the stored background colour preselected. Only a picked
                 // colour is saved; a dismissal changes nothing.
-                ColorPickerDialog dialog = ColorPickerDialog.newBuilder().setDialogType(1).setDialogTitle(R.string.settings_desktop_colors_background).setColorShape(1).setPresets(ColorPickerDialog.MATERIAL_COLORS).setAllowPresets(true).setAllowCustom(true).setShowAlphaSlider(true).setShowColorShades(true).setColor(AppSettings.getInstance().getDesktopBackgroundColor()).create();
+                ColorPickerDialog dialog = ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_PRESETS).setDialogTitle(R.string.settings_desktop_colors_background).setColorShape(ColorShape.CIRCLE).setPresets(ColorPickerDialog.MATERIAL_COLORS).setAllowPresets(true).setAllowCustom(true).setShowAlphaSlider(true).setShowColorShades(true).setColor(AppSettings.getInstance().getDesktopBackgroundColor()).create();
                 dialog.setColorPickerDialogListener(new ColorPickerDialogListener() {
                     @Override
                     public void onDialogDismissed(int dialogId) {
