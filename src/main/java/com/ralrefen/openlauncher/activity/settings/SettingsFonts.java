@@ -93,10 +93,10 @@ public class SettingsFonts extends BaseActivity {
                 if (favoritesOnly) {
                     ivFavorite.setImageResource(R.drawable.settings_fonts_ic_star_fill);
                     styles.clear();
-                    java.util.List<BaseTypeface.STYLE> aSt = BaseTypeface.getAlls();
-                    for(int i=0; i<aSt.size(); i++){
-                        if(Metrics.getInstance().isFavoriteFont(aSt.get(i).name())){
-                            styles.add(aSt.get(i));
+                    java.util.List<BaseTypeface.STYLE> allStyles = BaseTypeface.getAlls();
+                    for(int i=0; i<allStyles.size(); i++){
+                        if(Metrics.getInstance().isFavoriteFont(allStyles.get(i).name())){
+                            styles.add(allStyles.get(i));
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -120,10 +120,10 @@ public class SettingsFonts extends BaseActivity {
         if (adapter != null) {
             if(favoritesOnly){
                 styles.clear();
-                java.util.List<BaseTypeface.STYLE> aSt = BaseTypeface.getAlls();
-                for(int i=0; i<aSt.size(); i++){
-                    if(Metrics.getInstance().isFavoriteFont(aSt.get(i).name())){
-                        styles.add(aSt.get(i));
+                java.util.List<BaseTypeface.STYLE> allStyles = BaseTypeface.getAlls();
+                for(int i=0; i<allStyles.size(); i++){
+                    if(Metrics.getInstance().isFavoriteFont(allStyles.get(i).name())){
+                        styles.add(allStyles.get(i));
                     }
                 }
             }
