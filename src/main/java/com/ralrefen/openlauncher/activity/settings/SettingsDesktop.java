@@ -43,7 +43,6 @@ import app.controlcenter.ValueCallback;
 public class SettingsDesktop extends BaseActivity {
     private Application app;
 
-    // views
     @BindView(R.id.activity_settings_desktop_actionbar)
     RelativeLayout rlActionbar;
     @BindView(R.id.activity_settings_desktop_tvTitle)
@@ -109,7 +108,6 @@ public class SettingsDesktop extends BaseActivity {
     @BindView(R.id.activity_settings_desktop_all)
     ScrollView all;
 
-    // listeners
     private void setupListeners() {
         // Each row click only flips its checkbox. The checkbox listener is the one place that
         // writes the setting, so a tap on the row and a tap on the box save the same way.
@@ -252,7 +250,6 @@ public class SettingsDesktop extends BaseActivity {
         });
     }
 
-    // interact UI
     private void refreshViews() {
         updateViews();
     }

@@ -27,7 +27,6 @@ import common.Metrics;
  * button narrows the list to favourites.
  */
 public class SettingsFonts extends BaseActivity {
-    // adapter
     private AdapterSettingsFonts adapter;
 
     /**
@@ -72,11 +71,9 @@ public class SettingsFonts extends BaseActivity {
     @BindView(R.id.activity_settings_fonts_rcView)
     RecyclerView rcView;
 
-    // fonts
     private boolean favoritesOnly = false;
     private java.util.ArrayList<BaseTypeface.STYLE> styles = new java.util.ArrayList<>();
 
-    // listeners
     private void setupListeners() {
         llBack.setOnClickListener(new View.OnClickListener() {
             @Override
