@@ -58,10 +58,6 @@ public class SettingsFonts extends BaseActivity {
         });
         rcView.setHasFixedSize(true);
         rcView.setAdapter(adapter);
-        setupExtras();
-    }
-
-    private void setupExtras() {
     }
 
     @BindView(R.id.llBack)
