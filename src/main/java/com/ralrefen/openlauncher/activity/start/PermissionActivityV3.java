@@ -47,7 +47,7 @@ public class PermissionActivityV3 extends AppCompatActivity {
      * Static, so the value is shared by every instance in the process. onCreate skips this screen
      * only when all permissions are granted and this flag is still true.
      */
-    private static boolean themeChosen = true;
+    private static boolean proceedAllowed = true;
 
     /**
      * -1 never matches a checkPermissionState result, so the first updatePermissionUi call always
@@ -100,16 +100,16 @@ public class PermissionActivityV3 extends AppCompatActivity {
     private int checkPermissionState() {
         // Overlay is checked before the listener. With both missing the state is 1, and the
         // listener step appears only after overlay is granted. Each missing permission clears
-        // themeChosen, so a later onCreate shows this screen instead of going home.
+        // proceedAllowed, so a later onCreate shows this screen instead of going home.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
-                themeChosen = false;
+                proceedAllowed = false;
                 return 1;
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!NotificationListenerChecker.isNotificationListenerEnabled(this)) {
-                themeChosen = false;
+                proceedAllowed = false;
                 return 2;
             }
         }
@@ -168,7 +168,7 @@ public class PermissionActivityV3 extends AppCompatActivity {
                                 SelectThemeActivity.class);
                         // Skipping sets the flag, but checkPermissionState clears it again on the
                         // next check while the listener is still off.
-                        themeChosen = true;
+                        proceedAllowed = true;
                         startActivity(i);
                         finish();
                     }
@@ -204,14 +204,14 @@ public class PermissionActivityV3 extends AppCompatActivity {
         // Zero means nothing is left to ask for, so go straight to theme selection.
         if (checkPermissionState() == 0) {
             Intent i = new Intent(this, SelectThemeActivity.class);
-            themeChosen = true;
+            proceedAllowed = true;
             startActivity(i);
             finish();
         } else {
             try {
                 pb.setVisibility(View.GONE);
                 // Re-animates only when the step changed. Returning with the same permission still
-                // missing leaves the shown step untouched. Every check also clears themeChosen
+                // missing leaves the shown step untouched. Every check also clears proceedAllowed
                 // while something is missing.
                 if (permissionState != checkPermissionState()) {
                     permissionState = checkPermissionState();
@@ -241,10 +241,10 @@ public class PermissionActivityV3 extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When everything is granted and a theme was already chosen, go home without any UI.
+        // When everything is granted and proceeding is still allowed, go home without any UI.
         // Returning before setContentView leaves handler and the bound views null, which the null
         // checks in onResume and onDestroy rely on.
-        if (checkPermissionState() == 0 && themeChosen) {
+        if (checkPermissionState() == 0 && proceedAllowed) {
             applyLaunchSettings();
             finish();
             return;
