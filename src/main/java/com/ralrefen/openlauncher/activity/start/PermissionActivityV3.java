@@ -245,7 +245,7 @@ public class PermissionActivityV3 extends AppCompatActivity {
         // Returning before setContentView leaves handler and the bound views null, which the null
         // checks in onResume and onDestroy rely on.
         if (checkPermissionState() == 0 && proceedAllowed) {
-            applyLaunchSettings();
+            finishSetup();
             finish();
             return;
         }
@@ -297,7 +297,7 @@ public class PermissionActivityV3 extends AppCompatActivity {
     }
 
     @SuppressLint("WrongConstant")
-    private void applyLaunchSettings() {
+    private void finishSetup() {
         FirstSplashSettings.getInstance().resetFirstSplash();
         LauncherUtils.goHome(this);
     }

@@ -78,7 +78,7 @@ public class SelectThemeActivity extends AppCompatActivity {
     }
 
     @SuppressLint("WrongConstant")
-    private void applyLaunchSettings() {
+    private void finishSetup() {
         FirstSplashSettings.getInstance().resetFirstSplash();
         ActivityTracker.getInstance(this).refresh(); // the icons in the chosen theme's shape
         LauncherUtils.goHome(this);
@@ -187,7 +187,7 @@ public class SelectThemeActivity extends AppCompatActivity {
                     // On first run the spinner is shown before going home. finish() runs on both
                     // paths.
                     pb.setVisibility(View.VISIBLE);
-                    applyLaunchSettings();
+                    finishSetup();
                 }
                 finish();
             }

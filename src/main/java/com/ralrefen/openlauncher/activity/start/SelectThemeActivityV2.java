@@ -77,7 +77,7 @@ public class SelectThemeActivityV2 extends AppCompatActivity {
     }
 
     @SuppressLint("WrongConstant")
-    private void applyLaunchSettings() {
+    private void finishSetup() {
         FirstSplashSettings.getInstance().resetFirstSplash();
         ActivityTracker.getInstance(this).refresh(); // the icons in the chosen theme's shape
         LauncherUtils.goHome(this);
@@ -178,7 +178,7 @@ public class SelectThemeActivityV2 extends AppCompatActivity {
                     // On first run the spinner is shown before going home. finish() runs on both
                     // paths.
                     pb.setVisibility(View.VISIBLE);
-                    applyLaunchSettings();
+                    finishSetup();
                 }
                 finish();
             }
