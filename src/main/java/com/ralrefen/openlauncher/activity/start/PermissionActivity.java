@@ -289,11 +289,6 @@ public class PermissionActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
         // pb is null when onCreate returned before binding views.

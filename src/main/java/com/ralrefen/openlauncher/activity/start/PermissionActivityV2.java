@@ -282,11 +282,6 @@ public class PermissionActivityV2 extends AppCompatActivity {
     }
 
     @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
         // pb is null when onCreate returned early without binding.

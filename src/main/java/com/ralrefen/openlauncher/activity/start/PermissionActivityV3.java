@@ -278,11 +278,6 @@ public class PermissionActivityV3 extends AppCompatActivity {
     }
 
     @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
         // pb is null when onCreate returned before binding.
