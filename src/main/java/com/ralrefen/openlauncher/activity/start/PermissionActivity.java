@@ -129,7 +129,7 @@ public class PermissionActivity extends AppCompatActivity {
                             manager.startWatchingMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, getPackageName(), overlayWatcher = new AppOpsManager.OnOpChangedListener() {
                                 @Override
                                 public void onOpChanged(String op, String packageName) {
-                                    if (android.provider.Settings.canDrawOverlays(PermissionActivity.this)) {
+                                    if (Settings.canDrawOverlays(PermissionActivity.this)) {
                                         Intent intent = new Intent(PermissionActivity.this, PermissionActivity.class);
                                         startActivity(intent);
                                     }

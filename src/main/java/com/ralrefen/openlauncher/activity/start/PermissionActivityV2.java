@@ -124,7 +124,7 @@ public class PermissionActivityV2 extends AppCompatActivity {
                             manager.startWatchingMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, getPackageName(), overlayWatcher = new AppOpsManager.OnOpChangedListener() {
                                 @Override
                                 public void onOpChanged(String op, String packageName) {
-                                    if (android.provider.Settings.canDrawOverlays(PermissionActivityV2.this)) {
+                                    if (Settings.canDrawOverlays(PermissionActivityV2.this)) {
                                         Intent intent = new Intent(PermissionActivityV2.this, PermissionActivityV2.class);
                                         startActivity(intent);
                                     }
