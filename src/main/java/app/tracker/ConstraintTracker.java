@@ -3,14 +3,13 @@ package app.tracker;
 import android.content.Context;
 
 import androidx.work.Logger;
+import androidx.work.impl.constraints.ConstraintListener;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-
-import app.constraint.Listener;
-import app.executor.TaskExecutor;
 
 /**
  * Tracks one state value of type T for a set of listeners. Tracking starts when the first listener
@@ -26,7 +25,7 @@ public abstract class ConstraintTracker<T> {
 
     private final Object lock = new Object();
 
-    private final Set<Listener<T>> listeners = new LinkedHashSet<>();
+    private final Set<ConstraintListener<T>> listeners = new LinkedHashSet<>();
 
     T state;
 
@@ -44,11 +43,11 @@ public abstract class ConstraintTracker<T> {
     }
 
     /**
-     * Adds {@code Listener} to this tracker for tracking state changes.
+     * Adds {@code ConstraintListener} to this tracker for tracking state changes.
      *
-     * @param listener The {@code Listener} to be invoked.
+     * @param listener The {@code ConstraintListener} to be invoked.
      */
-    public void addListener(Listener<T> listener) {
+    public void addListener(ConstraintListener<T> listener) {
         synchronized (lock) {
             // A listener that is already registered is ignored and does not get the current state
             // again.
@@ -63,7 +62,7 @@ public abstract class ConstraintTracker<T> {
                 }
 
                 // Send the current state to the listener.
-                listener.onStateChanged(state);
+                listener.onConstraintChanged(state);
             }
         }
     }
@@ -74,11 +73,11 @@ public abstract class ConstraintTracker<T> {
     public abstract T computeInitialState();
 
     /**
-     * Removes {@code Listener} from this tracker.
+     * Removes {@code ConstraintListener} from this tracker.
      *
-     * @param listener The {@code Listener} to be removed.
+     * @param listener The {@code ConstraintListener} to be removed.
      */
-    public void removeListener(Listener<T> listener) {
+    public void removeListener(ConstraintListener<T> listener) {
         synchronized (lock) {
             // Removing a listener that was never added does nothing. stopTracking runs only when a
             // removal empties the set.
@@ -90,7 +89,7 @@ public abstract class ConstraintTracker<T> {
 
     /**
      * Sets the state {@code T} on the tracker, and notifies
-     * all {@code Listener}s which were previously added to the {@code ConstraintTracker}.
+     * all {@code ConstraintListener}s which were previously added to the {@code ConstraintTracker}.
      *
      * @param newState The new state from the tracker
      */
@@ -106,14 +105,14 @@ public abstract class ConstraintTracker<T> {
             state = newState;
 
             // Copy the listeners to a separate list to post notifications outside a synchronized block.
-            final List<Listener<T>> listenersCopy = new ArrayList<>(listeners);
+            final List<ConstraintListener<T>> listenersCopy = new ArrayList<>(listeners);
 
             // Notify all the registered listeners on the task executor.
-            taskExecutor.getExecutor().execute(new Runnable() {
+            taskExecutor.getMainThreadExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    for (Listener<T> listener : listenersCopy) {
-                        listener.onStateChanged(newState);
+                    for (ConstraintListener<T> listener : listenersCopy) {
+                        listener.onConstraintChanged(newState);
                     }
                 }
             });
@@ -122,12 +121,12 @@ public abstract class ConstraintTracker<T> {
 
 
     /**
-     * Begins tracking data for {@link #addListener(Listener)}.
+     * Begins tracking data for {@link #addListener(ConstraintListener)}.
      */
     public abstract void startTracking();
 
     /**
-     * Stops tracking data for {@link #removeListener(Listener)}.
+     * Stops tracking data for {@link #removeListener(ConstraintListener)}.
      */
     public abstract void stopTracking();
 
