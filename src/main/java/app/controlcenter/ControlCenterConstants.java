@@ -1,25 +1,27 @@
 package app.controlcenter;
 
+import com.launcher.launcher2022.R;
+
 public class ControlCenterConstants {
   public static int[] iconResIds = {
-      2131165936,
-      2131165946,
-      2131165947,
-      2131165948,
-      2131165949,
-      2131165950,
-      2131165951,
-      2131165952,
-      2131165953,
-      2131165937,
-      2131165938,
-      2131165939,
-      2131165940,
-      2131165941,
-      2131165942,
-      2131165943,
-      2131165944,
-      2131165945
+      R.drawable.cc_settings_icon1,
+      R.drawable.cc_settings_icon2,
+      R.drawable.cc_settings_icon3,
+      R.drawable.cc_settings_icon4,
+      R.drawable.cc_settings_icon5,
+      R.drawable.cc_settings_icon6,
+      R.drawable.cc_settings_icon7,
+      R.drawable.cc_settings_icon8,
+      R.drawable.cc_settings_icon9,
+      R.drawable.cc_settings_icon10,
+      R.drawable.cc_settings_icon11,
+      R.drawable.cc_settings_icon12,
+      R.drawable.cc_settings_icon13,
+      R.drawable.cc_settings_icon14,
+      R.drawable.cc_settings_icon15,
+      R.drawable.cc_settings_icon16,
+      R.drawable.cc_settings_icon17,
+      R.drawable.cc_settings_icon18
   };
 
   /**
