@@ -87,17 +87,17 @@ public class AppItemPopup {
             return 0;
         }
 
-        // With a 1080px screen and a 669px popup, d15 = 411 and r15 = 223. An anchor at x = 600
-        // and 100px wide has its centre at 650, which is above 634 and at most 857, so the result
-        // is 1.
-        int d15 = BaseApplication.getInstance().getScreenWidth() - popupWidth;
-        int r15 = popupWidth / 3;
+        // With a 1080px screen and a 669px popup, maxLeft = 411 and zoneWidth = 223. An anchor at
+        // x = 600 and 100px wide has its centre at 650, which is above 634 and at most 857, so the
+        // result is 1.
+        int maxLeft = BaseApplication.getInstance().getScreenWidth() - popupWidth;
+        int zoneWidth = popupWidth / 3;
 
         // The comparison uses the anchor's horizontal centre, not its left edge.
         x = x + anchorViewWidth / 2;
-        if (x <= d15 + r15) {
+        if (x <= maxLeft + zoneWidth) {
             return 0;
-        } else if (x <= d15 + r15 * 2) {
+        } else if (x <= maxLeft + zoneWidth * 2) {
             return 1;
         } else {
             return 2;
@@ -168,7 +168,7 @@ public class AppItemPopup {
         }
 
         popupWindow = new PopupWindow(activity);
-        LayoutInflater inflater = (LayoutInflater) activity.getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
         View vwMenu = inflater.inflate(R.layout.popup_window_app_item, null);
         popupWindow.setContentView(vwMenu);
         popupWindow.setOutsideTouchable(true);
@@ -225,12 +225,11 @@ public class AppItemPopup {
                         Home.instance.editItem(item);
                     }
                 } else if (item.getType() == Item.Type.GROUP) {
-                    Item itemGroup = item;
-                    IconEditDialog.editItem(itemGroup, activity, label -> {
-                        itemGroup.setLabel(label);
-                        DataManager.getInstance().updateItem(itemGroup, 0);
+                    IconEditDialog.editItem(item, activity, label -> {
+                        item.setLabel(label);
+                        DataManager.getInstance().updateItem(item, 0);
                         if (Home.instance != null) {
-                            Home.instance.updateItemView(itemGroup);
+                            Home.instance.updateItemView(item);
                         }
                     });
                 }
@@ -295,7 +294,7 @@ public class AppItemPopup {
                                         }
                                     }
                                 } catch (Exception e) {
-                                    common.Logger.error("ivDelete", e);
+                                    Logger.error("ivDelete", e);
                                 }
                                 dialog.dismiss();
                             });
@@ -377,7 +376,7 @@ public class AppItemPopup {
                         DataManager.getInstance().deleteItem(item, false);
                     }
                 } catch (Exception e) {
-                    common.Logger.error("onClickUninstall", e);
+                    Logger.error("onClickUninstall", e);
                 }
                 popupWindow.dismiss();
                 if (callback != null) callback.onUninstall();
@@ -476,15 +475,15 @@ public class AppItemPopup {
                     // In the slide menu only widgets are positioned. Other item types leave
                     // anchorView and the offsets as the previous call set them.
                     if (item.getType() == Item.Type.WIDGET) {
-                        int[] a = new int[2];
-                        anchor.getLocationOnScreen(a);
-                        offsetX = a[0] + Application.getInstance().paddingLeft;
+                        int[] location = new int[2];
+                        anchor.getLocationOnScreen(location);
+                        offsetX = location[0] + Application.getInstance().paddingLeft;
                         int horizontalZone = getHorizontalZone(offsetX, anchor.getWidth(), params.width);
                         // If there is not enough room below the widget inside the slide menu, the
                         // popup flips above it, with a small gap, and uses the bottom-origin
                         // animations.
-                        if (a[1] + anchor.getHeight() + h > Home.instance.slideMenuNew.getHeight()) {
-                            offsetY = a[1] - h + Application.getInstance().paddingTop;
+                        if (location[1] + anchor.getHeight() + h > Home.instance.slideMenuNew.getHeight()) {
+                            offsetY = location[1] - h + Application.getInstance().paddingTop;
                             offsetY = offsetY - activity.getResources().getDimensionPixelSize(R.dimen._4sdp);
                             switch (horizontalZone) {
                                 case 0:
@@ -501,7 +500,7 @@ public class AppItemPopup {
                                     break;
                             }
                         } else {
-                            offsetY = a[1] + anchor.getHeight();
+                            offsetY = location[1] + anchor.getHeight();
                             switch (horizontalZone) {
                                 case 0:
                                     popupWindow.setAnimationStyle(R.style.Popup3DTouchAnimationTopLeft);
@@ -524,17 +523,17 @@ public class AppItemPopup {
                         anchorView = Home.instance.slideMenuNew;
                     }
                 } else if (anchor.getParent() instanceof CellContainer) {
-                    int[] a = new int[2];
-                    anchor.getLocationOnScreen(a);
-                    offsetX = a[0] + Application.getInstance().paddingLeft;
+                    int[] location = new int[2];
+                    anchor.getLocationOnScreen(location);
+                    offsetX = location[0] + Application.getInstance().paddingLeft;
                     // 0.08 of the width split over two sides is the growth per side of the 1.08
                     // scale-up applied below. For example, a 200px anchor shifts left by 8px.
                     offsetX = (int) (offsetX - anchor.getWidth() * 0.08000004f / 2);
                     int horizontalZone = getHorizontalZone(offsetX, anchor.getWidth(), params.width);
                     // The popup flips above the anchor when its bottom would reach the desktop's
                     // bottom edge; unlike the slide menu check, equality counts as no room.
-                    if (a[1] + anchor.getHeight() + h >= Home.instance.clDesktop.getHeight()) {
-                        offsetY = a[1] - h + Application.getInstance().paddingTop;
+                    if (location[1] + anchor.getHeight() + h >= Home.instance.clDesktop.getHeight()) {
+                        offsetY = location[1] - h + Application.getInstance().paddingTop;
                         offsetY = (int) (offsetY - anchor.getHeight() * 0.08000004f / 2);
                         offsetY = offsetY - activity.getResources().getDimensionPixelSize(R.dimen._4sdp);
                         switch (horizontalZone) {
@@ -552,7 +551,7 @@ public class AppItemPopup {
                                 break;
                         }
                     } else {
-                        offsetY = a[1] + anchor.getHeight();
+                        offsetY = location[1] + anchor.getHeight();
                         offsetY = (int) (offsetY + anchor.getHeight() * 0.08000004f / 2);
                         // Only app icons pull the popup up by the bottom padding and then push it
                         // down by a small gap.
@@ -579,14 +578,14 @@ public class AppItemPopup {
                     anchorMode = 1;
                     anchorView = Home.instance.clDesktop;
                 } else {
-                    int[] a = new int[2];
-                    anchor.getLocationOnScreen(a);
+                    int[] location = new int[2];
+                    anchor.getLocationOnScreen(location);
                     // Mode 2 drops down from the anchor itself. It keeps x unchanged and flips
                     // above when the popup would pass the navigation bar.
                     anchorMode = 2;
                     anchorView = anchor;
                     offsetX = 0;
-                    if (a[1] + anchor.getHeight() + h <= BaseApplication.getInstance().getScreenHeight() - Metrics.getInstance().getNavBarHeight()) {
+                    if (location[1] + anchor.getHeight() + h <= BaseApplication.getInstance().getScreenHeight() - Metrics.getInstance().getNavBarHeight()) {
                         offsetY = 0;
                     } else {
                         // Moves up by the anchor height plus the popup height, so the popup's
@@ -595,13 +594,13 @@ public class AppItemPopup {
                     }
                 }
             } else {
-                int[] b = new int[2];
-                anchor.getLocationOnScreen(b);
-                offsetX = b[0] + Application.getInstance().paddingLeft;
+                int[] location = new int[2];
+                anchor.getLocationOnScreen(location);
+                offsetX = location[0] + Application.getInstance().paddingLeft;
                 offsetX = (int) (offsetX - anchor.getWidth() * 0.08000004f / 2);
                 // In the dock the zone is measured with the icon size instead of the cell width.
                 int horizontalZone = getHorizontalZone(offsetX, AppSettings.getInstance().getIconSize(), params.width);
-                offsetY = b[1] + Application.getInstance().paddingTop - h;
+                offsetY = location[1] + Application.getInstance().paddingTop - h;
                 offsetY = (int) (offsetY - anchor.getHeight() * 0.08000004f / 2);
                 offsetY = offsetY - activity.getResources().getDimensionPixelSize(R.dimen._4sdp);
                 switch (horizontalZone) {
@@ -707,7 +706,7 @@ public class AppItemPopup {
                                                 }
                                             }).start();
                                 } catch (Throwable e) {
-                                    common.Logger.warning("show widgetivTmp", e);
+                                    Logger.warning("show widgetivTmp", e);
                                     Home.instance.widgetIvTmp.setImageDrawable(null);
                                     showPopup(null);
                                 }
@@ -718,7 +717,7 @@ public class AppItemPopup {
                     } catch (Exception e) {
                         // Any failure while preparing the icon copy still shows the popup, without
                         // blur.
-                        common.Logger.debug("hiện icTmp " + e.getMessage());
+                        Logger.debug("hiện icTmp " + e.getMessage());
                         showPopup(null);
                     }
                 } else {
