@@ -12,7 +12,6 @@ public class ControlCenterItemTouchCallback extends ItemTouchHelper.Callback {
     private ControlCenterSettingsAdapter adapter;
 
     public ControlCenterItemTouchCallback(ControlCenterSettingsAdapter adapter) {
-        super();
         this.adapter = adapter;
     }
 
@@ -24,8 +23,7 @@ public class ControlCenterItemTouchCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Vertical dragging only, no swiping
-        int dragFlags = ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
-        return dragFlags;
+        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
     }
 
     @Override

@@ -10,8 +10,7 @@ public class DeviceUtils {
      * Checks isSupported, unlike isCcEnabledSafe, which checks isEnabled.
      */
     public static boolean isCcEnabled(Context context) {
-        AppConfig configManager = AppConfig.getInstance(context);
-        return configManager.isSupported();
+        return AppConfig.getInstance(context).isSupported();
     }
 
     /**

@@ -142,7 +142,7 @@ public class LauncherUtils {
             return dp;
         }
 
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, context.getResources().getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
 
     public static Bitmap drawableToBitmap(Drawable drawable) {
@@ -275,12 +275,12 @@ public class LauncherUtils {
                 } catch (Exception e) {
                     // Falls back to the package's default launch activity. If there is none,
                     // startActivity fails and the app is treated as missing.
-                    final Intent intent1 = context.getPackageManager().getLaunchIntentForPackage(intent.getComponent().getPackageName());
+                    final Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(intent.getComponent().getPackageName());
                     try {
                         if (options == null)
-                            context.startActivity(intent1);
+                            context.startActivity(launchIntent);
                         else
-                            context.startActivity(intent1, options.toBundle());
+                            context.startActivity(launchIntent, options.toBundle());
                     } catch (Exception ex) {
                         AppUtils.handleMissingApp(context, intent.getComponent().getPackageName());
                     }
@@ -379,8 +379,7 @@ public class LauncherUtils {
         if (drawable == null || px < 1) return drawable;
         Bitmap b = LauncherUtils.drawableToBitmap(drawable);
         Bitmap bitmapResized = Bitmap.createScaledBitmap(b, px, px, true);
-        Drawable result = new BitmapDrawable(Application.getInstance().getResources(), bitmapResized);
-        return result;
+        return new BitmapDrawable(Application.getInstance().getResources(), bitmapResized);
     }
 
     public static void showKeyboard(Context context, EditText editText) {

@@ -32,7 +32,7 @@ public class IconEditDialog {
         if (widget == null) {
             return;
         }
-        final AppCompatEditText editWidget = (AppCompatEditText) widget.findViewById(R.id.dialog_edit_icon_et);
+        final AppCompatEditText editWidget = widget.findViewById(R.id.dialog_edit_icon_et);
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -50,7 +50,7 @@ public class IconEditDialog {
         editWidget.setText(item.getLabel());
         // Places the caret after the existing label.
         editWidget.setSelection(editWidget.getText().length());
-        ImageView iconView = (ImageView) widget.findViewById(R.id.dialog_edit_icon_iv);
+        ImageView iconView = widget.findViewById(R.id.dialog_edit_icon_iv);
         // In change-icon mode, the preview shows the icon picked in Home instead of the item's own
         // icon.
         iconView.setImageDrawable(changeIcon ? Home.instance.pickedIcon : item.getIconNew());
