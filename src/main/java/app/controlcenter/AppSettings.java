@@ -224,9 +224,9 @@ public class AppSettings extends BaseSettings {
     }
 
     // Returns the stored flag for this widget and clears it, so it is true only once.
-    public boolean consumeFirstResizeWidget(int data_widget_id) {
-        boolean value = getBoolean(BaseApplication.getInstance().getString(R.string.pref_key_first_resize_widget_) + data_widget_id, true);
-        putBoolean(BaseApplication.getInstance().getString(R.string.pref_key_first_resize_widget_) + data_widget_id, false);
+    public boolean consumeFirstResizeWidget(int widgetId) {
+        boolean value = getBoolean(BaseApplication.getInstance().getString(R.string.pref_key_first_resize_widget_) + widgetId, true);
+        putBoolean(BaseApplication.getInstance().getString(R.string.pref_key_first_resize_widget_) + widgetId, false);
         return value;
     }
 
@@ -266,8 +266,8 @@ public class AppSettings extends BaseSettings {
         return value;
     }
 
-    public void setSmchildAddWidgetDefault(int smchild_add_widget_default) {
-        putInt(R.string.pref_key_smchild_add_widget_default, smchild_add_widget_default);
+    public void setSmchildAddWidgetDefault(int value) {
+        putInt(R.string.pref_key_smchild_add_widget_default, value);
     }
 
     /**
@@ -321,8 +321,8 @@ public class AppSettings extends BaseSettings {
         putInt(R.string.pref_key_lockscreen_help_flashlight_camera_ok, 0);
     }
 
-    public void setTouchPackageName(int data_widget_id, String touch_package_name_child) {
-        putString(context.getString(R.string.pref_key__touch_package_name_child_) + data_widget_id, touch_package_name_child);
+    public void setTouchPackageName(int id, String packageName) {
+        putString(context.getString(R.string.pref_key__touch_package_name_child_) + id, packageName);
     }
 
     public void setAppLockUsingFingerprint(int value) {
@@ -447,8 +447,8 @@ public class AppSettings extends BaseSettings {
         return getBoolean(R.string.pref_key__touch_move_to_edge, true);
     }
 
-    public String getTouchPackageName(int touchPackageName) {
-        return getString(context.getString(R.string.pref_key__touch_package_name_child_) + touchPackageName, "");
+    public String getTouchPackageName(int id) {
+        return getString(context.getString(R.string.pref_key__touch_package_name_child_) + id, "");
     }
 
     /**
@@ -462,8 +462,8 @@ public class AppSettings extends BaseSettings {
         return getInt(context.getString(R.string.pref_key__touch_custom_action_) + id, 0);
     }
 
-    public void setTouchCustomAction(int id, int touch_panel_action_open_menu) {
-        putInt(context.getString(R.string.pref_key__touch_custom_action_) + id, touch_panel_action_open_menu);
+    public void setTouchCustomAction(int id, int action) {
+        putInt(context.getString(R.string.pref_key__touch_custom_action_) + id, action);
     }
 
     /**
@@ -715,8 +715,8 @@ public class AppSettings extends BaseSettings {
         return value != 0 && value != 1 ? -1 : value;
     }
 
-    public void setEnableControlCenter(boolean isControlCenter) {
-        putBoolean(R.string.pref_key__enable_control_center, isControlCenter);
+    public void setEnableControlCenter(boolean enabled) {
+        putBoolean(R.string.pref_key__enable_control_center, enabled);
     }
 
     public boolean isEnableControlCenter() {
@@ -746,16 +746,16 @@ public class AppSettings extends BaseSettings {
         return getString(R.string.pref_key__content_passcode, "");
     }
 
-    public void setSafeInsetLeft(int inset_left) {
-        putInt(R.string.pref_key__safe_inset_left, inset_left);
+    public void setSafeInsetLeft(int insetLeft) {
+        putInt(R.string.pref_key__safe_inset_left, insetLeft);
     }
 
     public int getSafeInsetLeft() {
         return getInt(R.string.pref_key__safe_inset_left, 0);
     }
 
-    public void setSafeInsetRight(int inset_right) {
-        putInt(R.string.pref_key__safe_inset_right, inset_right);
+    public void setSafeInsetRight(int insetRight) {
+        putInt(R.string.pref_key__safe_inset_right, insetRight);
     }
 
     public int getSafeInsetRight() {
@@ -826,8 +826,8 @@ public class AppSettings extends BaseSettings {
         return getInt(R.string.pref_key__style_home_bar, 0);
     }
 
-    public void setStyleHomeBar(int mStyleHomeBar) {
-        putInt(R.string.pref_key__style_home_bar, mStyleHomeBar);
+    public void setStyleHomeBar(int styleHomeBar) {
+        putInt(R.string.pref_key__style_home_bar, styleHomeBar);
     }
 
     public boolean isHomeBarShadow() {
