@@ -95,7 +95,7 @@ public class SlideMenuNew extends RelativeLayout {
     @BindView(R.id.view_slide_menu_contacts_content_permission_tvMsg)
     TextViewExt contactsPermissionTvMsg;
     @BindView(R.id.view_slide_menu_contacts_content_permission_tvGrant)
-    TextViewExt contactsPermissiontvTvGrant;
+    TextViewExt contactsPermissionTvGrant;
     @BindView(R.id.view_slide_menu_contacts_content_search_title)
     RelativeLayout contactsRlTitle;
     @BindView(R.id.view_slide_menu_contacts_content_search_title_tv)
@@ -114,9 +114,9 @@ public class SlideMenuNew extends RelativeLayout {
     @BindView(R.id.view_slide_menu_search_ext_blurView)
     BlurView searchExtBlurView;
     @BindView(R.id.view_smn_faq_bt)
-    TextViewExt FAQButton;
+    TextViewExt faqButton;
     @BindView(R.id.view_smn_faq_ivClose)
-    ImageView FAQClose;
+    ImageView faqClose;
     @BindView(R.id.view_sm_new_actionbar_ivSearch)
     ImageView ivSearch;
     @BindView(R.id.view_sm_new_actionbar_ivGoogle)
@@ -200,7 +200,7 @@ public class SlideMenuNew extends RelativeLayout {
     private void showNoFavoriteContacts() {
         contactsPermissionLl.setVisibility(View.VISIBLE);
         contactsPermissionTvMsg.setText(getContext().getString(R.string.slide_menu_contact_favorite_null));
-        contactsPermissiontvTvGrant.setText(getContext().getString(R.string.slide_menu_contact_favorite_null_add));
+        contactsPermissionTvGrant.setText(getContext().getString(R.string.slide_menu_contact_favorite_null_add));
     }
 
     /**
@@ -270,8 +270,8 @@ public class SlideMenuNew extends RelativeLayout {
             rlFAQ.setVisibility(View.GONE);
         }
 
-        FAQClose.setOnClickListener(this::onFaqCloseClick);
-        FAQButton.setOnClickListener(this::onFaqClick);
+        faqClose.setOnClickListener(this::onFaqCloseClick);
+        faqButton.setOnClickListener(this::onFaqClick);
         rlAll.setOnClickListener(SlideMenuNew::onEmptyClick);
         rlTmp.setOnClickListener(this::onSearchRowClick);
         // While the field is focused this icon is the close button (the focus listener swaps the
@@ -387,7 +387,7 @@ public class SlideMenuNew extends RelativeLayout {
                     contactsPermissionLl.setVisibility(View.GONE);
                     rlExt.setVisibility(View.VISIBLE);
                     etSearch.setHint("");
-                    BackgroundExecutor.execute(this::d);
+                    BackgroundExecutor.execute(this::searchInBackground);
                 }
             }
 
@@ -395,7 +395,7 @@ public class SlideMenuNew extends RelativeLayout {
             // the normalized query and up to 8 contacts whose normalized name contains it, then
             // posts the result to the UI thread. If normalize throws, qValue stays "" and matches
             // every label, so the first 8 apps are shown.
-            private void d() {
+            private void searchInBackground() {
                 String qValue = "";
                 try {
                     qValue = AppUtils.normalize(etSearch.getText().toString(), true, true);
@@ -442,13 +442,13 @@ public class SlideMenuNew extends RelativeLayout {
                     }
                 } catch (Exception e) {
                 }
-                post(() -> c(lApps, lContacts));
+                post(() -> showLiveResults(lApps, lContacts));
             }
 
             // Applies live search results on the UI thread. It returns early if the adapter or
             // views are missing. Unlike showSearchResults, it turns off highlighting of the first
             // app.
-            private void c(ArrayList<App> lApps, ArrayList<ContactItem> lContacts) {
+            private void showLiveResults(ArrayList<App> lApps, ArrayList<ContactItem> lContacts) {
                 if (applicationsAdapter == null || applicationsRl == null)
                     return;
                 applicationsAdapter.getApps().clear();
@@ -669,14 +669,14 @@ public class SlideMenuNew extends RelativeLayout {
         svContent.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int X = (int) event.getX();
-                int Y = (int) event.getY();
+                int x = (int) event.getX();
+                int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    touchDownX = X;
-                    touchDownY = Y;
+                    touchDownX = x;
+                    touchDownY = y;
 
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (Math.abs(X - touchDownX) < 50 && Math.abs(Y - touchDownY) < 50) {
+                    if (Math.abs(x - touchDownX) < 50 && Math.abs(y - touchDownY) < 50) {
                         if (etSearch.isFocused()) {
                             LauncherUtils.hideKeyboard(getContext(), etSearch);
                             etSearch.setText("");
@@ -981,7 +981,7 @@ public class SlideMenuNew extends RelativeLayout {
                     if (cursor.getCount() <= 0) {
                         contactsPermissionLl.setVisibility(View.VISIBLE);
                         contactsPermissionTvMsg.setText(getContext().getString(R.string.slide_menu_contact_favorite_null));
-                        contactsPermissiontvTvGrant.setText(getContext().getString(R.string.slide_menu_contact_favorite_null_add));
+                        contactsPermissionTvGrant.setText(getContext().getString(R.string.slide_menu_contact_favorite_null_add));
                     }
                     cursor.close();
                 }

@@ -40,8 +40,8 @@ public class SlideMenuNew_ViewBinding implements Unbinder {
     target.rlSearch = Utils.findRequiredViewAsType(source, R.id.view_sm_actionbar_search, "field 'rlSearch'", RelativeLayout.class);
     target.rlTmp = Utils.findRequiredViewAsType(source, R.id.view_sm_actionbar_tmp, "field 'rlTmp'", RelativeLayout.class);
     target.rlFAQ = Utils.findRequiredViewAsType(source, R.id.view_smn_faq, "field 'rlFAQ'", RelativeLayout.class);
-    target.FAQButton = Utils.findRequiredViewAsType(source, R.id.view_smn_faq_bt, "field 'FAQButton'", TextViewExt.class);
-    target.FAQClose = Utils.findRequiredViewAsType(source, R.id.view_smn_faq_ivClose, "field 'FAQClose'", ImageView.class);
+    target.faqButton = Utils.findRequiredViewAsType(source, R.id.view_smn_faq_bt, "field 'faqButton'", TextViewExt.class);
+    target.faqClose = Utils.findRequiredViewAsType(source, R.id.view_smn_faq_ivClose, "field 'faqClose'", ImageView.class);
     target.rlActionbar = Utils.findRequiredViewAsType(source, R.id.view_sm_new_actionbar, "field 'rlActionbar'", RelativeLayout.class);
     target.ivSearch = Utils.findRequiredViewAsType(source, R.id.view_sm_new_actionbar_ivSearch, "field 'ivSearch'", ImageView.class);
     target.actionbarLLCenter = Utils.findRequiredViewAsType(source, R.id.view_sm_new_actionbar_center, "field 'actionbarLLCenter'", LinearLayout.class);
@@ -65,7 +65,7 @@ public class SlideMenuNew_ViewBinding implements Unbinder {
     // block (title and list). Both blocks are required in the layout.
     target.contactsPermissionLl = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_contacts_content_permission, "field 'contactsPermissionLl'", LinearLayout.class);
     target.contactsPermissionTvMsg = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_contacts_content_permission_tvMsg, "field 'contactsPermissionTvMsg'", TextViewExt.class);
-    target.contactsPermissiontvTvGrant = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_contacts_content_permission_tvGrant, "field 'contactsPermissiontvTvGrant'", TextViewExt.class);
+    target.contactsPermissionTvGrant = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_contacts_content_permission_tvGrant, "field 'contactsPermissionTvGrant'", TextViewExt.class);
     target.llContactsSearch = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_contacts_content_search, "field 'llContactsSearch'", LinearLayout.class);
     target.contactsRlTitle = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_contacts_content_search_title, "field 'contactsRlTitle'", RelativeLayout.class);
     target.contactsTvTitle = Utils.findRequiredViewAsType(source, R.id.view_slide_menu_contacts_content_search_title_tv, "field 'contactsTvTitle'", TextViewExt.class);
@@ -103,8 +103,8 @@ public class SlideMenuNew_ViewBinding implements Unbinder {
     target.rlSearch = null;
     target.rlTmp = null;
     target.rlFAQ = null;
-    target.FAQButton = null;
-    target.FAQClose = null;
+    target.faqButton = null;
+    target.faqClose = null;
     target.rlActionbar = null;
     target.ivSearch = null;
     target.actionbarLLCenter = null;
@@ -124,7 +124,7 @@ public class SlideMenuNew_ViewBinding implements Unbinder {
     target.rlContacts = null;
     target.contactsPermissionLl = null;
     target.contactsPermissionTvMsg = null;
-    target.contactsPermissiontvTvGrant = null;
+    target.contactsPermissionTvGrant = null;
     target.llContactsSearch = null;
     target.contactsRlTitle = null;
     target.contactsTvTitle = null;

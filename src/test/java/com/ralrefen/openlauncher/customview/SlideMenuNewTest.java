@@ -265,7 +265,7 @@ public class SlideMenuNewTest {
         home.onRequestPermissionsResult(1256, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(View.VISIBLE, menu.contactsPermissionLl.getVisibility());
         assertEquals("You have no favourite contacts yet", menu.contactsPermissionTvMsg.getText().toString());
-        assertEquals("Add favourites", menu.contactsPermissiontvTvGrant.getText().toString());
+        assertEquals("Add favourites", menu.contactsPermissionTvGrant.getText().toString());
     }
 
     @Test
@@ -323,10 +323,10 @@ public class SlideMenuNewTest {
     public void faqBannerOpensTheFaqAndItsCloseHidesItForGood() throws Exception {
         SlideMenuNew menu = show();
         assertEquals(View.VISIBLE, menu.rlFAQ.getVisibility());
-        menu.FAQButton.performClick();
+        menu.faqButton.performClick();
         assertEquals(Intent.ACTION_VIEW, next().getAction());
 
-        menu.FAQClose.performClick();
+        menu.faqClose.performClick();
         assertEquals(View.GONE, menu.rlFAQ.getVisibility());
         assertEquals(View.GONE, show().rlFAQ.getVisibility());
     }
