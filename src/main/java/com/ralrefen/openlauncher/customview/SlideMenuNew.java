@@ -263,7 +263,7 @@ public class SlideMenuNew extends RelativeLayout {
      */
     private void init() {
         View view = RelativeLayout.inflate(getContext(), R.layout.view_slide_menu_new, null);
-        addView(view, new RelativeLayout.LayoutParams(-1, -1));
+        addView(view, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         ButterKnife.bind(this, view);
         app = (Application) getContext().getApplicationContext();
         if (!AppSettings.getInstance().isSettingsFaqSmn()) {
@@ -527,11 +527,10 @@ public class SlideMenuNew extends RelativeLayout {
         smChild.setSmChildListener(new SMChildListener() {
             @Override
             public void onDrag(float x, float y) {
-                int tmpPos = (int) y;
-                int tmpDpi = tmpPos - scrollView.getScrollY();
-                if (tmpDpi < ((float) scrollView.getHeight()) * 0.2F) {
+                int visibleY = (int) y - scrollView.getScrollY();
+                if (visibleY < scrollView.getHeight() * 0.2F) {
                     scrollView.smoothScrollBy(0, -30);
-                } else if (tmpDpi > ((float) scrollView.getHeight()) * 0.8F) {
+                } else if (visibleY > scrollView.getHeight() * 0.8F) {
                     scrollView.smoothScrollBy(0, 30);
                 }
             }
@@ -576,9 +575,9 @@ public class SlideMenuNew extends RelativeLayout {
                     }
                 } else {
                     if (Home.instance != null) {
-                        // The request is made on Home, so its result is delivered there under code
-                        // 1256.
-                        ActivityCompat.requestPermissions(Home.instance, new String[]{Manifest.permission.READ_CONTACTS}, 1256);
+                        // The request is made on Home, so its result is delivered there under
+                        // REQUEST_CONTACTS.
+                        ActivityCompat.requestPermissions(Home.instance, new String[]{Manifest.permission.READ_CONTACTS}, Home.REQUEST_CONTACTS);
                         Home.instance.dismissPopups();
                         Home.instance.resetIdleState();
                     }
@@ -783,10 +782,9 @@ public class SlideMenuNew extends RelativeLayout {
                     do {
                         String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                         String displayName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                        String name = displayName;
                         Uri uri = ContentUris.withAppendedId(
                                 ContactsContract.Contacts.CONTENT_URI, Long.parseLong(id));
-                        lContacts.add(new ContactItem(name, "", uri,
+                        lContacts.add(new ContactItem(displayName, "", uri,
                                 Uri.withAppendedPath(uri,
                                         ContactsContract.Contacts.Photo.CONTENT_DIRECTORY)));
                         if (lContacts.size() >= 8) {
@@ -925,7 +923,7 @@ public class SlideMenuNew extends RelativeLayout {
                 // so it stays open. A pull left of at least 30% of the width closes it, e.g. 324
                 // px on a 1080 px wide view, and so does a fast leftward fling. Anything less
                 // snaps back open.
-                if (!(Home.instance != null)) {
+                if (Home.instance == null) {
                     // no homescreen, do not perform any action
                 } else if (getTranslationX() >= 0) {
                     Home.instance.openSlideMenu(false);
@@ -973,7 +971,6 @@ public class SlideMenuNew extends RelativeLayout {
         }
 
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-            ArrayList<ContactItem> lContacts = new ArrayList<>();
             try {
                 Cursor cursor = getContext().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null,
                         ContactsContract.Contacts.STARRED + "=?", new String[]{"1"}, null);
