@@ -95,7 +95,7 @@ public class SlideMenuNew extends RelativeLayout {
     @BindView(R.id.view_slide_menu_contacts_content_permission_tvMsg)
     TextViewExt contactsPermissionTvMsg;
     @BindView(R.id.view_slide_menu_contacts_content_permission_tvGrant)
-    TextViewExt contactsPermissiontvTvGrant;
+    TextViewExt contactsPermissionTvGrant;
     @BindView(R.id.view_slide_menu_contacts_content_search_title)
     RelativeLayout contactsRlTitle;
     @BindView(R.id.view_slide_menu_contacts_content_search_title_tv)
@@ -114,9 +114,9 @@ public class SlideMenuNew extends RelativeLayout {
     @BindView(R.id.view_slide_menu_search_ext_blurView)
     BlurView searchExtBlurView;
     @BindView(R.id.view_smn_faq_bt)
-    TextViewExt FAQButton;
+    TextViewExt faqButton;
     @BindView(R.id.view_smn_faq_ivClose)
-    ImageView FAQClose;
+    ImageView faqClose;
     @BindView(R.id.view_sm_new_actionbar_ivSearch)
     ImageView ivSearch;
     @BindView(R.id.view_sm_new_actionbar_ivGoogle)
@@ -200,7 +200,7 @@ public class SlideMenuNew extends RelativeLayout {
     private void showNoFavoriteContacts() {
         contactsPermissionLl.setVisibility(View.VISIBLE);
         contactsPermissionTvMsg.setText(getContext().getString(R.string.slide_menu_contact_favorite_null));
-        contactsPermissiontvTvGrant.setText(getContext().getString(R.string.slide_menu_contact_favorite_null_add));
+        contactsPermissionTvGrant.setText(getContext().getString(R.string.slide_menu_contact_favorite_null_add));
     }
 
     /**
@@ -263,15 +263,15 @@ public class SlideMenuNew extends RelativeLayout {
      */
     private void init() {
         View view = RelativeLayout.inflate(getContext(), R.layout.view_slide_menu_new, null);
-        addView(view, new RelativeLayout.LayoutParams(-1, -1));
+        addView(view, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         ButterKnife.bind(this, view);
         app = (Application) getContext().getApplicationContext();
         if (!AppSettings.getInstance().isSettingsFaqSmn()) {
             rlFAQ.setVisibility(View.GONE);
         }
 
-        FAQClose.setOnClickListener(this::onFaqCloseClick);
-        FAQButton.setOnClickListener(this::onFaqClick);
+        faqClose.setOnClickListener(this::onFaqCloseClick);
+        faqButton.setOnClickListener(this::onFaqClick);
         rlAll.setOnClickListener(SlideMenuNew::onEmptyClick);
         rlTmp.setOnClickListener(this::onSearchRowClick);
         // While the field is focused this icon is the close button (the focus listener swaps the
@@ -387,7 +387,7 @@ public class SlideMenuNew extends RelativeLayout {
                     contactsPermissionLl.setVisibility(View.GONE);
                     rlExt.setVisibility(View.VISIBLE);
                     etSearch.setHint("");
-                    BackgroundExecutor.execute(this::d);
+                    BackgroundExecutor.execute(this::searchInBackground);
                 }
             }
 
@@ -395,7 +395,7 @@ public class SlideMenuNew extends RelativeLayout {
             // the normalized query and up to 8 contacts whose normalized name contains it, then
             // posts the result to the UI thread. If normalize throws, qValue stays "" and matches
             // every label, so the first 8 apps are shown.
-            private void d() {
+            private void searchInBackground() {
                 String qValue = "";
                 try {
                     qValue = AppUtils.normalize(etSearch.getText().toString(), true, true);
@@ -442,13 +442,13 @@ public class SlideMenuNew extends RelativeLayout {
                     }
                 } catch (Exception e) {
                 }
-                post(() -> c(lApps, lContacts));
+                post(() -> showLiveResults(lApps, lContacts));
             }
 
             // Applies live search results on the UI thread. It returns early if the adapter or
             // views are missing. Unlike showSearchResults, it turns off highlighting of the first
             // app.
-            private void c(ArrayList<App> lApps, ArrayList<ContactItem> lContacts) {
+            private void showLiveResults(ArrayList<App> lApps, ArrayList<ContactItem> lContacts) {
                 if (applicationsAdapter == null || applicationsRl == null)
                     return;
                 applicationsAdapter.getApps().clear();
@@ -527,11 +527,10 @@ public class SlideMenuNew extends RelativeLayout {
         smChild.setSmChildListener(new SMChildListener() {
             @Override
             public void onDrag(float x, float y) {
-                int tmpPos = (int) y;
-                int tmpDpi = tmpPos - scrollView.getScrollY();
-                if (tmpDpi < ((float) scrollView.getHeight()) * 0.2F) {
+                int visibleY = (int) y - scrollView.getScrollY();
+                if (visibleY < scrollView.getHeight() * 0.2F) {
                     scrollView.smoothScrollBy(0, -30);
-                } else if (tmpDpi > ((float) scrollView.getHeight()) * 0.8F) {
+                } else if (visibleY > scrollView.getHeight() * 0.8F) {
                     scrollView.smoothScrollBy(0, 30);
                 }
             }
@@ -576,9 +575,9 @@ public class SlideMenuNew extends RelativeLayout {
                     }
                 } else {
                     if (Home.instance != null) {
-                        // The request is made on Home, so its result is delivered there under code
-                        // 1256.
-                        ActivityCompat.requestPermissions(Home.instance, new String[]{Manifest.permission.READ_CONTACTS}, 1256);
+                        // The request is made on Home, so its result is delivered there under
+                        // REQUEST_CONTACTS.
+                        ActivityCompat.requestPermissions(Home.instance, new String[]{Manifest.permission.READ_CONTACTS}, Home.REQUEST_CONTACTS);
                         Home.instance.dismissPopups();
                         Home.instance.resetIdleState();
                     }
@@ -669,14 +668,14 @@ public class SlideMenuNew extends RelativeLayout {
         svContent.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int X = (int) event.getX();
-                int Y = (int) event.getY();
+                int x = (int) event.getX();
+                int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    touchDownX = X;
-                    touchDownY = Y;
+                    touchDownX = x;
+                    touchDownY = y;
 
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (Math.abs(X - touchDownX) < 50 && Math.abs(Y - touchDownY) < 50) {
+                    if (Math.abs(x - touchDownX) < 50 && Math.abs(y - touchDownY) < 50) {
                         if (etSearch.isFocused()) {
                             LauncherUtils.hideKeyboard(getContext(), etSearch);
                             etSearch.setText("");
@@ -783,10 +782,9 @@ public class SlideMenuNew extends RelativeLayout {
                     do {
                         String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                         String displayName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                        String name = displayName;
                         Uri uri = ContentUris.withAppendedId(
                                 ContactsContract.Contacts.CONTENT_URI, Long.parseLong(id));
-                        lContacts.add(new ContactItem(name, "", uri,
+                        lContacts.add(new ContactItem(displayName, "", uri,
                                 Uri.withAppendedPath(uri,
                                         ContactsContract.Contacts.Photo.CONTENT_DIRECTORY)));
                         if (lContacts.size() >= 8) {
@@ -925,7 +923,7 @@ public class SlideMenuNew extends RelativeLayout {
                 // so it stays open. A pull left of at least 30% of the width closes it, e.g. 324
                 // px on a 1080 px wide view, and so does a fast leftward fling. Anything less
                 // snaps back open.
-                if (!(Home.instance != null)) {
+                if (Home.instance == null) {
                     // no homescreen, do not perform any action
                 } else if (getTranslationX() >= 0) {
                     Home.instance.openSlideMenu(false);
@@ -973,7 +971,6 @@ public class SlideMenuNew extends RelativeLayout {
         }
 
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-            ArrayList<ContactItem> lContacts = new ArrayList<>();
             try {
                 Cursor cursor = getContext().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null,
                         ContactsContract.Contacts.STARRED + "=?", new String[]{"1"}, null);
@@ -981,7 +978,7 @@ public class SlideMenuNew extends RelativeLayout {
                     if (cursor.getCount() <= 0) {
                         contactsPermissionLl.setVisibility(View.VISIBLE);
                         contactsPermissionTvMsg.setText(getContext().getString(R.string.slide_menu_contact_favorite_null));
-                        contactsPermissiontvTvGrant.setText(getContext().getString(R.string.slide_menu_contact_favorite_null_add));
+                        contactsPermissionTvGrant.setText(getContext().getString(R.string.slide_menu_contact_favorite_null_add));
                     }
                     cursor.close();
                 }
