@@ -17,7 +17,7 @@ public class BlurViewNotification extends View {
         super(context, attrs);
     }
 
-    public void setmOverlayColor(int color) {
+    public void setOverlayColor(int color) {
         paint.setColor(color);
         invalidate();
     }

@@ -322,9 +322,9 @@ public class NHeader extends RelativeLayout {
         // colour apply.
         try {
             if (AppSettings.getInstance().isDarkWallpaper()) {
-                blurView.setmOverlayColor(ContextCompat.getColor(getContext(), R.color.realtime_blur_view_bg_notification));
+                blurView.setOverlayColor(ContextCompat.getColor(getContext(), R.color.realtime_blur_view_bg_notification));
             } else {
-                blurView.setmOverlayColor(ContextCompat.getColor(getContext(), R.color.realtime_blur_view_bg_notification_dark));
+                blurView.setOverlayColor(ContextCompat.getColor(getContext(), R.color.realtime_blur_view_bg_notification_dark));
             }
         } catch (Exception ignored){
         }
