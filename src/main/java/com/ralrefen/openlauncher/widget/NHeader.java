@@ -143,7 +143,7 @@ public class NHeader extends RelativeLayout {
                     // Below API 21, or with no service or controller, control falls through to the
                     // GONE below.
                     if (NotificationServiceCustom.myService != null && NotificationServiceCustom.myService.getMediaController() != null) {
-                        android.media.session.MediaController mediaController = NotificationServiceCustom.myService.getMediaController();
+                        MediaController mediaController = NotificationServiceCustom.myService.getMediaController();
 
                         // The volume bar uses the session's own scale, so its progress maps
                         // straight to setVolumeTo in the volume listener.
@@ -173,23 +173,23 @@ public class NHeader extends RelativeLayout {
 
                         // Artwork lookup order: ART, ALBUM_ART, DISPLAY_ICON bitmaps, then the
                         // matching URI strings. A recycled bitmap counts as missing.
-                        Bitmap bitmap = mediaMetadata.getBitmap(android.media.MediaMetadata.METADATA_KEY_ART);
+                        Bitmap bitmap = mediaMetadata.getBitmap(MediaMetadata.METADATA_KEY_ART);
                         if (bitmap == null || bitmap.isRecycled()) {
-                            bitmap = mediaMetadata.getBitmap(android.media.MediaMetadata.METADATA_KEY_ALBUM_ART);
+                            bitmap = mediaMetadata.getBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART);
                         }
                         if (bitmap == null || bitmap.isRecycled()) {
-                            bitmap = mediaMetadata.getBitmap(android.media.MediaMetadata.METADATA_KEY_DISPLAY_ICON);
+                            bitmap = mediaMetadata.getBitmap(MediaMetadata.METADATA_KEY_DISPLAY_ICON);
                         }
                         if (bitmap == null || bitmap.isRecycled()) {
                             // The URI is decoded synchronously on the thread running this refresh.
                             // Any failure keeps bitmap null and the placeholder icon.
                             try {
-                                String bitmapUriStr = mediaMetadata.getString(android.media.MediaMetadata.METADATA_KEY_ART_URI);
+                                String bitmapUriStr = mediaMetadata.getString(MediaMetadata.METADATA_KEY_ART_URI);
                                 if (TextUtils.isEmpty(bitmapUriStr)) {
-                                    bitmapUriStr = mediaMetadata.getString(android.media.MediaMetadata.METADATA_KEY_ALBUM_ART_URI);
+                                    bitmapUriStr = mediaMetadata.getString(MediaMetadata.METADATA_KEY_ALBUM_ART_URI);
                                 }
                                 if (TextUtils.isEmpty(bitmapUriStr)) {
-                                    bitmapUriStr = mediaMetadata.getString(android.media.MediaMetadata.METADATA_KEY_DISPLAY_ICON_URI);
+                                    bitmapUriStr = mediaMetadata.getString(MediaMetadata.METADATA_KEY_DISPLAY_ICON_URI);
                                 }
 
                                 if (!TextUtils.isEmpty(bitmapUriStr)) {
@@ -225,9 +225,9 @@ public class NHeader extends RelativeLayout {
 
                         // Title falls back from TITLE to DISPLAY_TITLE, then to "", so the equals
                         // check below never sees null.
-                        String title = mediaMetadata.getString(android.media.MediaMetadata.METADATA_KEY_TITLE);
+                        String title = mediaMetadata.getString(MediaMetadata.METADATA_KEY_TITLE);
                         if (title == null){
-                            title = mediaMetadata.getString(android.media.MediaMetadata.METADATA_KEY_DISPLAY_TITLE);
+                            title = mediaMetadata.getString(MediaMetadata.METADATA_KEY_DISPLAY_TITLE);
                             if (title == null){
                                 title = "";
                             }
@@ -235,15 +235,15 @@ public class NHeader extends RelativeLayout {
 
                        // The artist line starts from ARTIST, falls back to ALBUM_ARTIST, then to
                        // "".
-                       String subText = mediaMetadata.getString(android.media.MediaMetadata.METADATA_KEY_ARTIST);
+                       String subText = mediaMetadata.getString(MediaMetadata.METADATA_KEY_ARTIST);
                         if (subText == null) {
-                            subText = mediaMetadata.getString(android.media.MediaMetadata.METADATA_KEY_ALBUM_ARTIST);
+                            subText = mediaMetadata.getString(MediaMetadata.METADATA_KEY_ALBUM_ARTIST);
                             if (subText == null) {
                                 subText = "";
                             }
                         }
 
-                        String subText2 = mediaMetadata.getString(android.media.MediaMetadata.METADATA_KEY_ALBUM);
+                        String subText2 = mediaMetadata.getString(MediaMetadata.METADATA_KEY_ALBUM);
                         if (subText2 == null) {
                             subText2 = "";
                         }
@@ -267,11 +267,11 @@ public class NHeader extends RelativeLayout {
                         // max 215, with the milliseconds truncated.
                         // A session without a playback state is at position 0.
                         int position = mediaController.getPlaybackState() == null ? 0 : (int) (mediaController.getPlaybackState().getPosition()/1000);
-                        sbPosition.setMax((int) (mediaMetadata.getLong(android.media.MediaMetadata.METADATA_KEY_DURATION)/1000));
+                        sbPosition.setMax((int) (mediaMetadata.getLong(MediaMetadata.METADATA_KEY_DURATION)/1000));
                         sbPosition.setProgress(position);
 
                         tvPosition.setText(AppUtils.formatSeconds(position));
-                        tvDuration.setText(AppUtils.formatSeconds((int) (mediaMetadata.getLong(android.media.MediaMetadata.METADATA_KEY_DURATION)/1000)));
+                        tvDuration.setText(AppUtils.formatSeconds((int) (mediaMetadata.getLong(MediaMetadata.METADATA_KEY_DURATION)/1000)));
                         return;
                     }
                 }
