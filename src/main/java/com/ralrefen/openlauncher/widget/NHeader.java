@@ -107,12 +107,11 @@ public class NHeader extends RelativeLayout {
      */
     private void setupViews(){
         View view = inflate(getContext(), R.layout.notification_header, null);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height for the inflated header.
-        addView(view, new LayoutParams(-1, -2));
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         ButterKnife.bind(this, view);
 
         // setLetterSpacing exists only from API 21; older devices keep the default spacing.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tvTime.setLetterSpacing(-0.03f);
         }
 
@@ -139,7 +138,7 @@ public class NHeader extends RelativeLayout {
         try {
             if (mediaPlaying) {
                 clAll.setVisibility(VISIBLE);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Below API 21, or with no service or controller, control falls through to the
                     // GONE below.
                     if (NotificationServiceCustom.myService != null && NotificationServiceCustom.myService.getMediaController() != null) {
@@ -289,7 +288,7 @@ public class NHeader extends RelativeLayout {
      */
     private void refreshPlaybackProgress(){
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 MediaController mediaController = NotificationServiceCustom.myService.getMediaController();
 
                 sbVolume.setProgress(mediaController.getPlaybackInfo().getCurrentVolume());
@@ -337,7 +336,7 @@ public class NHeader extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 21){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                         if (OverlayService.overlayService != null && OverlayService.overlayService.notificationCenter != null) {
                                 OverlayService.overlayService.notificationCenter.hide(false);
                         }
@@ -356,10 +355,10 @@ public class NHeader extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         NotificationServiceCustom.myService.getMediaController().getTransportControls().stop();
-                        NotificationServiceCustom.myService.getMediaController().dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 86));
-                        NotificationServiceCustom.myService.getMediaController().dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 128));
+                        NotificationServiceCustom.myService.getMediaController().dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP));
+                        NotificationServiceCustom.myService.getMediaController().dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_CLOSE));
                     }
                 } catch (Exception ignored){
                 }
@@ -368,13 +367,13 @@ public class NHeader extends RelativeLayout {
                 // on the session controller.
                 try {
                     AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-                    audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 86));
-                    audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 128));
+                    audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP));
+                    audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_CLOSE));
                 } catch (Exception ignored){
                 }
 
                 try {
-                    if (Build.VERSION.SDK_INT >= 21 && NotificationServiceCustom.myService != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && NotificationServiceCustom.myService != null) {
                         NotificationServiceCustom.myService.closeMpController();
                     }
                 } catch (Exception e){
@@ -395,7 +394,7 @@ public class NHeader extends RelativeLayout {
                 // The transport control acts first. The same action follows 400 ms later as a
                 // media key, unless a refresh cancels it first.
                 try {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         NotificationServiceCustom.myService.getMediaController().getTransportControls().skipToPrevious();
                         controlPending = true;
                         HandlerCompat.postDelayed(getHandler(), () -> dispatchPrevious(), NHeader.this, 400);
@@ -417,7 +416,7 @@ public class NHeader extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         MediaController mediaController = NotificationServiceCustom.myService.getMediaController();
                         // Any state other than PLAYING, including paused, stopped or a missing
                         // state, is treated as a request to play.
@@ -448,7 +447,7 @@ public class NHeader extends RelativeLayout {
             public void onClick(View v) {
                 try {
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         NotificationServiceCustom.myService.getMediaController().getTransportControls().skipToNext();
                         controlPending = true;
                         HandlerCompat.postDelayed(getHandler(), () -> dispatchNext(), NHeader.this, 400);
@@ -466,7 +465,7 @@ public class NHeader extends RelativeLayout {
                 if (!fromUser)
                     return;
                 try {
-                    if (Build.VERSION.SDK_INT >= 21 && NotificationServiceCustom.myService.getMediaController() != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && NotificationServiceCustom.myService.getMediaController() != null) {
                         // Flags 0 change volume without showing system UI. Without a controller,
                         // the music stream is set directly to the same number.
                         NotificationServiceCustom.myService.getMediaController().setVolumeTo(sbVolume.getProgress(),0);
@@ -498,7 +497,7 @@ public class NHeader extends RelativeLayout {
                     // Progress is in seconds, so 95 seeks to 95,000 ms. The int product stays in
                     // range below 2,147,484 s.
                     if (fromUser)
-                        if (Build.VERSION.SDK_INT >= 21 && NotificationServiceCustom.myService.getMediaController() != null)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && NotificationServiceCustom.myService.getMediaController() != null)
                             NotificationServiceCustom.myService.getMediaController().getTransportControls().seekTo(progress*1000);
                 } catch (Exception ignored) {
                 }

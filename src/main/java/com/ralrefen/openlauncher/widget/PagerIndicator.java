@@ -24,7 +24,7 @@ import common.AppUtils;
  * long-press target.
  */
 public final class PagerIndicator extends View implements ViewPager.OnPageChangeListener {
-    private final Paint dotPaint = new Paint(1);
+    private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float touchDownX;
     private ViewPager viewPager;
     private float dotDiameter;
