@@ -242,17 +242,17 @@ public class NHeader extends RelativeLayout {
                             }
                         }
 
-                        String subText2 = mediaMetadata.getString(MediaMetadata.METADATA_KEY_ALBUM);
-                        if (subText2 == null) {
-                            subText2 = "";
+                        String album = mediaMetadata.getString(MediaMetadata.METADATA_KEY_ALBUM);
+                        if (album == null) {
+                            album = "";
                         }
 
                         // Joined as "Artist - Album". If the artist is empty only the album shows,
                         // and if both are empty the line is "".
                         if (TextUtils.isEmpty(subText)){
-                            subText = subText2;
-                        } else if (!TextUtils.isEmpty(subText2)){
-                            subText = subText + " - " + subText2;
+                            subText = album;
+                        } else if (!TextUtils.isEmpty(album)){
+                            subText = subText + " - " + album;
                         }
 
                         // Text is re-set only when the title or artist line differs, so a repeated
