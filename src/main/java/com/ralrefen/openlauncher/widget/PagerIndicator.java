@@ -37,7 +37,7 @@ public final class PagerIndicator extends View implements ViewPager.OnPageChange
      * Fires Home.onIndicatorLongPress after a press is held in place for twice the long-press
      * timeout; with a 500 ms timeout that is 1000 ms.
      */
-    private Runnable hideRunnable = new Runnable() {
+    private Runnable longPressRunnable = new Runnable() {
         @Override
         public void run() {
             if(Home.instance != null) Home.instance.onIndicatorLongPress();
@@ -153,12 +153,12 @@ public final class PagerIndicator extends View implements ViewPager.OnPageChange
 
                 if(Home.instance != null) Home.instance.bvIndicator.invalidate();
 
-                removeCallbacks(hideRunnable);
-                postDelayed(hideRunnable, 2 * ViewConfiguration.getLongPressTimeout());
+                removeCallbacks(longPressRunnable);
+                postDelayed(longPressRunnable, 2 * ViewConfiguration.getLongPressTimeout());
                 return true;
             case MotionEvent.ACTION_MOVE:
                 // A drag of 12 px or more cancels the pending long press, but scrubbing continues.
-                if(Math.abs(event.getX()-touchDownX) >= 12) removeCallbacks(hideRunnable);
+                if(Math.abs(event.getX()-touchDownX) >= 12) removeCallbacks(longPressRunnable);
 
                 if (viewPager != null && viewPager.getAdapter() != null) {
                     int count = viewPager.getAdapter().getCount();
@@ -187,7 +187,7 @@ public final class PagerIndicator extends View implements ViewPager.OnPageChange
 
                 if(Home.instance != null) Home.instance.bvIndicator.invalidate();
 
-                removeCallbacks(hideRunnable);
+                removeCallbacks(longPressRunnable);
                 return true;
         }
         return true;
