@@ -177,13 +177,12 @@ public class Dock extends CellContainer implements View.OnDragListener, ItemDrop
 
         for (View v : itemsToRemove) {
             if (v instanceof AppItemView) {
-                View view = v;
-                Item convert = ((AppItemView) view).getItem();
-                if (convert != null) {
-                    if (convert.getType() == Item.Type.SHORTCUT && convert.idShortcut.equals(item.idShortcut)) {
-                        removeView(view);
-                    } else if (convert.getType() == Item.Type.GROUP) {
-                        List<Item> groupItems = convert.getGroupItems();
+                Item cellItem = ((AppItemView) v).getItem();
+                if (cellItem != null) {
+                    if (cellItem.getType() == Item.Type.SHORTCUT && cellItem.idShortcut.equals(item.idShortcut)) {
+                        removeView(v);
+                    } else if (cellItem.getType() == Item.Type.GROUP) {
+                        List<Item> groupItems = cellItem.getGroupItems();
                         boolean needUpdate = false;
                         for (Iterator<Item> iterator = groupItems.iterator(); iterator.hasNext(); ) {
                             Item itemInGroup = iterator.next();
@@ -192,7 +191,7 @@ public class Dock extends CellContainer implements View.OnDragListener, ItemDrop
                                 needUpdate = true;
                             }
                         }
-                        if (needUpdate) rebuildGroup(view, convert, 0, ItemLocation.Dock);
+                        if (needUpdate) rebuildGroup(v, cellItem, 0, ItemLocation.Dock);
                     }
                 }
             }
