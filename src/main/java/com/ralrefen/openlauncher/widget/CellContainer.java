@@ -182,7 +182,6 @@ public class CellContainer extends ViewGroup {
      * of this page (the dock or a desktop page). Groups are rebuilt from what remains in them.
      */
     public void removeItemsByPackage(String packageName, int page, ItemLocation location) {
-        View view;
         Logger.debug(location + " removeItemUninstall " + packageName);
         DataManager.getInstance().removeItemsForPackage(packageName, location);
 
@@ -190,8 +189,7 @@ public class CellContainer extends ViewGroup {
 
         for (View v : itemsToRemove) {
             if (v instanceof AppItemView) {
-                view = v;
-                Item item = ((AppItemView) view).getItem();
+                Item item = ((AppItemView) v).getItem();
                 if (item != null) {
                     if (item.getType() == Item.Type.GROUP) {
                         List<Item> groupItems = item.getGroupItems();
@@ -206,13 +204,13 @@ public class CellContainer extends ViewGroup {
                                 needUpdate = true;
                             }
                         }
-                        if (needUpdate) rebuildGroup(view, item, page, location);
+                        if (needUpdate) rebuildGroup(v, item, page, location);
                         // Groups stop here, so only their members' package names are compared and
                         // never the group's own.
                         continue;
                     }
                     if (item.getPackageName().equals(packageName)) {
-                        removeView(view);
+                        removeView(v);
                         DataManager.getInstance().deleteItem(item, false);
                         continue;
                     }
