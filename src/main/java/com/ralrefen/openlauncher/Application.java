@@ -391,7 +391,7 @@ public class Application extends BaseApplication {
                         // onScreenOn().
                         if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
                             if (OverlayService.overlayService != null) {
-                                OverlayService.overlayService.removeLS();
+                                OverlayService.overlayService.removeLockScreen();
                                 OverlayService.overlayService.unLockScreen();
                             }
                         }

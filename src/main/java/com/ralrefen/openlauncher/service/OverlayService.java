@@ -157,7 +157,7 @@ public class OverlayService extends Service {
     }
 
     /** Takes the lock screen out of its window. */
-    public void removeLS() {
+    public void removeLockScreen() {
         main.post(() -> detach(lockScreen));
     }
 
