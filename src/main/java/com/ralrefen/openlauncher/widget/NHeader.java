@@ -107,12 +107,11 @@ public class NHeader extends RelativeLayout {
      */
     private void setupViews(){
         View view = inflate(getContext(), R.layout.notification_header, null);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height for the inflated header.
-        addView(view, new LayoutParams(-1, -2));
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         ButterKnife.bind(this, view);
 
         // setLetterSpacing exists only from API 21; older devices keep the default spacing.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tvTime.setLetterSpacing(-0.03f);
         }
 
@@ -139,11 +138,11 @@ public class NHeader extends RelativeLayout {
         try {
             if (mediaPlaying) {
                 clAll.setVisibility(VISIBLE);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Below API 21, or with no service or controller, control falls through to the
                     // GONE below.
                     if (NotificationServiceCustom.myService != null && NotificationServiceCustom.myService.getMediaController() != null) {
-                        android.media.session.MediaController mediaController = NotificationServiceCustom.myService.getMediaController();
+                        MediaController mediaController = NotificationServiceCustom.myService.getMediaController();
 
                         // The volume bar uses the session's own scale, so its progress maps
                         // straight to setVolumeTo in the volume listener.
@@ -173,23 +172,23 @@ public class NHeader extends RelativeLayout {
 
                         // Artwork lookup order: ART, ALBUM_ART, DISPLAY_ICON bitmaps, then the
                         // matching URI strings. A recycled bitmap counts as missing.
-                        Bitmap bitmap = mediaMetadata.getBitmap(android.media.MediaMetadata.METADATA_KEY_ART);
+                        Bitmap bitmap = mediaMetadata.getBitmap(MediaMetadata.METADATA_KEY_ART);
                         if (bitmap == null || bitmap.isRecycled()) {
-                            bitmap = mediaMetadata.getBitmap(android.media.MediaMetadata.METADATA_KEY_ALBUM_ART);
+                            bitmap = mediaMetadata.getBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART);
                         }
                         if (bitmap == null || bitmap.isRecycled()) {
-                            bitmap = mediaMetadata.getBitmap(android.media.MediaMetadata.METADATA_KEY_DISPLAY_ICON);
+                            bitmap = mediaMetadata.getBitmap(MediaMetadata.METADATA_KEY_DISPLAY_ICON);
                         }
                         if (bitmap == null || bitmap.isRecycled()) {
                             // The URI is decoded synchronously on the thread running this refresh.
                             // Any failure keeps bitmap null and the placeholder icon.
                             try {
-                                String bitmapUriStr = mediaMetadata.getString(android.media.MediaMetadata.METADATA_KEY_ART_URI);
+                                String bitmapUriStr = mediaMetadata.getString(MediaMetadata.METADATA_KEY_ART_URI);
                                 if (TextUtils.isEmpty(bitmapUriStr)) {
-                                    bitmapUriStr = mediaMetadata.getString(android.media.MediaMetadata.METADATA_KEY_ALBUM_ART_URI);
+                                    bitmapUriStr = mediaMetadata.getString(MediaMetadata.METADATA_KEY_ALBUM_ART_URI);
                                 }
                                 if (TextUtils.isEmpty(bitmapUriStr)) {
-                                    bitmapUriStr = mediaMetadata.getString(android.media.MediaMetadata.METADATA_KEY_DISPLAY_ICON_URI);
+                                    bitmapUriStr = mediaMetadata.getString(MediaMetadata.METADATA_KEY_DISPLAY_ICON_URI);
                                 }
 
                                 if (!TextUtils.isEmpty(bitmapUriStr)) {
@@ -225,9 +224,9 @@ public class NHeader extends RelativeLayout {
 
                         // Title falls back from TITLE to DISPLAY_TITLE, then to "", so the equals
                         // check below never sees null.
-                        String title = mediaMetadata.getString(android.media.MediaMetadata.METADATA_KEY_TITLE);
+                        String title = mediaMetadata.getString(MediaMetadata.METADATA_KEY_TITLE);
                         if (title == null){
-                            title = mediaMetadata.getString(android.media.MediaMetadata.METADATA_KEY_DISPLAY_TITLE);
+                            title = mediaMetadata.getString(MediaMetadata.METADATA_KEY_DISPLAY_TITLE);
                             if (title == null){
                                 title = "";
                             }
@@ -235,25 +234,25 @@ public class NHeader extends RelativeLayout {
 
                        // The artist line starts from ARTIST, falls back to ALBUM_ARTIST, then to
                        // "".
-                       String subText = mediaMetadata.getString(android.media.MediaMetadata.METADATA_KEY_ARTIST);
+                       String subText = mediaMetadata.getString(MediaMetadata.METADATA_KEY_ARTIST);
                         if (subText == null) {
-                            subText = mediaMetadata.getString(android.media.MediaMetadata.METADATA_KEY_ALBUM_ARTIST);
+                            subText = mediaMetadata.getString(MediaMetadata.METADATA_KEY_ALBUM_ARTIST);
                             if (subText == null) {
                                 subText = "";
                             }
                         }
 
-                        String subText2 = mediaMetadata.getString(android.media.MediaMetadata.METADATA_KEY_ALBUM);
-                        if (subText2 == null) {
-                            subText2 = "";
+                        String album = mediaMetadata.getString(MediaMetadata.METADATA_KEY_ALBUM);
+                        if (album == null) {
+                            album = "";
                         }
 
                         // Joined as "Artist - Album". If the artist is empty only the album shows,
                         // and if both are empty the line is "".
                         if (TextUtils.isEmpty(subText)){
-                            subText = subText2;
-                        } else if (!TextUtils.isEmpty(subText2)){
-                            subText = subText + " - " + subText2;
+                            subText = album;
+                        } else if (!TextUtils.isEmpty(album)){
+                            subText = subText + " - " + album;
                         }
 
                         // Text is re-set only when the title or artist line differs, so a repeated
@@ -267,11 +266,11 @@ public class NHeader extends RelativeLayout {
                         // max 215, with the milliseconds truncated.
                         // A session without a playback state is at position 0.
                         int position = mediaController.getPlaybackState() == null ? 0 : (int) (mediaController.getPlaybackState().getPosition()/1000);
-                        sbPosition.setMax((int) (mediaMetadata.getLong(android.media.MediaMetadata.METADATA_KEY_DURATION)/1000));
+                        sbPosition.setMax((int) (mediaMetadata.getLong(MediaMetadata.METADATA_KEY_DURATION)/1000));
                         sbPosition.setProgress(position);
 
                         tvPosition.setText(AppUtils.formatSeconds(position));
-                        tvDuration.setText(AppUtils.formatSeconds((int) (mediaMetadata.getLong(android.media.MediaMetadata.METADATA_KEY_DURATION)/1000)));
+                        tvDuration.setText(AppUtils.formatSeconds((int) (mediaMetadata.getLong(MediaMetadata.METADATA_KEY_DURATION)/1000)));
                         return;
                     }
                 }
@@ -289,7 +288,7 @@ public class NHeader extends RelativeLayout {
      */
     private void refreshPlaybackProgress(){
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 MediaController mediaController = NotificationServiceCustom.myService.getMediaController();
 
                 sbVolume.setProgress(mediaController.getPlaybackInfo().getCurrentVolume());
@@ -322,9 +321,9 @@ public class NHeader extends RelativeLayout {
         // colour apply.
         try {
             if (AppSettings.getInstance().isDarkWallpaper()) {
-                blurView.setmOverlayColor(ContextCompat.getColor(getContext(), R.color.realtime_blur_view_bg_notification));
+                blurView.setOverlayColor(ContextCompat.getColor(getContext(), R.color.realtime_blur_view_bg_notification));
             } else {
-                blurView.setmOverlayColor(ContextCompat.getColor(getContext(), R.color.realtime_blur_view_bg_notification_dark));
+                blurView.setOverlayColor(ContextCompat.getColor(getContext(), R.color.realtime_blur_view_bg_notification_dark));
             }
         } catch (Exception ignored){
         }
@@ -337,7 +336,7 @@ public class NHeader extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 21){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                         if (OverlayService.overlayService != null && OverlayService.overlayService.notificationCenter != null) {
                                 OverlayService.overlayService.notificationCenter.hide(false);
                         }
@@ -356,10 +355,10 @@ public class NHeader extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         NotificationServiceCustom.myService.getMediaController().getTransportControls().stop();
-                        NotificationServiceCustom.myService.getMediaController().dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 86));
-                        NotificationServiceCustom.myService.getMediaController().dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 128));
+                        NotificationServiceCustom.myService.getMediaController().dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP));
+                        NotificationServiceCustom.myService.getMediaController().dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_CLOSE));
                     }
                 } catch (Exception ignored){
                 }
@@ -368,13 +367,13 @@ public class NHeader extends RelativeLayout {
                 // on the session controller.
                 try {
                     AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-                    audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 86));
-                    audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 128));
+                    audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP));
+                    audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_CLOSE));
                 } catch (Exception ignored){
                 }
 
                 try {
-                    if (Build.VERSION.SDK_INT >= 21 && NotificationServiceCustom.myService != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && NotificationServiceCustom.myService != null) {
                         NotificationServiceCustom.myService.closeMpController();
                     }
                 } catch (Exception e){
@@ -395,7 +394,7 @@ public class NHeader extends RelativeLayout {
                 // The transport control acts first. The same action follows 400 ms later as a
                 // media key, unless a refresh cancels it first.
                 try {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         NotificationServiceCustom.myService.getMediaController().getTransportControls().skipToPrevious();
                         controlPending = true;
                         HandlerCompat.postDelayed(getHandler(), () -> dispatchPrevious(), NHeader.this, 400);
@@ -417,7 +416,7 @@ public class NHeader extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         MediaController mediaController = NotificationServiceCustom.myService.getMediaController();
                         // Any state other than PLAYING, including paused, stopped or a missing
                         // state, is treated as a request to play.
@@ -448,7 +447,7 @@ public class NHeader extends RelativeLayout {
             public void onClick(View v) {
                 try {
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         NotificationServiceCustom.myService.getMediaController().getTransportControls().skipToNext();
                         controlPending = true;
                         HandlerCompat.postDelayed(getHandler(), () -> dispatchNext(), NHeader.this, 400);
@@ -466,7 +465,7 @@ public class NHeader extends RelativeLayout {
                 if (!fromUser)
                     return;
                 try {
-                    if (Build.VERSION.SDK_INT >= 21 && NotificationServiceCustom.myService.getMediaController() != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && NotificationServiceCustom.myService.getMediaController() != null) {
                         // Flags 0 change volume without showing system UI. Without a controller,
                         // the music stream is set directly to the same number.
                         NotificationServiceCustom.myService.getMediaController().setVolumeTo(sbVolume.getProgress(),0);
@@ -498,7 +497,7 @@ public class NHeader extends RelativeLayout {
                     // Progress is in seconds, so 95 seeks to 95,000 ms. The int product stays in
                     // range below 2,147,484 s.
                     if (fromUser)
-                        if (Build.VERSION.SDK_INT >= 21 && NotificationServiceCustom.myService.getMediaController() != null)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && NotificationServiceCustom.myService.getMediaController() != null)
                             NotificationServiceCustom.myService.getMediaController().getTransportControls().seekTo(progress*1000);
                 } catch (Exception ignored) {
                 }
