@@ -50,7 +50,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
 
     public static long animDuration = 120;
     public ArrayList<SbnExtNew> sbnItems = new ArrayList<>();
-    private Context contextu;
+    private Context context;
     private PackageManager packageManager;
     private NotificationClickListener clickListener;
     private boolean unlocked = false;
@@ -66,8 +66,8 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
     private NHeader nHeader = null;
 
     public NotificationAdapterNew(Context context, NotificationClickListener clickListener, boolean unlocked) {
-        this.contextu = context;
-        this.packageManager = this.contextu.getPackageManager();
+        this.context = context;
+        this.packageManager = this.context.getPackageManager();
         this.clickListener = clickListener;
         this.unlocked = unlocked;
     }
@@ -311,7 +311,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                     if (AppSettings.getInstance().isDarkWallpaper()) {
                         titleGroupViewHolder.tvAppName.setTextColor(Color.WHITE);
                     } else {
-                        titleGroupViewHolder.tvAppName.setTextColor(ContextCompat.getColor(contextu, R.color.label_text_color_black));
+                        titleGroupViewHolder.tvAppName.setTextColor(ContextCompat.getColor(context, R.color.label_text_color_black));
                     }
                 }
             } else if (viewType == SbnExtNew.ITEM_TYPE.TITLE_OLD.ordinal()) {
@@ -320,7 +320,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                     if (AppSettings.getInstance().isDarkWallpaper()) {
                         titleViewHolder.tvTitle.setTextColor(Color.WHITE);
                     } else {
-                        titleViewHolder.tvTitle.setTextColor(ContextCompat.getColor(contextu, R.color.label_text_color_black));
+                        titleViewHolder.tvTitle.setTextColor(ContextCompat.getColor(context, R.color.label_text_color_black));
                     }
                 }
             }
