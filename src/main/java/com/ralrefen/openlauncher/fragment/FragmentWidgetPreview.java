@@ -3,6 +3,7 @@ package com.ralrefen.openlauncher.fragment;
 import android.appwidget.AppWidgetProviderInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +40,7 @@ public class FragmentWidgetPreview extends Fragment {
         if (tvLabel == null || ivPreview == null) return;
         if (getContext() == null) return;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 480 is the requested screen density, DisplayMetrics.DENSITY_XXHIGH.
-            ivPreview.setImageDrawable(widgetInfo.loadPreviewImage(getContext(), 480));
+            ivPreview.setImageDrawable(widgetInfo.loadPreviewImage(getContext(), DisplayMetrics.DENSITY_XXHIGH));
         } else {
             ivPreview.setImageResource(widgetInfo.previewImage);
         }
