@@ -156,15 +156,15 @@ public class SlideMenuContacts extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Photo and letter views get the same square size, so either one fills the same slot.
             // The casts need RelativeLayout parents, and on failure the layout's own sizes stay.
             try {
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ivIcon.getLayoutParams();
-                params.width = AppSettings.getInstance().getIconSize();
-                params.height = AppSettings.getInstance().getIconSize();
-                ivIcon.setLayoutParams(params);
+                RelativeLayout.LayoutParams photoParams = (RelativeLayout.LayoutParams) ivIcon.getLayoutParams();
+                photoParams.width = AppSettings.getInstance().getIconSize();
+                photoParams.height = AppSettings.getInstance().getIconSize();
+                ivIcon.setLayoutParams(photoParams);
 
-                RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) tvIcon.getLayoutParams();
-                params1.width = AppSettings.getInstance().getIconSize();
-                params1.height = AppSettings.getInstance().getIconSize();
-                tvIcon.setLayoutParams(params1);
+                RelativeLayout.LayoutParams letterParams = (RelativeLayout.LayoutParams) tvIcon.getLayoutParams();
+                letterParams.width = AppSettings.getInstance().getIconSize();
+                letterParams.height = AppSettings.getInstance().getIconSize();
+                tvIcon.setLayoutParams(letterParams);
             } catch (Exception e) {
                 Logger.e("ViewHolder", e);
             }

@@ -50,11 +50,11 @@ public class WeatherDailyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The offset is in seconds, but SimpleTimeZone takes milliseconds. For example, 19800
             // s becomes 19,800,000 ms, which is UTC+5:30.
             TimeZone tz = new SimpleTimeZone(utcOffsetSeconds * 1000, "GMT");
-            Calendar mydate = Calendar.getInstance(tz);
+            Calendar date = Calendar.getInstance(tz);
             // The 1000L keeps the product a long. 1,700,000,000 s multiplied by an int 1000 would
             // overflow.
-            mydate.setTimeInMillis(item.getDt() * 1000L);
-            viewHolder.tvDate.setText(mydate.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()));
+            date.setTimeInMillis(item.getDt() * 1000L);
+            viewHolder.tvDate.setText(date.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()));
             com.bumptech.glide.Glide.with(context).load(item.getWeather().get(0).getIcon()).into(viewHolder.ivIcon);
             // Min 12 and max 20 show as "12° - 20°".
             viewHolder.tvTemp.setText(item.getTemp().getMin() + "° - " + item.getTemp().getMax() + "°");
