@@ -510,7 +510,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
             llShowLess.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = NotificationAdapterNew.TitleGroupViewHolder.this.getBindingAdapterPosition() - 1;
+                    int pos = getBindingAdapterPosition() - 1;
                     if (pos < 0) return;
                     SbnExtNew titleItem = sbnItems.get(pos);
                     // Only acts when the row really is a TITLE_GROUP.
@@ -546,7 +546,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
             ivDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = NotificationAdapterNew.TitleGroupViewHolder.this.getBindingAdapterPosition() - 1;
+                    int pos = getBindingAdapterPosition() - 1;
                     if (pos < 0) return;
                     SbnExtNew titleItem = sbnItems.get(pos);
                     if (titleItem.getType() != SbnExtNew.ITEM_TYPE.TITLE_GROUP) return;
