@@ -27,7 +27,7 @@ import java.util.Arrays;
 
 import listener.SlideMenuActionListener;
 
-/** The rows and pages written for a caller that is still to come: slide-menu sections, app chooser, splash. */
+/** The slide-menu section rows and the app chooser rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooserRowsTest {
     private final Activity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
