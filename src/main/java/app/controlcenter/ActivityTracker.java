@@ -119,7 +119,7 @@ public class ActivityTracker {
     }
 
     private void sort() {
-        Collections.sort(apps, Comparator.comparing(App::get_labelSearch).thenComparing(App::getLabel));
+        Collections.sort(apps, Comparator.comparing(App::getLabelSearch).thenComparing(App::getLabel));
     }
 
     /** The launchable apps of one package, or of all when packageName is null. */

@@ -155,7 +155,7 @@ public class AppLibrary extends FrameLayout {
         String q = AppUtils.normalize(query, true, true);
         searchAdapter.getApps().clear();
         for (App app : apps) {
-            if (app.get_labelSearch().contains(q)) searchAdapter.getApps().add(app);
+            if (app.getLabelSearch().contains(q)) searchAdapter.getApps().add(app);
         }
         searchAdapter.notifyDataSetChanged();
         searchIvClose.setVisibility(query.isEmpty() ? GONE : VISIBLE);

@@ -407,7 +407,7 @@ public class SlideMenuNew extends RelativeLayout {
                     // The cap is checked before adding, so the list never goes over 8.
                     if (lApps.size() >= 8)
                         break;
-                    if (app.get_labelSearch().contains(qValue)) {
+                    if (app.getLabelSearch().contains(qValue)) {
                         lApps.add(app);
                     }
                 }

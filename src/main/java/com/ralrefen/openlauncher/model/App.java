@@ -31,7 +31,7 @@ public class App {
     }
 
     /** The label as search compares it; lower case without accents, as the search query is normalised. */
-    public String get_labelSearch() {
+    public String getLabelSearch() {
         return labelSearch;
     }
 
