@@ -88,7 +88,7 @@ public class DataManager {
                 item.setSpanX(c.getInt(9));
                 item.setSpanY(c.getInt(10));
                 item.setPage(c.getInt(11));
-                item.setDesktop(c.getInt(12));
+                item.setLocation(c.getInt(12));
                 item.setState(c.getInt(13));
                 item.widgetValue = c.getInt(14);
                 items.add(item);
@@ -118,7 +118,7 @@ public class DataManager {
         v.put("span_x", item.getSpanX());
         v.put("span_y", item.getSpanY());
         v.put("page", item.getPage());
-        v.put("desktop", item.getDesktop());
+        v.put("desktop", item.getLocation());
         v.put("state", item.getState());
         v.put("widget_value", item.widgetValue);
         v.put("parent", parent);
@@ -129,7 +129,7 @@ public class DataManager {
             int i = 0;
             for (Item member : item.getGroupItems()) {
                 // Members take the folder's place, so removals by location reach them too.
-                member.setDesktop(item.getDesktop());
+                member.setLocation(item.getLocation());
                 member.setPage(item.getPage());
                 save(db, member, item.getId(), i++);
             }
@@ -166,7 +166,7 @@ public class DataManager {
     /** Saves the item, and a folder's members, at the top level of a page of the location. */
     public void moveItem(Item item, int page, ItemLocation location) {
         item.setPage(page);
-        item.setDesktop(location.ordinal());
+        item.setLocation(location.ordinal());
         SQLiteDatabase db = db();
         db.beginTransaction();
         try {

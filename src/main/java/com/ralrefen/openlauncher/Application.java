@@ -887,7 +887,7 @@ public class Application extends BaseApplication {
                             // the desktop branch gives 4 * 200 - 32 = 768. For tH 2 both branches
                             // give the same height. The divisions are integer divisions, so
                             // padding values not divisible by 4 are truncated.
-                            if (item != null && item.getDesktop() == ItemLocation.SlideMenu.ordinal()) {
+                            if (item != null && item.getLocation() == ItemLocation.SlideMenu.ordinal()) {
                                 minW = tW * getInstance().cellWidth - getInstance().paddingLeft - getInstance().paddingRight;
                                 minH = tH * (getInstance().cellHeight - getInstance().paddingTop / 4 - getInstance().paddingBottom / 4) - getInstance().paddingTop / 2 - getInstance().paddingBottom / 2;
                             } else {

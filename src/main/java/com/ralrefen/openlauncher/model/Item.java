@@ -34,7 +34,7 @@ public class Item {
     private int x;
     private int y;
     private int page;
-    private int desktop = ItemLocation.Desktop.ordinal();
+    private int location = ItemLocation.Desktop.ordinal();
     private int state = ItemLocation.ItemVisibility.Visible.ordinal();
 
     public Intent intent;
@@ -164,12 +164,12 @@ public class Item {
         this.page = page;
     }
 
-    public int getDesktop() {
-        return desktop;
+    public int getLocation() {
+        return location;
     }
 
-    public void setDesktop(int desktop) {
-        this.desktop = desktop;
+    public void setLocation(int location) {
+        this.location = location;
     }
 
     public int getState() {

@@ -237,7 +237,7 @@ public class CellContainer extends ViewGroup {
             itemLast.setSpanX(1);
             itemLast.setSpanY(1);
             itemLast.setPage(page);
-            itemLast.setDesktop(location.ordinal());
+            itemLast.setLocation(location.ordinal());
             itemLast.setState(ItemVisibility.Visible.ordinal());
             DataManager.getInstance().moveItem(itemLast, page, location);
             // The new view finds its drop target among its parents.

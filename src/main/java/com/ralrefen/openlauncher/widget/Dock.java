@@ -228,7 +228,7 @@ public class Dock extends CellContainer implements View.OnDragListener, ItemDrop
             Home.instance.dock.clearDragState();
             Home.instance.slideMenuNew.getSmChild().refresh();
             item.setPage(0);
-            item.setDesktop(ItemLocation.Dock.ordinal());
+            item.setLocation(ItemLocation.Dock.ordinal());
             DataManager.getInstance().moveItem(item, 0, ItemLocation.Dock);
             return true;
         } else {
@@ -261,7 +261,7 @@ public class Dock extends CellContainer implements View.OnDragListener, ItemDrop
             Home.instance.dock.clearDragState();
             Home.instance.slideMenuNew.getSmChild().refresh();
             item.setPage(0);
-            item.setDesktop(ItemLocation.Dock.ordinal());
+            item.setLocation(ItemLocation.Dock.ordinal());
             DataManager.getInstance().moveItem(item, 0, ItemLocation.Dock);
             return true;
         } else {
