@@ -116,7 +116,7 @@ public class WeatherCache {
         fetch(context, location, CURRENT, callback);
     }
 
-    /** The forecast comes with its past hours and days dropped (Forecast.init), cached or not. */
+    /** The forecast comes with its past hours and days dropped (Forecast.dropPast), cached or not. */
     public static void fetchForecast(Context context, LocationWeather location, WeatherCallback callback) {
         fetch(context, location, FORECAST, callback);
     }
@@ -151,7 +151,7 @@ public class WeatherCache {
                     callback.onCurrent(WeatherData.CurrentData.fromJson(new JSONObject(json)));
                 } else {
                     WeatherData.Forecast forecast = WeatherData.Forecast.fromJson(new JSONObject(json));
-                    forecast.init();
+                    forecast.dropPast();
                     callback.onForecast(forecast);
                 }
             } catch (IOException | JSONException e) {

@@ -1306,7 +1306,7 @@ public class Application extends BaseApplication {
                     widgetView.setTextViewText(R.id.widget_view_weather_tvMaxMin, "H:" + currentData.getMain().getTemp_max() + "° L:" + currentData.getMain().getTemp_min() + "°");
 
                     //Hourly
-                    forecastData.init();
+                    forecastData.dropPast();
                     ArrayList<WeatherData.Hourly> hourlyArrayList = forecastData.getHourlies();
                     if (hourlyArrayList.size() > 0) {
                         WeatherData.Hourly hourly = hourlyArrayList.get(0);
@@ -1424,7 +1424,7 @@ public class Application extends BaseApplication {
                     widgetView.setTextViewText(R.id.widget_view_weather_tvMaxMin, "H:" + currentData.getMain().getTemp_max() + "° L:" + currentData.getMain().getTemp_min() + "°");
 
                     //Hourly
-                    forecastData.init();
+                    forecastData.dropPast();
                     ArrayList<WeatherData.Hourly> hourlyArrayList = forecastData.getHourlies();
                     if (hourlyArrayList.size() > 0) {
                         WeatherData.Hourly hourly = hourlyArrayList.get(0);

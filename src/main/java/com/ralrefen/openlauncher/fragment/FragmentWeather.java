@@ -130,8 +130,8 @@ public class FragmentWeather extends Fragment {
         if (location.getId().equals(AppSettings.getInstance().getLocationLast())) {
             WeatherData.Forecast forecast = WeatherCache.getCachedForecast(getContext());
             if (forecast != null) {
-                // init() runs on the cached forecast before its hourly and daily lists are read.
-                forecast.init();
+                // dropPast() runs on the cached forecast before its hourly and daily lists are read.
+                forecast.dropPast();
                 WeatherHourlyAdapter hourlyAdapter = new WeatherHourlyAdapter(getContext(), forecast.getHourlies(), forecast.getTimeZone());
                 rcHourly.setAdapter(hourlyAdapter);
                 WeatherDailyAdapter dailyAdapter = new WeatherDailyAdapter(getContext(), forecast.getDailies(), forecast.getTimeZone());
@@ -236,7 +236,7 @@ public class FragmentWeather extends Fragment {
                     rcHourly.setAdapter(hourlyAdapter);
                 }
                 if (rcDaily != null) {
-                    // Reads getDailies() and calls no init(), unlike the cached path in
+                    // Reads getDailies() and calls no dropPast(), unlike the cached path in
                     // setupViews.
                     WeatherDailyAdapter dailyAdapter = new WeatherDailyAdapter(getContext(), forecast.getDailies(), forecast.getTimeZone());
                     rcDaily.setAdapter(dailyAdapter);

@@ -182,7 +182,7 @@ public class WeatherData {
          * Drops what a cached forecast has outlived: hours that ended before now and days before
          * today in the location's time zone.
          */
-        public void init() {
+        public void dropPast() {
             long now = System.currentTimeMillis() / 1000;
             long today = (now + timezone) / 86400;
             for (Iterator<Hourly> it = hourly.iterator(); it.hasNext(); ) {

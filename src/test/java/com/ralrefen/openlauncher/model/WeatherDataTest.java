@@ -28,7 +28,7 @@ public class WeatherDataTest {
     }
 
     @Test
-    public void initDropsPastHoursAndDaysBeforeTodayInTheLocationsZone() throws Exception {
+    public void pastHoursAndDaysBeforeTodayInTheLocationsZoneAreDropped() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         int zone = 5 * 3600;
         long startOfToday = (now + zone) / 86400 * 86400 - zone;
@@ -39,7 +39,7 @@ public class WeatherDataTest {
                 + " daily: [{dt: " + (startOfToday - 60) + ", temp: {min: 1, max: 2}" + weather + "},"
                 + " {dt: " + startOfToday + ", temp: {min: 3, max: 4}" + weather + "}]}"));
 
-        forecast.init();
+        forecast.dropPast();
 
         assertEquals(1, forecast.getHourlies().size());
         assertEquals(2, forecast.getHourlies().get(0).getMain().getTemp());
