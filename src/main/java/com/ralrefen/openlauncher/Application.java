@@ -375,8 +375,8 @@ public class Application extends BaseApplication {
                                 // while it is enabled. The system keyguard state at that moment is
                                 // stored through setLsSystem.
                                 OverlayService.overlayService.addLockScreen(false);
-                                KeyguardManager myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-                                if (myKM.isKeyguardLocked()) {
+                                KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+                                if (keyguardManager.isKeyguardLocked()) {
                                     //it is locked
                                     AppSettings.getInstance().setLsSystem(true);
                                 } else {
@@ -649,23 +649,23 @@ public class Application extends BaseApplication {
         ArrayList<Integer> widgetIdsNeedUpdate = new ArrayList<>();
         try {
             if (widgetIds == null) {
-                int[] ids1 = appWidgetManager.getAppWidgetIds(new ComponentName(this, Battery11Provider.class));
-                for (int i1 : ids1) {
-                    widgetIdsNeedUpdate.add(i1);
+                int[] ids11 = appWidgetManager.getAppWidgetIds(new ComponentName(this, Battery11Provider.class));
+                for (int id : ids11) {
+                    widgetIdsNeedUpdate.add(id);
                 }
 
                 int[] ids21 = appWidgetManager.getAppWidgetIds(new ComponentName(this, Battery21Provider.class));
-                for (int i1 : ids21) {
-                    widgetIdsNeedUpdate.add(i1);
+                for (int id : ids21) {
+                    widgetIdsNeedUpdate.add(id);
                 }
 
                 int[] ids22 = appWidgetManager.getAppWidgetIds(new ComponentName(this, Battery22Provider.class));
-                for (int i1 : ids22) {
-                    widgetIdsNeedUpdate.add(i1);
+                for (int id : ids22) {
+                    widgetIdsNeedUpdate.add(id);
                 }
             } else {
-                for (int i1 : widgetIds) {
-                    widgetIdsNeedUpdate.add(i1);
+                for (int id : widgetIds) {
+                    widgetIdsNeedUpdate.add(id);
                 }
             }
         } catch (Exception e) {
@@ -691,11 +691,11 @@ public class Application extends BaseApplication {
     private void updateBatteryWidget(AppWidgetManager appWidgetManager, int widgetId) {
         try {
             AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo(widgetId);
-            String packageName = info.provider.getClassName();
+            String providerClassName = info.provider.getClassName();
             int layoutId;
-            if (packageName.equals(Battery11Provider.class.getName())) {
+            if (providerClassName.equals(Battery11Provider.class.getName())) {
                 layoutId = R.layout.widget_view_battery11;
-            } else if (packageName.equals(Battery21Provider.class.getName())) {
+            } else if (providerClassName.equals(Battery21Provider.class.getName())) {
                 layoutId = R.layout.widget_view_battery21;
             } else {
                 layoutId = R.layout.widget_view_battery22;
@@ -818,23 +818,23 @@ public class Application extends BaseApplication {
         ArrayList<Integer> widgetIdsNeedUpdate = new ArrayList<>();
         try {
             if (widgetIds == null) {
-                int[] ids1 = appWidgetManager.getAppWidgetIds(new ComponentName(Application.this, Photo11Provider.class));
-                for (int i1 : ids1) {
-                    widgetIdsNeedUpdate.add(i1);
+                int[] ids11 = appWidgetManager.getAppWidgetIds(new ComponentName(Application.this, Photo11Provider.class));
+                for (int id : ids11) {
+                    widgetIdsNeedUpdate.add(id);
                 }
 
                 int[] ids21 = appWidgetManager.getAppWidgetIds(new ComponentName(Application.this, Photo21Provider.class));
-                for (int i1 : ids21) {
-                    widgetIdsNeedUpdate.add(i1);
+                for (int id : ids21) {
+                    widgetIdsNeedUpdate.add(id);
                 }
 
                 int[] ids22 = appWidgetManager.getAppWidgetIds(new ComponentName(Application.this, Photo22Provider.class));
-                for (int i1 : ids22) {
-                    widgetIdsNeedUpdate.add(i1);
+                for (int id : ids22) {
+                    widgetIdsNeedUpdate.add(id);
                 }
             } else {
-                for (int i1 : widgetIds) {
-                    widgetIdsNeedUpdate.add(i1);
+                for (int id : widgetIds) {
+                    widgetIdsNeedUpdate.add(id);
                 }
             }
         } catch (Exception e) {
@@ -843,11 +843,11 @@ public class Application extends BaseApplication {
 
         //Database
         Uri externalContentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        String[] mCursorCols = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.SIZE,
+        String[] projection = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.SIZE,
                 MediaStore.Images.Media.DATE_ADDED};
         ContentResolver cr = getContentResolver();
         // The empty selection applies no filter. Newest images come first.
-        try (Cursor cursor = cr.query(externalContentUri, mCursorCols, "", null,
+        try (Cursor cursor = cr.query(externalContentUri, projection, "", null,
                 MediaStore.Images.Media.DATE_ADDED + " DESC")) {
             if (cursor != null) {
                 // Only the first row is read, which is the newest image because of the DATE_ADDED
@@ -863,36 +863,36 @@ public class Application extends BaseApplication {
                             continue;
                         }
                         try {
-                            int tW, tH;
+                            int spanX, spanY;
                             // Default spans per provider: 2x2, 4x2, and 4x4 for anything else. A
                             // placed Item's spanX and spanY override them.
                             if (info.provider.getClassName().equals(Photo11Provider.class.getName())) {
-                                tW = 2;
-                                tH = 2;
+                                spanX = 2;
+                                spanY = 2;
                             } else if (info.provider.getClassName().equals(Photo21Provider.class.getName())) {
-                                tW = 4;
-                                tH = 2;
+                                spanX = 4;
+                                spanY = 2;
                             } else {
-                                tW = 4;
-                                tH = 4;
+                                spanX = 4;
+                                spanY = 4;
                             }
                             Item item = hashMap.get(widgetId);
                             if (item != null) {
-                                tW = item.spanX;
-                                tH = item.spanY;
+                                spanX = item.spanX;
+                                spanY = item.spanY;
                             }
                             // Slide-menu cells lose a quarter of the top and bottom padding per
                             // row, then half of each once. Example with cellHeight 200, paddingTop
-                            // and paddingBottom 16, tH 4: 4 * (200 - 4 - 4) - 8 - 8 = 752, where
-                            // the desktop branch gives 4 * 200 - 32 = 768. For tH 2 both branches
+                            // and paddingBottom 16, spanY 4: 4 * (200 - 4 - 4) - 8 - 8 = 752, where
+                            // the desktop branch gives 4 * 200 - 32 = 768. For spanY 2 both branches
                             // give the same height. The divisions are integer divisions, so
                             // padding values not divisible by 4 are truncated.
                             if (item != null && item.getLocation() == ItemLocation.SlideMenu.ordinal()) {
-                                minW = tW * getInstance().cellWidth - getInstance().paddingLeft - getInstance().paddingRight;
-                                minH = tH * (getInstance().cellHeight - getInstance().paddingTop / 4 - getInstance().paddingBottom / 4) - getInstance().paddingTop / 2 - getInstance().paddingBottom / 2;
+                                minW = spanX * getInstance().cellWidth - getInstance().paddingLeft - getInstance().paddingRight;
+                                minH = spanY * (getInstance().cellHeight - getInstance().paddingTop / 4 - getInstance().paddingBottom / 4) - getInstance().paddingTop / 2 - getInstance().paddingBottom / 2;
                             } else {
-                                minW = tW * getInstance().cellWidth - getInstance().paddingLeft - getInstance().paddingRight;
-                                minH = tH * getInstance().cellHeight - getInstance().paddingTop - getInstance().paddingBottom;
+                                minW = spanX * getInstance().cellWidth - getInstance().paddingLeft - getInstance().paddingRight;
+                                minH = spanY * getInstance().cellHeight - getInstance().paddingTop - getInstance().paddingBottom;
                             }
                         } catch (Exception e) {
                             Logger.error("widget gen w h", e);
@@ -900,17 +900,17 @@ public class Application extends BaseApplication {
                             minH = info.minHeight - getInstance().paddingTop - getInstance().paddingBottom;
                         }
 
-                        // Order matters here. The click intent below takes yUri from the photo id
-                        // before yUri is replaced by the stored path further down. So the click
+                        // Order matters here. The click intent below takes photoUri from the photo id
+                        // before photoUri is replaced by the stored path further down. So the click
                         // target and the loaded image can come from two different settings. A
                         // photo id of -1 means none is stored, and the newest gallery image is
                         // used.
-                        Uri yUri = null;
+                        Uri photoUri = null;
                         Item item = hashMap.get(widgetId);
                         if (item != null) {
                             long photoId = AppSettings.getInstance().getDataWidgetPhotoNew(item.widgetValue);
                             if (photoId != -1) {
-                                yUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photoId);
+                                photoUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photoId);
                             }
                         }
 
@@ -918,7 +918,7 @@ public class Application extends BaseApplication {
 
                         //Intent
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(yUri == null ? uri : yUri, "image/*");
+                        intent.setDataAndType(photoUri == null ? uri : photoUri, "image/*");
                         // The request code is 0 for every widget. The data URI is part of Intent
                         // equality, so widgets showing different images get separate
                         // PendingIntents, while widgets with the same URI share one.
@@ -929,9 +929,9 @@ public class Application extends BaseApplication {
                         appWidgetManager.updateAppWidget(widgetId, widgetView);
 
                         if (item != null) {
-                            String yPath = AppSettings.getInstance().getDataWidgetPhoto(item.widgetValue);
-                            if (!TextUtils.isEmpty(yPath)) {
-                                yUri = Uri.parse(yPath);
+                            String photoPath = AppSettings.getInstance().getDataWidgetPhoto(item.widgetValue);
+                            if (!TextUtils.isEmpty(photoPath)) {
+                                photoUri = Uri.parse(photoPath);
                             }
                         }
 
@@ -941,7 +941,7 @@ public class Application extends BaseApplication {
                         RequestBuilder<Bitmap> builder = Glide
                                 .with(instance)
                                 .asBitmap()
-                                .load(yUri == null ? uri : yUri)
+                                .load(photoUri == null ? uri : photoUri)
                                 .override(minW, minH);
                         builder = builder.transform(new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCornersTransformation(instance.getResources().getDimensionPixelSize(R.dimen._16sdp), 0)));
 
@@ -1210,14 +1210,14 @@ public class Application extends BaseApplication {
      */
     public void updateWeatherWidgets() {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(Application.this);
-        int[] yWidget11 = appWidgetManager.getAppWidgetIds(new ComponentName(this, Weather11Provider.class));
-        updateWeather11Widgets(yWidget11, false);
+        int[] widgetIds11 = appWidgetManager.getAppWidgetIds(new ComponentName(this, Weather11Provider.class));
+        updateWeather11Widgets(widgetIds11, false);
 
-        int[] yWidget21 = appWidgetManager.getAppWidgetIds(new ComponentName(this, Weather21Provider.class));
-        updateWeather21Widgets(yWidget21, false);
+        int[] widgetIds21 = appWidgetManager.getAppWidgetIds(new ComponentName(this, Weather21Provider.class));
+        updateWeather21Widgets(widgetIds21, false);
 
-        int[] yWidget22 = appWidgetManager.getAppWidgetIds(new ComponentName(this, Weather22Provider.class));
-        updateWeather22Widgets(yWidget22, false);
+        int[] widgetIds22 = appWidgetManager.getAppWidgetIds(new ComponentName(this, Weather22Provider.class));
+        updateWeather22Widgets(widgetIds22, false);
     }
 
     /**
