@@ -27,10 +27,6 @@ public class BaseApplication extends Application {
         return baseInstance;
     }
 
-    public static BaseApplication getBaseInstance() {
-        return baseInstance;
-    }
-
     public static Context getContext() {
         return baseInstance;
     }

@@ -61,6 +61,7 @@ import com.ralrefen.openlauncher.widgets.receiver.Weather22Provider;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.common.util.ArrayUtils;
@@ -174,7 +175,7 @@ public class Application extends BaseApplication {
             // Only runs while the rows preference is unset (-1). An aspect ratio of 2 or more gets
             // 6 rows, otherwise 5. Example: 2160 / 1080 = 2.0 gives 6 rows, and 1920 / 1080 ≈ 1.78
             // gives 5.
-            if (((float) BaseApplication.getBaseInstance().getScreenHeight() / BaseApplication.getBaseInstance().getScreenWidth()) >= 2f) {
+            if (((float) getScreenHeight() / getScreenWidth()) >= 2f) {
                 AppSettings.getInstance().setDesktopRows(6);
             } else {
                 AppSettings.getInstance().setDesktopRows(5);
@@ -207,7 +208,7 @@ public class Application extends BaseApplication {
         BroadcastReceiver removeReceiver = new PackageAddedReceiver();
         registerReceiver(removeReceiver, intentFilterPackage);
 
-        TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneStateListener,
                 PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_CALL_STATE);
         verifyPurchases();
@@ -283,13 +284,12 @@ public class Application extends BaseApplication {
                         int signalType = -1;//0 wifi, 1 mobile, -1 unknown
                         if (isWifiConnected()) {
                             signalType = 0;
-                            WifiManager wifiManager = (WifiManager) getApplicationContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                            WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                             int numberOfLevels = 4;
                             // With four levels the result is 0..3. The mobile bars from the phone
                             // listener go up to 4.
-                            int wifiLevel = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), numberOfLevels);
-                            signalLevel = wifiLevel;
+                            signalLevel = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), numberOfLevels);
                         } else if (isMobileDataConnected()) {
                             signalType = 1;
                             mobileNetwork = DateHelper.getMobileNetworkName(getApplicationContext());//Mobile Network
@@ -423,7 +423,7 @@ public class Application extends BaseApplication {
      * Set only while a call has hidden a visible lock screen; cleared on idle.
      */
     public boolean interruptedByCall = false;
-    private android.telephony.PhoneStateListener phoneStateListener = new android.telephony.PhoneStateListener() {
+    private PhoneStateListener phoneStateListener = new PhoneStateListener() {
 
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
@@ -943,7 +943,7 @@ public class Application extends BaseApplication {
                                 .asBitmap()
                                 .load(photoUri == null ? uri : photoUri)
                                 .override(minW, minH);
-                        builder = builder.transform(new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCornersTransformation(instance.getResources().getDimensionPixelSize(R.dimen._16sdp), 0)));
+                        builder = builder.transform(new MultiTransformation<>(new CenterCrop(), new RoundedCornersTransformation(instance.getResources().getDimensionPixelSize(R.dimen._16sdp), 0)));
 
                         builder.into(new CustomTarget<Bitmap>() {
                             @Override
@@ -1125,7 +1125,7 @@ public class Application extends BaseApplication {
         AppSettings.getInstance().setQueueRestart(false);
         // Same formula as in onCreate, evaluated left to right: width / columns / 2, then *
         // percent / 100.
-        AppSettings.getInstance().setIconSize(BaseApplication.getBaseInstance().getScreenWidth() / AppSettings.getInstance().getDesktopColumns() / 2 * AppSettings.getInstance().getPercentIconSize() / 100);
+        AppSettings.getInstance().setIconSize(getScreenWidth() / AppSettings.getInstance().getDesktopColumns() / 2 * AppSettings.getInstance().getPercentIconSize() / 100);
         BaseTypeface.reset();
         ActivityTracker.getInstance(this).refresh(); // the icons in the new theme's shape and size
 
