@@ -1,5 +1,6 @@
 package com.ralrefen.openlauncher.model;
 
+import android.app.Notification;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -48,7 +49,7 @@ public class SbnExtNew {
 
     public SbnExtNew(StatusBarNotification sbn) {
         list.add(sbn);
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             this.packageName = sbn.getPackageName();
             this.postTime = sbn.getPostTime();
         }
@@ -75,7 +76,7 @@ public class SbnExtNew {
         if (list.size() > 1) {
             type = ITEM_TYPE.GROUP;
         }
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // The first non-empty package name is kept; later notifications never overwrite it.
             if (TextUtils.isEmpty(packageName))
                 this.packageName = sbn.getPackageName();
@@ -113,7 +114,7 @@ public class SbnExtNew {
             try {
                 // From API 23 the notification's large icon is used; earlier versions use the
                 // picture extra instead.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Icon ic = list.get(0).getNotification().getLargeIcon();
                     if (ic != null)
                         iconSmall = ic.loadDrawable(BaseApplication.getContext());
@@ -122,8 +123,8 @@ public class SbnExtNew {
                 } else {
                     Bundle bundle = list.get(0).getNotification().extras;
 
-                    if (bundle.containsKey("android.picture")) {
-                        iconSmall = new BitmapDrawable((Bitmap) bundle.get("android.picture"));
+                    if (bundle.containsKey(Notification.EXTRA_PICTURE)) {
+                        iconSmall = new BitmapDrawable((Bitmap) bundle.get(Notification.EXTRA_PICTURE));
                     } else {
                         iconSmall = null;
                     }
@@ -156,10 +157,10 @@ public class SbnExtNew {
         if (msg == null) {
             try {
                 Bundle bundle = list.get(0).getNotification().extras;
-                msg = Objects.toString(bundle.getCharSequence("android.text"), null);
+                msg = Objects.toString(bundle.getCharSequence(Notification.EXTRA_TEXT), null);
                 // Falls back to the expanded text when the short text is empty.
-                if (TextUtils.isEmpty(msg) && Build.VERSION.SDK_INT >= 21) {
-                    msg = Objects.toString(bundle.getCharSequence("android.bigText"), null);
+                if (TextUtils.isEmpty(msg) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    msg = Objects.toString(bundle.getCharSequence(Notification.EXTRA_BIG_TEXT), null);
                 }
             } catch (Exception e) {
                 Logger.e("sbn getMsg", e);
@@ -187,9 +188,9 @@ public class SbnExtNew {
             try {
                 Bundle bundle = list.get(0).getNotification().extras;
 
-                title = Objects.toString(bundle.getCharSequence("android.title"), null);
+                title = Objects.toString(bundle.getCharSequence(Notification.EXTRA_TITLE), null);
                 if (TextUtils.isEmpty(title)) {
-                    title = Objects.toString(bundle.getCharSequence("android.title.big"), null);
+                    title = Objects.toString(bundle.getCharSequence(Notification.EXTRA_TITLE_BIG), null);
                 }
 
                 // With no title in the extras, the app's label is shown instead.
