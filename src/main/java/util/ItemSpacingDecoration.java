@@ -7,7 +7,10 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.launcher.launcher2022.R;
 
 import common.AppUtils;
 
@@ -20,7 +23,7 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
 
     public ItemSpacingDecoration(Context context) {
         height = Math.max(1, AppUtils.dpToPx(context, 1));
-        paint.setColor(0x4DFFFFFF);
+        paint.setColor(ContextCompat.getColor(context, R.color.white30));
     }
 
     @Override
