@@ -778,7 +778,7 @@ public class Application extends BaseApplication {
         // This maps widget id to placed Item across desktop and slide menu. For a duplicate id,
         // the slide-menu entry overwrites the desktop one. Widgets not found in either place have
         // no Item and use the defaults below.
-        HashMap<Integer, Item> hashMap = new HashMap<>();
+        HashMap<Integer, Item> itemsByWidgetId = new HashMap<>();
         //get widget values
         try {
             if (Home.instance != null) {
@@ -788,7 +788,7 @@ public class Application extends BaseApplication {
                             WidgetContainer widgetContainer = (WidgetContainer) v;
                             if (widgetContainer.getTag() != null && widgetContainer.getTag() instanceof Item) {
                                 final Item item = (Item) widgetContainer.getTag();
-                                hashMap.put(item.widgetValue, item);
+                                itemsByWidgetId.put(item.widgetValue, item);
                             }
                         }
                     }
@@ -805,7 +805,7 @@ public class Application extends BaseApplication {
                         WidgetContainer widgetContainer = (WidgetContainer) v;
                         if (widgetContainer.getTag() != null && widgetContainer.getTag() instanceof Item) {
                             final Item item = (Item) widgetContainer.getTag();
-                            hashMap.put(item.widgetValue, item);
+                            itemsByWidgetId.put(item.widgetValue, item);
                         }
                     }
                 }
@@ -876,7 +876,7 @@ public class Application extends BaseApplication {
                                 spanX = 4;
                                 spanY = 4;
                             }
-                            Item item = hashMap.get(widgetId);
+                            Item item = itemsByWidgetId.get(widgetId);
                             if (item != null) {
                                 spanX = item.spanX;
                                 spanY = item.spanY;
@@ -906,7 +906,7 @@ public class Application extends BaseApplication {
                         // photo id of -1 means none is stored, and the newest gallery image is
                         // used.
                         Uri photoUri = null;
-                        Item item = hashMap.get(widgetId);
+                        Item item = itemsByWidgetId.get(widgetId);
                         if (item != null) {
                             long photoId = AppSettings.getInstance().getDataWidgetPhotoNew(item.widgetValue);
                             if (photoId != -1) {
